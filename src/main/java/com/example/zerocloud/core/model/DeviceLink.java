@@ -1,0 +1,14 @@
+package com.example.zerocloud.core.model;
+
+import com.example.zerocloud.core.common.FileLocation;
+
+public class DeviceLink extends MediaRecord {
+
+
+    private FileLocation device;
+
+    public void setDevice(FileLocation device) {
+        this.device = device;
+    }
+
+}

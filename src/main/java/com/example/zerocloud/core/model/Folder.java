@@ -1,0 +1,6 @@
+package com.example.zerocloud.core.model;
+
+public class Folder extends MediaRecord {
+
+
+}

@@ -1,0 +1,12 @@
+package com.example.zerocloud.core.model;
+
+import com.example.zerocloud.core.common.FileAttributes;
+
+public class Header extends MediaRecord {
+
+    private FileAttributes cursor;
+
+    public void setCursor(FileAttributes cursor) {
+        this.cursor = cursor;
+    }
+}

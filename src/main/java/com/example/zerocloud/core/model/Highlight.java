@@ -1,0 +1,5 @@
+package com.example.zerocloud.core.model;
+
+public class Highlight extends MediaRecord {
+
+}

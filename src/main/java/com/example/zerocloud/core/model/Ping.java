@@ -1,0 +1,16 @@
+package com.example.zerocloud.core.model;
+
+public class Ping extends MediaRecord {
+
+    private long timestamp;
+
+    @Override
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    @Override
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+}

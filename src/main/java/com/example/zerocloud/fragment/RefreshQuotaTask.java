@@ -1,0 +1,37 @@
+package com.example.zerocloud.fragment;
+
+import android.os.Message;
+
+import com.example.zerocloud.data.protocol.ResultCode;
+import com.example.zerocloud.ui.BackgroundTask;
+
+/**
+ * Refreshes storage quota and sends what 10 on success or -1 with the code otherwise.
+ */
+class RefreshQuotaTask implements BackgroundTask {
+     final Fragment_list fragment;
+
+    RefreshQuotaTask( Fragment_list bo) {
+        this.fragment = bo;
+    }
+
+    @Override
+    public void execute() {
+        try {
+            ResultCode result = this.fragment.appContext.refreshQuota();
+            if (result != ResultCode.SUCCESS) {
+                Message msg = new Message();
+                msg.what = -1;
+                msg.obj = result;
+                this.fragment.uiHandler.sendMessage(msg);
+                return;
+            }
+            Message msg2 = new Message();
+            msg2.what = 10;
+            msg2.obj = result;
+            this.fragment.uiHandler.sendMessage(msg2);
+        } catch (Exception msg3) {
+            msg3.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.example.zerocloud.message;
+
+import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+
+import com.example.zerocloud.net.callback.RequestWriter;
+import com.example.zerocloud.net.callback.ResponseHandler;
+import com.example.zerocloud.net.io.Frame;
+import com.example.zerocloud.net.io.PacketReader;
+import com.example.zerocloud.net.io.PacketWriter;
+import com.example.zerocloud.net.model.ClientType;
+import com.example.zerocloud.net.util.ResponseStatus;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Request carries a user id and client type. The reply carries a length-prefixed byte block, which
+ * is stored in data.
+ */
+public class AvatarPacket extends Packet implements ResponseHandler, RequestWriter {
+    public byte[] data;
+    private long userId;
+    private ClientType clientType;
+
+    public AvatarPacket(long userId, ClientType clientType) {
+        this.userId = userId;
+        this.clientType = clientType;
+    }
+
+    @Override
+    public void onResponse(Frame message, ResponseStatus responseType) {
+        if (responseType == ResponseStatus.SUCCESS) {
+            PacketReader buffer = new PacketReader(message);
+            try {
+                // Casting the unsigned 32-bit length to int turns values above Integer.MAX_VALUE
+                // negative.
+                int length = (int) buffer.readUInt32();
+                // On a failed read data keeps its earlier value, which is null if no reply has
+                // been read yet.
+                data = buffer.readBytes(length);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void writeBody(PacketWriter bufferedSink) {
+        try {
+            // encode() must run first, because encoded is null until then.
+            bufferedSink.write(encoded, 0, encoded.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public byte[] encode() throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        // user id
+        outputStream.write(toBytes(userId));
+        // ByteArrayOutputStream.write(int) keeps only the low 8 bits, so the ordinal fits only
+        // while the enum has at most 256 constants.
+        outputStream.write(clientType.ordinal());
+        encoded = outputStream.toByteArray();
+        return encoded;
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.zerocloud.message;
+
+import com.example.zerocloud.net.callback.ResponseHandler;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.model.CustomFile;
+import com.example.zerocloud.net.type.FileLocation;
+import com.example.zerocloud.net.type.MemberRole;
+import com.example.zerocloud.net.util.ResultCode;
+import java.util.ArrayList;
+import java.util.List;
+
+public class GroupListPacket extends Packet implements ResponseHandler {
+
+    List groups;
+
+    public List getGroups() {
+        return this.groups;
+    }
+
+    @Override
+    public void onResponse(ByteSource dataChannel, ResultCode resultCode) {
+        if (resultCode == ResultCode.SUCCESS) {
+            DataReader dataReader = new DataReader(dataChannel);
+            try {
+                long readUnsignedInt = dataReader.readUnsignedInt();
+                this.groups = new ArrayList();
+                for (int i = 0; i < readUnsignedInt; i++) {
+                    CustomFile customFile = new CustomFile();
+                    customFile.setSize(dataReader.readVarLong());
+                    customFile.setName(dataReader.readString());
+                    int readByte = 255 & dataReader.read();
+                    customFile.setName(readByte == 0 ? "" : new String(dataReader.readBytes(readByte), "UTF-8"));
+                    int pathLength = dataReader.readVarInt();
+                    customFile.setPath(pathLength == 0 ? "" : new String(dataReader.readBytes(pathLength), "UTF-8"));
+                    customFile.setCategory(MemberRole.fromCode(dataReader.read()));
+                    customFile.setLocation(FileLocation.fromCode(dataReader.read()));
+                    int hashLength = dataReader.read();
+                    customFile.setHash(hashLength == 0 ? "" : new String(dataReader.readBytes(hashLength), "UTF-8"));
+                    customFile.setModifiedTime(dataReader.readUnsignedInt());
+                    customFile.setUploadTime(dataReader.readUnsignedInt());
+                    this.groups.add(customFile);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+            }
+        }
+    }
+}

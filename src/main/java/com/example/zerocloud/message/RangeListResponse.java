@@ -1,0 +1,34 @@
+package com.example.zerocloud.message;
+
+import com.example.zerocloud.protocol.codec.ResultCode;
+import com.example.zerocloud.net.callback.ResponseHandler;
+import com.example.zerocloud.protocol.io.ByteSource;
+import com.example.zerocloud.protocol.io.DataReader;
+import com.example.zerocloud.model.FuncRange;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RangeListResponse extends Packet implements ResponseHandler {
+
+	public List items = null;
+	
+	@Override
+	public void onResponse(ByteSource source, ResultCode resultCode) {
+		if(resultCode == ResultCode.SUCCESS) {
+			final DataReader dr = new DataReader(source);
+			try {
+				int cnt = dr.readInt();
+			
+				this.items = new ArrayList();
+				for(int i=0; i<cnt; i++) {
+					FuncRange item = new FuncRange(dr.readUnsignedInt(), dr.readUnsignedInt());
+					this.items.add(item);
+				}
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

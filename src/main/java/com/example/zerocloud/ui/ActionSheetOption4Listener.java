@@ -1,0 +1,21 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+
+/**
+ * Action sheet option 4: closes the sheet, then passes index 4 on.
+ */
+class ActionSheetOption4Listener implements View.OnClickListener {
+
+    final GroupSettingActivity activity;
+
+    ActionSheetOption4Listener(GroupSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.actionSheet.dismiss();
+        this.activity.handleActionOption(4);
+    }
+}

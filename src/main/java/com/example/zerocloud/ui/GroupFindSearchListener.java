@@ -1,0 +1,31 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+
+import com.example.zerocloud.media.ToastUtil;
+
+/**
+ * Reads the typed id and starts a search by it.
+ */
+class GroupFindSearchListener implements View.OnClickListener{
+	final GroupFindActivity activity;
+	GroupFindSearchListener(GroupFindActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		activity.idInput = activity.searchEdit.getText().toString();
+		// An input of only spaces counts as empty; the equals check adds nothing beyond trim.
+		if(activity.idInput.trim().length()==0||activity.idInput.equals("")){
+			ToastUtil.show(activity, "请输入id");
+		}else{
+			// Non-numeric input such as "12a" throws NumberFormatException here, since nothing
+			// catches it.
+			long idc = Long.parseLong(activity.idInput);
+			activity.searchGroupById(idc);
+		}
+		
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.message.FileContentPacket;
+import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.net.type.ChatSession;
+
+/**
+ * Fetches the group image into a fresh FileContentPacket that the handler reads once the message
+ * arrives.
+ */
+class GroupInfoLoadTask implements BackgroundTask {
+
+    final GroupSettingActivity activity;
+
+    GroupInfoLoadTask(GroupSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // groupDetail is replaced before the request, so the handler always sees the packet from
+        // this fetch.
+        this.activity.groupDetail = new FileContentPacket(
+                GroupSettingActivity.groupEntity.getGroupId(), ChatSession.Big);
+        ResultCode result = null;
+        try {
+            result = this.activity.requestClient.fetchGroupImage(this.activity.groupDetail);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // A thrown exception leaves result null and is reported as a failure with what -1.
+        if (result != ResultCode.SUCCESS) {
+            Message message = new Message();
+            message.what = -1;
+            message.obj = result;
+            this.activity.handler.sendMessage(message);
+        } else {
+            Message message = new Message();
+            message.what = 0;
+            message.obj = result;
+            this.activity.handler.sendMessage(message);
+        }
+    }
+}

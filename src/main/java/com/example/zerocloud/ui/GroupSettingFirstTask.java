@@ -1,0 +1,39 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.core.result.ResultCode;
+
+/**
+ * Refreshes the current group; both outcomes are sent as what 1, so the handler must read the code
+ * to tell them apart.
+ */
+class GroupSettingFirstTask implements Task {
+	final GroupSettingActivity activity;
+	GroupSettingFirstTask(GroupSettingActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void execute() {
+		ResultCode code = null;
+		try {
+			code = activity.application.refreshGroup(
+					GroupSettingActivity.groupEntity.id);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(code!=ResultCode.SUCCESS){
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = code;
+			activity.handler9.sendMessage(msg);
+		}else{
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = code;
+			activity.handler9.sendMessage(msg);
+		}
+	}
+
+}

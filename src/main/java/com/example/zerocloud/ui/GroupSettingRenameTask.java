@@ -1,0 +1,41 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.core.result.ResultCode;
+
+/**
+ * Renames the current group; success is sent as what 5.
+ */
+class GroupSettingRenameTask implements Task{
+	final String text;
+	final GroupSettingActivity activity;
+	GroupSettingRenameTask(GroupSettingActivity activity,String text){
+		this.activity = activity;
+		this.text = text;
+	}
+	
+	@Override
+	public void execute() {
+		ResultCode code = null;
+		try {
+			code = activity.application.renameGroup(
+					GroupSettingActivity.groupEntity.id, text);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// A failure or an exception is sent as what 1 with the code, which may be null.
+		if(code!=ResultCode.SUCCESS){
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = code;
+			activity.handler9.sendMessage(msg);
+		}else{
+			Message msg = new Message();
+			msg.what = 5;
+			msg.obj = code;
+			activity.handler9.sendMessage(msg);
+		}
+	}
+
+}

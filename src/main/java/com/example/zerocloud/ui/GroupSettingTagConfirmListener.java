@@ -1,0 +1,21 @@
+package com.example.zerocloud.ui;
+
+import android.view.View;
+
+/**
+ * Saves the typed tag text, sends it as the notice, then closes the dialog.
+ */
+class GroupSettingTagConfirmListener implements View.OnClickListener{
+	final GroupSettingActivity activity;
+	GroupSettingTagConfirmListener(GroupSettingActivity activity){
+		this.activity = activity;
+	}
+	
+	public void onClick(View v) {
+		activity.inputText = activity.tagEdit.getText().toString();
+		// Empty text is passed on as is; no check is made here.
+		activity.updateNotice(activity.inputText);
+		activity.tagDialog.dismiss();
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.net.result.ResultCode;
+
+/**
+ * Asks the server for the current group status; success makes the handler call updateGroupStatus.
+ */
+class GroupStatusTask implements BackgroundTask {
+
+    final GroupSettingActivity activity;
+
+    GroupStatusTask(GroupSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        ResultCode result = null;
+        try {
+            result = this.activity.application.queryGroupStatus(GroupSettingActivity.groupEntity.groupId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A thrown exception leaves result null and is reported as what -1.
+        if (result != ResultCode.SUCCESS) {
+            Message message = new Message();
+            message.what = -1;
+            message.obj = result;
+            this.activity.handler.sendMessage(message);
+        } else {
+            Message message = new Message();
+            message.what = 11;
+            message.obj = result;
+            this.activity.handler.sendMessage(message);
+        }
+    }
+}

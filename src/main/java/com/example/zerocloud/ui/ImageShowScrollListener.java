@@ -1,0 +1,49 @@
+package com.example.zerocloud.ui;
+
+import android.widget.AbsListView;
+
+import com.example.zerocloud.media.BitmapQueueLoader;
+import com.example.zerocloud.model.ImageItem;
+
+/**
+ * Tracks visible rows and loads images only for those rows once scrolling stops.
+ */
+class ImageShowScrollListener implements AbsListView.OnScrollListener {
+
+    final GroupUploadImageShow activity;
+
+    ImageShowScrollListener(GroupUploadImageShow activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.activity.firstVisible = firstVisibleItem;
+        // lastVisible is exclusive; with first 3 and 5 visible, rows 3 to 7 are visible.
+        this.activity.lastVisible = firstVisibleItem + visibleItemCount;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
+            // Idle: visible paths are added to selectedPaths, which is never cleared here, so
+            // repeat scrolls add paths more than once.
+            case 0:
+                this.activity.scrolling = false;
+                for (int i = this.activity.firstVisible; i < this.activity.lastVisible; i++) {
+                    this.activity.selectedPaths.add(((ImageItem) this.activity.imageItems.get(i)).getPath());
+                }
+                BitmapQueueLoader.enqueue(this.activity.selectedPaths, this.activity.adapter);
+                break;
+            // Touch scroll; loads are held back while scrolling is true.
+            case 1:
+                this.activity.scrolling = true;
+                break;
+            case 2:
+                this.activity.scrolling = false;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.zerocloud.ui;
+
+import android.os.Message;
+
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.message.CategoryResponse;
+import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.protocol.type.Category;
+
+class LoginTask implements Task {
+	
+	final LoginActivity activity;
+	
+	LoginTask(LoginActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void execute() {
+		
+		activity.syncRequest = new CategoryResponse(Category.android);
+		ResultCode resultCode = null;
+		try {
+			resultCode = UILApplication.accountManager.getCurrentSession().send(
+					activity.syncRequest);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}	
+		if (resultCode != ResultCode.SUCCESS) {
+			Message msg = new Message();
+			msg.what = -1;
+			activity.handler14.sendMessage(msg);
+			return;
+		} else {
+			Message msg = new Message();
+			msg.what = 7;
+			activity.handler14.sendMessage(msg);
+		}
+	}
+
+}

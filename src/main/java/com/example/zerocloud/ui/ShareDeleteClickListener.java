@@ -1,0 +1,36 @@
+package com.example.zerocloud.ui;
+
+import android.util.Log;
+import android.view.View;
+
+import com.example.zerocloud.media.ToastUtil;
+import com.example.zerocloud.model.ShareItem;
+
+class ShareDeleteClickListener implements View.OnClickListener {
+
+    final GroupShareActivity2 activity;
+
+    ShareDeleteClickListener(GroupShareActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Admins can delete any shared file; other members only their own, matched by userId and
+        // ownerId.
+        if (this.activity.isAdmin || this.activity.groupMember.userId == ((ShareItem) this.activity.files
+                .get(this.activity.fileType)).ownerId) {
+            ShareItem item = (ShareItem) this.activity.files
+                    .get(this.activity.fileType);
+            this.activity.deleteFileTask(item);
+            // The item is removed from the list right away, before the server answers, and stays
+            // removed on failure.
+            this.activity.files.remove(this.activity.fileType);
+            Log.e("abc", "yichu任务 " + item.hash);
+        } else {
+            ToastUtil.show(this.activity, "您没有权限删除群文件");
+        }
+        // The dialog is dismissed whether or not deletion was allowed.
+        this.activity.deleteDialog.dismiss();
+    }
+}

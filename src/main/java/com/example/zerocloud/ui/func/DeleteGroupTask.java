@@ -1,0 +1,55 @@
+package com.example.zerocloud.ui.func;
+
+import android.os.Message;
+
+import com.example.zerocloud.core.message.DeleteGroupRequest;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.ui.BackgroundTask;
+
+class DeleteGroupTask implements BackgroundTask
+{
+	final FuncEditGroupActivity activity;
+	final DeleteGroupRequest request;
+	
+	DeleteGroupTask(FuncEditGroupActivity activity, DeleteGroupRequest request)
+	{
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public void execute()
+	{
+		// Stays null if the call throws, and null is then reported as a failure.
+		ResultCode res = null;
+
+		try
+		{
+			// 向服务器发送请求
+			res = activity.service.getServer().deleteGroup(request);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		if (res != ResultCode.SUCCESS)
+		{
+			// 删除分组失败
+			Message msg = new Message();
+			msg.obj = res;
+			msg.what = -1;
+			activity.handler.sendMessage(msg);
+		}
+		else
+		{
+			// 删除分组成功
+			Message msg = new Message();
+			msg.obj = res;
+			// Success uses 3, which EditGroupHandler handles apart from an update's 1. Failure
+			// shares -1.
+			msg.what = 3;
+			activity.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.example.zerocloud.ui.func;
+
+import android.os.Message;
+
+import com.example.zerocloud.data.result.ResultCode;
+import com.example.zerocloud.ui.BackgroundTask;
+
+class FuncHistoryLoader implements BackgroundTask {
+	final FuncHistoryNotifyActivity activity;
+	FuncHistoryLoader(FuncHistoryNotifyActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void execute() {
+		ResultCode resultCode = null;
+		try {
+			resultCode=activity.app.getNotifyManager().load(activity.task);
+		} catch (Exception e) {
+            e.printStackTrace();
+        }
+		// A caught exception leaves resultCode null, which is not SUCCESS, so the handler gets -1
+		// with a null code.
+		if (resultCode == ResultCode.SUCCESS) {
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = resultCode;
+			activity.handler.sendMessage(msg);
+		} else {
+			Message msg = new Message();
+			msg.what = -1;
+			msg.obj = resultCode;
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+}

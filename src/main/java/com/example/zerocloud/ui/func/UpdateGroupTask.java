@@ -1,0 +1,55 @@
+package com.example.zerocloud.ui.func;
+
+import android.os.Message;
+
+import com.example.zerocloud.core.message.UpdateGroupRequest;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.ui.BackgroundTask;
+
+class UpdateGroupTask implements BackgroundTask
+{
+	final FuncEditGroupActivity activity;
+	final UpdateGroupRequest request;
+	
+	UpdateGroupTask(FuncEditGroupActivity activity, UpdateGroupRequest request)
+	{
+		this.activity = activity;
+		this.request = request;
+	}
+
+	@Override
+	public void execute()
+	{
+		// Stays null if the call throws, and null is then reported as a failure.
+		ResultCode res = null;
+
+		try
+		{
+			// 向服务器发送请求
+			res = activity.service.getServer().updateGroup(request);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		// what is 1 on success and -1 on failure, matching EditGroupHandler. On failure obj may be
+		// null.
+		if (res != ResultCode.SUCCESS)
+		{
+			// 编辑分组失败
+			Message msg = new Message();
+			msg.obj = res;
+			msg.what = -1;
+			activity.handler.sendMessage(msg);
+		}
+		else
+		{
+			// 编辑分组成功
+			Message msg = new Message();
+			msg.obj = res;
+			msg.what = 1;
+			activity.handler.sendMessage(msg);
+		}
+	}
+}
