@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.core.enums.StorageType;
+import com.example.zerocloud.core.type.StorageType;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.media.GroupImageLoadTask;
 import com.example.zerocloud.view.CircleImageView;

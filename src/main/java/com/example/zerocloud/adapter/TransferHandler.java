@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.model.FileEntry;
-import com.example.zerocloud.core.status.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.Fragment_translate;
 import com.example.zerocloud.ui.BaseActivity;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.model.ShareItem;
-import com.example.zerocloud.data.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.ui.BaseActivity;
 

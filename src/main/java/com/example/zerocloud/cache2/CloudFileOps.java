@@ -19,7 +19,7 @@ import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.model.SizedFile;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.core.util.FileNames;
-import com.example.zerocloud.core.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Date;

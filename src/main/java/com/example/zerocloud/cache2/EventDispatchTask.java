@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.core.model.Album;
-import com.example.zerocloud.core.event.HighLight;
+import com.example.zerocloud.core.model.Highlight;
 import com.example.zerocloud.core.model.MediaRecord;
 import com.example.zerocloud.core.model.Note;
-import com.example.zerocloud.core.event.Packet;
+import com.example.zerocloud.core.model.Packet;
 import com.example.zerocloud.core.model.Playback;
 import com.example.zerocloud.core.model.Snapshot;
 import com.example.zerocloud.core.model.VideoFrame;
@@ -40,7 +40,7 @@ class EventDispatchTask implements BackgroundTask
 
     @Override
     public void execute() {
-        HighLight notify;
+        Highlight notify;
         Log.e("abc","DoWork Enter");
         for (Iterator iterator=events.iterator(); iterator.hasNext();)
         {
@@ -130,7 +130,7 @@ class EventDispatchTask implements BackgroundTask
                         Fragment_group.instance.sendNewMessageTip();
                     }
 
-                    notify = (HighLight)event;
+                    notify = (Highlight)event;
                     if (Fragment_group.instance != null)
                     {
                         // Renames every matching group in the displayed list, then refreshes the

@@ -1,6 +1,6 @@
 package com.example.zerocloud.cache2;
 
-import com.example.zerocloud.core.protocol.MessageType;
+import com.example.zerocloud.core.type.MessageType;
 
 import java.util.Date;
 

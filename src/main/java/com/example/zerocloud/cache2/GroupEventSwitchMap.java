@@ -1,6 +1,6 @@
 package com.example.zerocloud.cache2;
 
-import com.example.zerocloud.net.type.MessageType;
+import com.example.zerocloud.core.type.MessageType;
 
 // Maps each MessageType constant to its case index for switch statements.
 class GroupEventSwitchMap {

@@ -2,12 +2,11 @@ package com.example.zerocloud.client;
 
 import com.example.zerocloud.cache2.MessageObserver;
 import com.example.zerocloud.crypto.aes.AesCipher;
-import com.example.zerocloud.net.crypto.aes.KeyCipher;
 import com.example.zerocloud.net.stream.ByteSink;
-import com.example.zerocloud.net.stream.ByteSource;
-import com.example.zerocloud.net.protocol.ByteCodec;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.util.ByteCodec;
 import com.example.zerocloud.net.protocol.CommandType;
-import com.example.zerocloud.net.protocol.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.message.DualLongResponse;
 import com.example.zerocloud.message.MessageListPacket;
 import com.example.zerocloud.model.UserInfo;
@@ -193,7 +192,7 @@ public class BaseClient {
 				bufferedOutputStream.write(byteArrayOutputStream.toByteArray());
 				if (requestWriter != null) {
 					ByteSink byteSink = new ByteSink(bufferedOutputStream,
-							this.keyInfo == null ? null : new KeyCipher(
+							this.keyInfo == null ? null : new AesCipher(
 									this.keyInfo.getKey()), length);
 					requestWriter.writeBody(byteSink);
 					// Flushing the sink is the only flush on this path, so the body and header
@@ -214,7 +213,7 @@ public class BaseClient {
 					long bodyLength = ByteCodec.bytesToLong(header, 2);
 					responseHandler.onResponse(
 							new ByteSource(bufferedInputStream, this.keyInfo == null ? null
-									: new KeyCipher(this.keyInfo.getKey()), bodyLength),
+									: new AesCipher(this.keyInfo.getKey()), bodyLength),
 							resultCode);
 				}
 			} catch (BindException e) {

@@ -1,7 +1,7 @@
 package com.example.zerocloud.client;
 
 import com.example.zerocloud.net.protocol.CommandType;
-import com.example.zerocloud.net.protocol.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.message.CountMessage;
 import com.example.zerocloud.message.EncryptedChunkStream;
 import com.example.zerocloud.message.EncryptedChunkUpload;

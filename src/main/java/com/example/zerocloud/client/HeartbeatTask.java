@@ -1,6 +1,6 @@
 package com.example.zerocloud.client;
 
-import com.example.zerocloud.net.group.GroupState;
+import com.example.zerocloud.net.type.GroupState;
 import com.example.zerocloud.message.MessageListPacket;
 
 import java.util.Date;

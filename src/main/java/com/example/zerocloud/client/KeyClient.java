@@ -1,7 +1,7 @@
 package com.example.zerocloud.client;
 
 import com.example.zerocloud.net.protocol.CommandType;
-import com.example.zerocloud.net.protocol.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.message.BinaryPacket;
 import com.example.zerocloud.message.BlobWithOffset;
 import com.example.zerocloud.message.BlobWithTimestamp;

@@ -68,8 +68,8 @@ import com.example.zerocloud.message.AttributeListResponse;
 import com.example.zerocloud.message.AvatarPacket;
 import com.example.zerocloud.message.CategoryResponse;
 import com.example.zerocloud.message.DataChunk;
-import com.example.zerocloud.core.protocol.CommandType;
-import com.example.zerocloud.core.protocol.ResultCode;
+import com.example.zerocloud.net.protocol.CommandType;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.crypto.aes.AesCipher;
 
 import java.net.SocketTimeoutException;

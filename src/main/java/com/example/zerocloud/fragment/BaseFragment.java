@@ -10,7 +10,7 @@ import android.util.Log;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.media.ToastUtil;
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.LoadingDialog;
 import com.example.zerocloud.ui.LoginActivity;
 import com.example.zerocloud.ui.TaskQueueThread2;

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.example.zerocloud.model.FileEntry;
-import com.example.zerocloud.data.protocol.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 /**

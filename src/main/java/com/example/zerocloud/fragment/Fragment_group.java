@@ -22,9 +22,9 @@ import com.example.zerocloud.chat.ChatCache;
 import com.example.zerocloud.media.DateFormatter;
 import com.example.zerocloud.media.GroupImageLoadTask;
 import com.example.zerocloud.model.CustomFile;
-import com.example.zerocloud.net.transfer.ChatSession;
-import com.example.zerocloud.net.type.GroupType;
-import com.example.zerocloud.net.type.ImageQuality;
+import com.example.zerocloud.transfer.ChatSession;
+import com.example.zerocloud.core.type.StorageType;
+import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.refreshview.XListView;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.GroupMessageActivity;
@@ -78,8 +78,8 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		createGroupItem = new CustomFile();
 		joinGroupItem = new CustomFile();
 		
-		createGroupItem.setStorageType(GroupType.mCreate);
-		joinGroupItem.setStorageType(GroupType.mJoin);
+		createGroupItem.setStorageType(StorageType.mCreate);
+		joinGroupItem.setStorageType(StorageType.mJoin);
 
 		list = new ArrayList();
 		tabHostLayout = (LinearLayout) g().findViewById(R.id.ln_tabHost);
@@ -230,7 +230,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	
 	public void showGroups(List groups){
 		
-		new GroupImageLoadTask(g(), ImageQuality.Original, groups).execute(new List[]{groups});
+		new GroupImageLoadTask(g(), ImageSize.Original, groups).execute(new List[]{groups});
 		
 		adapter = new GroupListAdapter(g(), groups);
 		listView.setAdapter(adapter);

@@ -3,7 +3,7 @@ package com.example.zerocloud.media;
 import android.os.Handler;
 import android.os.Message;
 
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.BaseActivity;
 
 /**

@@ -12,8 +12,8 @@ import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.message.FileContentPacket;
 import com.example.zerocloud.message.TimestampPacket;
 import com.example.zerocloud.model.CustomFile;
-import com.example.zerocloud.net.result.ResultCode;
-import com.example.zerocloud.net.session.ChatSession;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.transfer.ChatSession;
 
 import java.util.ArrayList;
 import java.util.List;

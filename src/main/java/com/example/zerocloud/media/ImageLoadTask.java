@@ -12,8 +12,8 @@ import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.model.FileDetail;
 import com.example.zerocloud.net.request.HeadImageRequest;
 import com.example.zerocloud.net.request.HeadImageTimeRequest;
-import com.example.zerocloud.net.result.ResultCode;
-import com.example.zerocloud.net.session.ChatSession;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.ui.ChatActivity;
 
 import java.util.ArrayList;

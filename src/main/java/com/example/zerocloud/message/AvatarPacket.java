@@ -1,14 +1,14 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.Frame;
-import com.example.zerocloud.net.io.PacketReader;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.model.ClientType;
-import com.example.zerocloud.net.util.ResponseStatus;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.core.type.ImageSize;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,17 +20,17 @@ import java.io.IOException;
 public class AvatarPacket extends Packet implements ResponseHandler, RequestWriter {
     public byte[] data;
     private long userId;
-    private ClientType clientType;
+    private ImageSize clientType;
 
-    public AvatarPacket(long userId, ClientType clientType) {
+    public AvatarPacket(long userId, ImageSize clientType) {
         this.userId = userId;
         this.clientType = clientType;
     }
 
     @Override
-    public void onResponse(Frame message, ResponseStatus responseType) {
-        if (responseType == ResponseStatus.SUCCESS) {
-            PacketReader buffer = new PacketReader(message);
+    public void onResponse(ByteSource message, ResultCode responseType) {
+        if (responseType == ResultCode.SUCCESS) {
+            DataReader buffer = new DataReader(message);
             try {
                 // Casting the unsigned 32-bit length to int turns values above Integer.MAX_VALUE
                 // negative.
@@ -45,7 +45,7 @@ public class AvatarPacket extends Packet implements ResponseHandler, RequestWrit
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             // encode() must run first, because encoded is null until then.
             bufferedSink.write(encoded, 0, encoded.length);

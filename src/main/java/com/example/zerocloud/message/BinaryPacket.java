@@ -2,11 +2,11 @@ package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.ByteSink;
+import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 

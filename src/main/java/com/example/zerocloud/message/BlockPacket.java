@@ -1,9 +1,9 @@
 package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.Frame;
-import com.example.zerocloud.net.io.PacketReader;
-import com.example.zerocloud.net.util.ResponseStatus;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.IOException;
 
@@ -15,9 +15,9 @@ public class BlockPacket extends Packet implements ResponseHandler {
     private byte[] data;
 
     @Override
-    public void onResponse(Frame message, ResponseStatus responseType) {
-        if(responseType == ResponseStatus.SUCCESS) {
-            PacketReader buffer = new PacketReader(message);
+    public void onResponse(ByteSource message, ResultCode responseType) {
+        if(responseType == ResultCode.SUCCESS) {
+            DataReader buffer = new DataReader(message);
             try {
                 int size = buffer.readUInt16();
                 // round the size up to a multiple of 16

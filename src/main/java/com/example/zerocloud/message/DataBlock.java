@@ -1,7 +1,7 @@
 package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.callback.RequestWriter;
-import com.example.zerocloud.net.io.ByteSink;
+import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.util.ByteCodec;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

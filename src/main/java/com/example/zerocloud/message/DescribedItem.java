@@ -1,7 +1,7 @@
 package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.stream.ByteSink;
-import com.example.zerocloud.net.types.Gender;
+import com.example.zerocloud.core.types.Gender;
 import com.example.zerocloud.net.callback.RequestWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,9 +1,9 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.net.io.ByteSink;
+import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.model.ChunkData;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.net.callback.RequestWriter;

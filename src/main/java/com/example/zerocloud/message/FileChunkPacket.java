@@ -1,13 +1,13 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.Frame;
-import com.example.zerocloud.net.io.PacketReader;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.util.ResponseStatus;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,11 +25,11 @@ public class FileChunkPacket extends Packet implements ResponseHandler, RequestW
     }
 
     @Override
-    public void onResponse(Frame message, ResponseStatus responseType) {
-        if (responseType == ResponseStatus.SUCCESS) {
+    public void onResponse(ByteSource message, ResultCode responseType) {
+        if (responseType == ResultCode.SUCCESS) {
             // This reader is built from message.payload, whereas the other packets build theirs
-            // from the whole Frame.
-            PacketReader buffer = new PacketReader(message.payload);
+            // from the whole ByteSource.
+            DataReader buffer = new DataReader(message.payload);
             try {
                 // size
                 int size = buffer.readUInt16();
@@ -46,7 +46,7 @@ public class FileChunkPacket extends Packet implements ResponseHandler, RequestW
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             // This writes to the sink's underlying stream directly, where the other packets call
             // the sink's own write.

@@ -2,12 +2,12 @@ package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.ByteSink;
+import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.io.DataReader;
-import com.example.zerocloud.net.type.ChatSession;
+import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,9 +17,9 @@ public class FileContentPacket extends Packet implements ResponseHandler, Reques
 
     public byte[] content;
     private long fileId;
-    private ChatSession type;
+    private ImageSize type;
 
-    public FileContentPacket(long fileId, ChatSession groupState) {
+    public FileContentPacket(long fileId, ImageSize groupState) {
         this.fileId = fileId;
         this.type = groupState;
     }

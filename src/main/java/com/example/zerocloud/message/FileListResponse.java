@@ -1,12 +1,12 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.protocol.codec.ByteCodec;
-import com.example.zerocloud.protocol.codec.ResultCode;
+import com.example.zerocloud.net.util.ByteCodec;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.protocol.io.ByteSink;
-import com.example.zerocloud.protocol.io.ByteSource;
-import com.example.zerocloud.protocol.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.model.HeaderInfo;
 
 import java.io.ByteArrayOutputStream;

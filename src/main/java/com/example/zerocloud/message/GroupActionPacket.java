@@ -1,10 +1,10 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.model.GroupEvent;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.core.type.FileLocation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,21 +15,21 @@ import java.io.IOException;
  */
 public class GroupActionPacket extends Packet implements RequestWriter {
     private long groupId;
-    private GroupEvent event;
+    private FileLocation event;
     private String value;
 
     public GroupActionPacket() {
 
     }
 
-    public GroupActionPacket(long groupId, GroupEvent event, String value) {
+    public GroupActionPacket(long groupId, FileLocation event, String value) {
         this.groupId = groupId;
         this.event = event;
         this.value = value;
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             bufferedSink.write(encoded, 0, encoded.length);
         } catch (Exception e) {

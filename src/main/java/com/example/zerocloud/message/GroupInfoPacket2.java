@@ -1,14 +1,14 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.Frame;
-import com.example.zerocloud.net.io.PacketReader;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.model.GroupType;
-import com.example.zerocloud.net.util.ResponseStatus;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.core.types.Gender;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class GroupInfoPacket2 extends Packet implements ResponseHandler, Request
     public String name;
     public String note;
     public String tag;
-    public GroupType kind;
+    public Gender kind;
     public int level;
 
     public GroupInfoPacket2(long groupId) {
@@ -35,9 +35,9 @@ public class GroupInfoPacket2 extends Packet implements ResponseHandler, Request
     }
 
     @Override
-    public void onResponse(Frame message, ResponseStatus responseType) {
-        if (responseType == ResponseStatus.SUCCESS) {
-            PacketReader buffer = new PacketReader(message);
+    public void onResponse(ByteSource message, ResultCode responseType) {
+        if (responseType == ResultCode.SUCCESS) {
+            DataReader buffer = new DataReader(message);
             try {
                 // name
                 int nameLen = buffer.read();
@@ -52,8 +52,8 @@ public class GroupInfoPacket2 extends Packet implements ResponseHandler, Request
 
                 // kind
                 int kindValue = buffer.read();
-                // How an unknown kind value is handled depends on GroupType.fromValue.
-                kind = GroupType.fromValue(kindValue);
+                // How an unknown kind value is handled depends on Gender.fromValue.
+                kind = Gender.fromValue(kindValue);
 
                 // level
                 level = buffer.read();
@@ -72,7 +72,7 @@ public class GroupInfoPacket2 extends Packet implements ResponseHandler, Request
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             bufferedSink.write(encoded, 0, encoded.length);
         } catch (Exception e) {

@@ -4,9 +4,9 @@ import com.example.zerocloud.net.callback.ResponseHandler;
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.model.CustomFile;
-import com.example.zerocloud.net.type.FileLocation;
+import com.example.zerocloud.core.type.FileLocation;
 import com.example.zerocloud.net.type.MemberRole;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,10 +1,10 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.model.GroupRole;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.net.type.MemberRole;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,19 +15,19 @@ import java.io.IOException;
  */
 public class GroupRolePacket extends Packet implements RequestWriter {
     private long groupId;
-    private GroupRole role;
+    private MemberRole role;
 
     public GroupRolePacket() {
 
     }
 
-    public GroupRolePacket(long groupId, GroupRole role) {
+    public GroupRolePacket(long groupId, MemberRole role) {
         this.groupId = groupId;
         this.role = role;
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             bufferedSink.write(encoded, 0, encoded.length);
         } catch (Exception e) {

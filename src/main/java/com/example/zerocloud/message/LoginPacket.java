@@ -2,10 +2,10 @@ package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.Frame;
-import com.example.zerocloud.net.io.PacketReader;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.util.ResponseStatus;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,9 +38,9 @@ public class LoginPacket extends Packet implements ResponseHandler, RequestWrite
     }
 
     @Override
-    public void onResponse(Frame message, ResponseStatus responseType) {
-        if (responseType == ResponseStatus.SUCCESS) {
-            PacketReader buffer = new PacketReader(message);
+    public void onResponse(ByteSource message, ResultCode responseType) {
+        if (responseType == ResultCode.SUCCESS) {
+            DataReader buffer = new DataReader(message);
             try {
                 // sequence id
                 sequence = buffer.readInt64();
@@ -54,7 +54,7 @@ public class LoginPacket extends Packet implements ResponseHandler, RequestWrite
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             bufferedSink.write(encoded, 0, encoded.length);
         } catch (Exception e) {

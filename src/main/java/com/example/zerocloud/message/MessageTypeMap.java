@@ -1,6 +1,6 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.net.model.MessageType;
+import com.example.zerocloud.core.type.MessageType;
 
 /**
  * Lookup table from MessageType ordinal to a dense case number starting at 1. Slots left unset

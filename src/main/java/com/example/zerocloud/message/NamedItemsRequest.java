@@ -1,10 +1,10 @@
 package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.stream.ByteSink;
-import com.example.zerocloud.net.stream.ByteSource;
-import com.example.zerocloud.net.stream.DataReader;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.model.FileBatch;
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;

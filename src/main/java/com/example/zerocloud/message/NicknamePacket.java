@@ -1,9 +1,9 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
-import com.example.zerocloud.net.io.PacketWriter;
+import com.example.zerocloud.net.stream.ByteSink;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class NicknamePacket extends Packet implements RequestWriter {
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             bufferedSink.write(encoded, 0, encoded.length);
         } catch (Exception e) {

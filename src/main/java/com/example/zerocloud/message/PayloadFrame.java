@@ -3,10 +3,10 @@ package com.example.zerocloud.message;
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
 import com.example.zerocloud.net.stream.ByteSink;
-import com.example.zerocloud.net.stream.ByteSource;
+import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.transfer.SessionTask;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.net.io.ByteSink;
+import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.util.ByteCodec;
 import com.example.zerocloud.net.callback.RequestWriter;
 import java.io.ByteArrayOutputStream;

@@ -1,9 +1,9 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.protocol.codec.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.protocol.io.ByteSource;
-import com.example.zerocloud.protocol.io.DataReader;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.model.FuncRange;
 
 import java.util.ArrayList;

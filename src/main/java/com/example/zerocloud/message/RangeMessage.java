@@ -1,9 +1,9 @@
 package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.stream.ByteSink;
-import com.example.zerocloud.net.stream.ByteSource;
+import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
 import java.io.ByteArrayOutputStream;

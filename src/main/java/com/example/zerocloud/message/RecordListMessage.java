@@ -2,7 +2,7 @@ package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.io.DataReader;
-import com.example.zerocloud.net.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.model.PartInfo;
 import com.example.zerocloud.net.callback.ResponseHandler;
 import java.io.IOException;

@@ -1,16 +1,16 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.protocol.codec.ByteCodec;
-import com.example.zerocloud.protocol.codec.ResultCode;
+import com.example.zerocloud.net.util.ByteCodec;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.protocol.io.ByteSink;
-import com.example.zerocloud.protocol.io.ByteSource;
-import com.example.zerocloud.protocol.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.model.FileBatch;
 import com.example.zerocloud.model.FuncRange;
 import com.example.zerocloud.model.ProgressInfo;
-import com.example.zerocloud.protocol.type.Status;
+import com.example.zerocloud.net.type.GroupState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,10 +26,10 @@ public class RecordQuery extends Packet implements ResponseHandler, RequestWrite
 	private Date end;
 	private long lower;
 	private long upper;
-	private Status status;
+	private GroupState status;
 	private boolean enabled;
 	
-	public RecordQuery(Date start, Date end, long lower, long upper, Status status, boolean enabled) {
+	public RecordQuery(Date start, Date end, long lower, long upper, GroupState status, boolean enabled) {
 		this.start = start;
 		this.end = end;
 		this.lower = lower;

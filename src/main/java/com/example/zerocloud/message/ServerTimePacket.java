@@ -1,13 +1,13 @@
 package com.example.zerocloud.message;
 
-import static com.example.zerocloud.net.util.ByteConverter.toBytes;
+import static com.example.zerocloud.net.util.ByteCodec.toBytes;
 
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.net.io.Frame;
-import com.example.zerocloud.net.io.PacketReader;
-import com.example.zerocloud.net.io.PacketWriter;
-import com.example.zerocloud.net.util.ResponseStatus;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,9 +29,9 @@ public class ServerTimePacket extends Packet implements ResponseHandler, Request
     }
 
     @Override
-    public void onResponse(Frame message, ResponseStatus responseType) {
-        if(responseType == ResponseStatus.SUCCESS) {
-            PacketReader buffer = new PacketReader(message);
+    public void onResponse(ByteSource message, ResultCode responseType) {
+        if(responseType == ResultCode.SUCCESS) {
+            DataReader buffer = new DataReader(message);
             try {
                 long seconds = buffer.readUInt32();
                 // The seconds are turned into the milliseconds Date expects, for example 1000 s
@@ -44,7 +44,7 @@ public class ServerTimePacket extends Packet implements ResponseHandler, Request
     }
 
     @Override
-    public void writeBody(PacketWriter bufferedSink) {
+    public void writeBody(ByteSink bufferedSink) {
         try {
             // encoded is set by encode(), which must be called before this.
             bufferedSink.write(encoded, 0, encoded.length);

@@ -1,7 +1,7 @@
 package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.stream.ByteSink;
-import com.example.zerocloud.net.types.Level;
+import com.example.zerocloud.core.type.Level;
 import com.example.zerocloud.net.callback.RequestWriter;
 import java.io.ByteArrayOutputStream;
 

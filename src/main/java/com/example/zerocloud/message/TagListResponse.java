@@ -1,14 +1,14 @@
 package com.example.zerocloud.message;
 
-import com.example.zerocloud.protocol.codec.ByteCodec;
-import com.example.zerocloud.protocol.codec.ResultCode;
+import com.example.zerocloud.net.util.ByteCodec;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.callback.RequestWriter;
 import com.example.zerocloud.net.callback.ResponseHandler;
-import com.example.zerocloud.protocol.io.ByteSink;
-import com.example.zerocloud.protocol.io.ByteSource;
-import com.example.zerocloud.protocol.io.DataReader;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.net.io.DataReader;
 import com.example.zerocloud.protocol.model.TagEntry;
-import com.example.zerocloud.protocol.type.TagType;
+import com.example.zerocloud.core.types.FileAttributes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class TagListResponse extends Packet implements ResponseHandler, RequestW
 					long fileId = dr.readUnsignedInt();
 					item.setFileId(fileId);
 					
-					item.setType(TagType.fromCode(dr.read()));
+					item.setType(FileAttributes.fromCode(dr.read()));
 					
 					int strLen = (int) dr.read();
 					String label = new String(dr.readBytes(strLen), "UTF-8");

@@ -2,7 +2,7 @@ package com.example.zerocloud.message;
 
 import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.util.ByteCodec;
-import com.example.zerocloud.net.types.FileAttributes;
+import com.example.zerocloud.core.types.FileAttributes;
 import com.example.zerocloud.net.callback.RequestWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.example.zerocloud.model;
 
 import com.example.zerocloud.core.type.FileLocation;
-import com.example.zerocloud.core.type.MemberRole;
+import com.example.zerocloud.net.type.MemberRole;
 
 import java.io.Serializable;
 

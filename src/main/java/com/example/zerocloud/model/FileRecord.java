@@ -1,6 +1,6 @@
 package com.example.zerocloud.model;
 
-import com.example.zerocloud.core.type.FileAttributes;
+import com.example.zerocloud.core.types.FileAttributes;
 
 import java.io.Serializable;
 

@@ -1,8 +1,8 @@
 package com.example.zerocloud.model;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.core.common.ByteUtils;
-import com.example.zerocloud.core.common.ResultCode;
+import com.example.zerocloud.net.util.ByteCodec;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.message.FileListing;
 import com.example.zerocloud.message.FolderListing;
 import com.example.zerocloud.transfer.ChatSession;
@@ -49,8 +49,8 @@ public class Folder {
             byte[] nameValue = cipher.encryptWithLength(header.nameBlock, header.nameKey);
             String name = new String(nameValue, 0, nameValue.length, "UTF-8");
             byte[] chunkValue = cipher.encryptWithLength(header.infoBlock, header.infoKey);
-            long second = ByteUtils.readLong(chunkValue, 0);
-            long third = ByteUtils.readInt(chunkValue, 8);
+            long second = ByteCodec.readLong(chunkValue, 0);
+            long third = ByteCodec.readInt(chunkValue, 8);
             // The length byte is signed, so lengths of 128 and above become negative and make the
             // String constructor throw.
             int fileAttrLength = chunkValue[12];
@@ -58,7 +58,7 @@ public class Folder {
             // Example: an extension length of 3 puts the count at offset 16 and the first
             // component at offset 24.
             int pos = 13 + fileAttrLength;
-            long count = ByteUtils.readLong(chunkValue, pos);
+            long count = ByteCodec.readLong(chunkValue, pos);
             pos += 8;
             List components = new ArrayList<SizedFile>();
             entry.modified = header.modified;
@@ -72,9 +72,9 @@ public class Folder {
             entry.children = components;
             // each component is a pair of 8-byte values: server entry id, then size
             for (int i = 0; i < count; i++) {
-                long id = ByteUtils.readLong(chunkValue, pos);
+                long id = ByteCodec.readLong(chunkValue, pos);
                 pos += 8;
-                long size = ByteUtils.readLong(chunkValue, pos);
+                long size = ByteCodec.readLong(chunkValue, pos);
                 pos += 8;
                 BaseFile bf = cipher.findServerEntry(id);
                 SizedFile file = new SizedFile(bf, size);

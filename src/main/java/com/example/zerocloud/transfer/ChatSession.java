@@ -71,20 +71,20 @@ import com.example.zerocloud.core.model.DeviceLink;
 import com.example.zerocloud.core.model.Document;
 import com.example.zerocloud.core.model.Header;
 import com.example.zerocloud.core.model.MediaRecord;
-import com.example.zerocloud.notice.Packet;
+import com.example.zerocloud.core.model.Packet;
 import com.example.zerocloud.core.model.Playback;
 import com.example.zerocloud.core.model.VideoFrame;
-import com.example.zerocloud.stream.ByteSink;
-import com.example.zerocloud.stream.ByteSource;
-import com.example.zerocloud.stream.StreamCipher;
-import com.example.zerocloud.type.FileLocation;
-import com.example.zerocloud.type.GroupState;
-import com.example.zerocloud.type.Level;
-import com.example.zerocloud.type.MemberRole;
-import com.example.zerocloud.type.MessageType;
-import com.example.zerocloud.util.ByteCodec;
-import com.example.zerocloud.util.ResultCode;
-import com.example.zerocloud.util.StringCipher;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.core.stream.BlockCipher;
+import com.example.zerocloud.core.type.FileLocation;
+import com.example.zerocloud.net.type.GroupState;
+import com.example.zerocloud.core.type.Level;
+import com.example.zerocloud.net.type.MemberRole;
+import com.example.zerocloud.core.type.MessageType;
+import com.example.zerocloud.net.util.ByteCodec;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.net.util.StringCipher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -542,7 +542,7 @@ public class ChatSession {
 	 * Synchronized, since the shared cipher objects are used as streams. Returns null if writing
 	 * fails.
 	 */
-	public synchronized byte[] encryptStream(StreamCipher key, byte[] content) {
+	public synchronized byte[] encryptStream(BlockCipher key, byte[] content) {
 		ByteArrayOutputStream io = null;
 		ByteSink epos = null;
 		io = new ByteArrayOutputStream();
@@ -569,7 +569,7 @@ public class ChatSession {
 	 * Always returns a buffer of exactly length bytes; it holds zeros if the read fails before
 	 * filling it.
 	 */
-	public synchronized byte[] decryptStream(StreamCipher key, byte[] content, int length) {
+	public synchronized byte[] decryptStream(BlockCipher key, byte[] content, int length) {
 
 		ByteArrayInputStream io = null;
 		io = new ByteArrayInputStream(content);

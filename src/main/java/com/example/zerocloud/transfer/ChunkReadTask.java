@@ -5,7 +5,7 @@ import android.util.Log;
 import com.example.zerocloud.client.FileClient;
 import com.example.zerocloud.core.util.ByteRingBuffer;
 import com.example.zerocloud.core.util.ChunkPlan;
-import com.example.zerocloud.core.status.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.state.TaskState;
 import com.example.zerocloud.message.StreamPayload;
 import com.example.zerocloud.model.FileEntry;

@@ -4,7 +4,7 @@ import com.example.zerocloud.core.executor.TaskExecutor;
 import com.example.zerocloud.model.FileEntry;
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.model.ShareItem;
-import com.example.zerocloud.core.type.TaskState;
+import com.example.zerocloud.core.state.TaskState;
 
 /**
  * Builds the transfer tasks. Each method returns its task at once. The task is marked Failed with

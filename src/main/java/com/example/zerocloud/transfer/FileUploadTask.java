@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.example.zerocloud.core.chunk.ChunkPlan;
 import com.example.zerocloud.client.FileClient;
-import com.example.zerocloud.core.crypto.key.AESKey;
-import com.example.zerocloud.core.crypto.key.RSAKey;
+import com.example.zerocloud.crypto.aes.AesCipher;
+import com.example.zerocloud.crypto.aes.RsaKey;
 import com.example.zerocloud.message.BlobRecord;
 import com.example.zerocloud.message.LongQuad;
 import com.example.zerocloud.message.LongValue;
@@ -13,9 +13,9 @@ import com.example.zerocloud.message.RangeMessage;
 import com.example.zerocloud.message.TimestampMessage;
 import com.example.zerocloud.model.BaseFile;
 import com.example.zerocloud.model.ShareItem;
-import com.example.zerocloud.core.type.TaskState;
-import com.example.zerocloud.core.util.ByteCodec;
-import com.example.zerocloud.core.util.ResultCode;
+import com.example.zerocloud.core.state.TaskState;
+import com.example.zerocloud.net.util.ByteCodec;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -92,13 +92,13 @@ class FileUploadTask implements Runnable {
             // touches the held arrays.
             byte[] key = new byte[factory.clientList.getPrivateKey().length];
             System.arraycopy(factory.clientList.getPrivateKey(), 0, key, 0, key.length);
-            RSAKey rsaKey = new RSAKey(2048, key,false);
+            RsaKey rsaKey = new RsaKey(2048, key,false);
             key = new byte[factory.clientList.groupKeys.key.length];
             System.arraycopy(factory.clientList.groupKeys.key, 0, key, 0, key.length);
             // The group key, decrypted with the user's RSA private key, becomes the AES key for
             // the name and file info.
             key = factory.clientList.decryptStream(rsaKey, key, key.length);
-            AESKey aesKey = new AESKey(key);
+            AesCipher aesKey = new AesCipher(key);
             key=source.getName().getBytes("UTF-8");
             // headSize records the plaintext name length before encryption replaces key with
             // ciphertext.

@@ -14,9 +14,9 @@ import com.example.zerocloud.model.FileEntry;
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.model.SizedFile;
 import com.example.zerocloud.core.state.TaskState;
-import com.example.zerocloud.core.util.ByteCodec;
+import com.example.zerocloud.net.util.ByteCodec;
 import com.example.zerocloud.core.util.FileNames;
-import com.example.zerocloud.core.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -9,7 +9,7 @@ import com.example.zerocloud.message.QuadLongReply;
 import com.example.zerocloud.model.ShareItem;
 import com.example.zerocloud.model.SizedFile;
 import com.example.zerocloud.core.state.TaskState;
-import com.example.zerocloud.core.util.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

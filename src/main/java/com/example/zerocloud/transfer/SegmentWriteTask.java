@@ -3,7 +3,7 @@ package com.example.zerocloud.transfer;
 import android.util.Log;
 
 import com.example.zerocloud.client.FileClient;
-import com.example.zerocloud.core.status.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.state.TaskState;
 import com.example.zerocloud.message.EncryptedChunkUpload;
 import com.example.zerocloud.model.BaseFile;

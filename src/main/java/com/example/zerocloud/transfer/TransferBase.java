@@ -1,6 +1,6 @@
 package com.example.zerocloud.transfer;
 
-import com.example.zerocloud.core.status.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.state.TaskState;
 
 import java.util.Observable;

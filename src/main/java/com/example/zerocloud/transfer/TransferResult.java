@@ -1,7 +1,7 @@
 package com.example.zerocloud.transfer;
 
 import com.example.zerocloud.crypto.aes.AesCipher;
-import com.example.zerocloud.core.status.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Pairs a result code with an AesCipher.

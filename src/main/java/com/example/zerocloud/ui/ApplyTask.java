@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.core.model.Document;
 import com.example.zerocloud.core.model.MediaRecord;
-import com.example.zerocloud.core.status.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * 处理申请的任务

@@ -2,8 +2,8 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.protocol.result.ResultCode;
-import com.example.zerocloud.protocol.type.Level;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.core.type.Level;
 
 class BackstageTask implements Task {
 

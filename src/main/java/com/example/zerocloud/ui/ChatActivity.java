@@ -20,19 +20,19 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.MessageAdapter;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.core.client.ChatSession;
+import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.transfer.TransferResult;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.model.FileDetail;
 import com.example.zerocloud.model.ShareItem;
 import com.example.zerocloud.model.SizedFile;
-import com.example.zerocloud.core.message.Frame;
+import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.cache2.FileRecord;
 import com.example.zerocloud.core.task.TaskExecutor;
 import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.core.type.MessageType;
 import com.example.zerocloud.client.ZeroCloudClient;
-import com.example.zerocloud.core.util.ResultCodes;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.util.Utilities;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.refreshview.XListView;
@@ -304,7 +304,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     .getServerKeys(toIndex);
             // Records are converted only when the key lookup succeeds. On any other result,
             // displayList is returned unchanged.
-            if (tr.result == ResultCodes.SUCCESS) {
+            if (tr.result == ResultCode.SUCCESS) {
                 for (Object item : records ) {
                     FileDetail fd = new FileDetail();
                     FileRecord fr = (FileRecord) item;
@@ -448,7 +448,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    public void handleNotice(Frame msg) {
+    public void handleNotice(ByteSource msg) {
 
         taskThread.submit(new LoadMessageTask(this, msg));
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.model.FileDetail;
-import com.example.zerocloud.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.example.zerocloud.message.MessageType;
+import com.example.zerocloud.core.type.MessageType;
 import com.example.zerocloud.media.FileOpener;
 import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.model.FileDetail;

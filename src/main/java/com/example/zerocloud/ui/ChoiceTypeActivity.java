@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.core.group.MemberRole;
+import com.example.zerocloud.net.type.MemberRole;
 
 public class ChoiceTypeActivity extends BaseActivity  implements View.OnClickListener{
 	private RadioGroup typeGroup;

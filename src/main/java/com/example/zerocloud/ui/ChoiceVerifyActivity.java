@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.core.group.FileLocation;
+import com.example.zerocloud.core.type.FileLocation;
 
 public class ChoiceVerifyActivity extends BaseActivity implements View.OnClickListener{
 	private RadioGroup verifyGroup;

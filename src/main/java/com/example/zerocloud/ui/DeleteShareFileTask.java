@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.model.ShareItem;
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Deletes a shared file on the server and passes the item's offset back so its local record can be

@@ -3,8 +3,8 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.message.FileContentPacket;
-import com.example.zerocloud.net.result.ResultCode;
-import com.example.zerocloud.net.type.ChatSession;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.core.type.ImageSize;
 
 /**
  * Fetches the group image into a fresh FileContentPacket that the handler reads once the message
@@ -23,7 +23,7 @@ class GroupInfoLoadTask implements BackgroundTask {
         // groupDetail is replaced before the request, so the handler always sees the packet from
         // this fetch.
         this.activity.groupDetail = new FileContentPacket(
-                GroupSettingActivity.groupEntity.getGroupId(), ChatSession.Big);
+                GroupSettingActivity.groupEntity.getGroupId(), ImageSize.Big);
         ResultCode result = null;
         try {
             result = this.activity.requestClient.fetchGroupImage(this.activity.groupDetail);

@@ -21,14 +21,14 @@ import com.example.zerocloud.core.model.DeviceLink;
 import com.example.zerocloud.core.model.Document;
 import com.example.zerocloud.core.model.Header;
 import com.example.zerocloud.core.model.MediaRecord;
-import com.example.zerocloud.core.info.Packet;
+import com.example.zerocloud.core.model.Packet;
 import com.example.zerocloud.core.model.Signature;
 import com.example.zerocloud.message.LongMessage;
 import com.example.zerocloud.core.record.FileRecord;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.core.types.FileAttributes;
-import com.example.zerocloud.core.types.FileLocation;
-import com.example.zerocloud.core.types.MessageType;
+import com.example.zerocloud.core.type.FileLocation;
+import com.example.zerocloud.core.type.MessageType;
 import com.example.zerocloud.cache.DatabaseHelper;
 
 import java.io.UnsupportedEncodingException;

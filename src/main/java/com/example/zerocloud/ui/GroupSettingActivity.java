@@ -28,9 +28,9 @@ import com.example.zerocloud.data.group.GroupFile;
 import com.example.zerocloud.data.group.GroupMember;
 import com.example.zerocloud.message.FileContentPacket;
 import com.example.zerocloud.data.packet.GroupTimePacket;
-import com.example.zerocloud.data.type.ChatSession;
-import com.example.zerocloud.data.type.FileAttributes;
-import com.example.zerocloud.data.type.FileLocation;
+import com.example.zerocloud.core.type.ImageSize;
+import com.example.zerocloud.core.types.FileAttributes;
+import com.example.zerocloud.core.type.FileLocation;
 import com.example.zerocloud.data.user.User;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.media.AvatarLoader;
@@ -269,7 +269,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		sortedMembers = localArrayList;
 		// A new AvatarLoader is made on every call, and the loader from an earlier call is no
 		// longer referenced here.
-		fileLoader = new AvatarLoader(this, ChatSession.Middle, groupEntity.groupId, 0);
+		fileLoader = new AvatarLoader(this, ImageSize.Middle, groupEntity.groupId, 0);
 		int k = 0;
 		// Example: with 12 members, indices 0 to 6 are queued; with 4 members, indices 0 to 3.
 		if (localArrayList.size() < 7) {

@@ -8,7 +8,7 @@ import com.example.zerocloud.fragment.Fragment_group;
 import com.example.zerocloud.media.BitmapLoader;
 import com.example.zerocloud.media.GroupImageLoadTask;
 import com.example.zerocloud.media.ToastUtil;
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Runs results from the group setting tasks on the handler's thread, so every view and database

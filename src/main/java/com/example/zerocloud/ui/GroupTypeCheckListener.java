@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.core.types.MemberRole;
+import com.example.zerocloud.net.type.MemberRole;
 
 /**
  * Maps each radio button to MemberRole index 0 to 5; radio order and enum indexes must stay

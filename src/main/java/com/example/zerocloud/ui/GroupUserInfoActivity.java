@@ -14,7 +14,7 @@ import com.example.zerocloud.message.GroupInfoPacket2;
 import com.example.zerocloud.message.PairLongMessage;
 import com.example.zerocloud.message.TypedRecord;
 import com.example.zerocloud.model.RecordItem;
-import com.example.zerocloud.core.transfer.ChatSession;
+import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.core.types.FileAttributes;
 import com.example.zerocloud.media.AvatarLoader;
 import com.example.zerocloud.view.CircleImageView;

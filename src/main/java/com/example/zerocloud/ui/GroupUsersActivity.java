@@ -18,7 +18,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.model.RecordItem;
-import com.example.zerocloud.core.types.ImageSize;
+import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.media.AvatarLoader;
 
 import java.util.ArrayList;

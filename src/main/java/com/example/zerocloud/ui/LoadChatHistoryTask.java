@@ -2,8 +2,8 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.net.result.ResultCode;
-import com.example.zerocloud.net.type.SortField;
+import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.net.type.GroupState;
 
 /**
  * Loads up to 1000 chat history entries from offset 0 between createDate and currentDate, sorted
@@ -24,7 +24,7 @@ class LoadChatHistoryTask implements BackgroundTask {
         ResultCode result = this.activity.application.loadChatHistory(
                 GroupSettingActivity.groupEntity.groupId,
                 this.activity.createDate,
-                this.activity.currentDate, 0L, 1000L, SortField.startTime,
+                this.activity.currentDate, 0L, 1000L, GroupState.startTime,
                 true);
         if (result != ResultCode.SUCCESS) {
             Message message = new Message();

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.message.TimestampPacket;
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Fetches the server time of the group image for comparison with the local copy in case 14.

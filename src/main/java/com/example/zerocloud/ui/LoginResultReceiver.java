@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 class LoginResultReceiver extends BroadcastReceiver {
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.message.CategoryResponse;
-import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.protocol.type.Category;
 
 class LoginTask implements Task {

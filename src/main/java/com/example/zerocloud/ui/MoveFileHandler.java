@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 class MoveFileHandler extends Handler {
 

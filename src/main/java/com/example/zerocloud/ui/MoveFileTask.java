@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.bean.FileItem;
-import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.model.Folder;
 
 class MoveFileTask implements Task {

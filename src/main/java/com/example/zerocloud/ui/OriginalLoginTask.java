@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.core.constant.ChatSession;
+import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.message.AvatarPacket;
 
 /**
@@ -22,7 +22,7 @@ class OriginalLoginTask implements Task
 		// The packet is kept on the activity before sending, so it is replaced even when the send
 		// fails.
 		this.activity.session = new AvatarPacket(UILApplication.accountManager
-				.getClient().userId, ChatSession.Original);
+				.getClient().userId, ImageSize.Original);
 		ResultCode localObject = null;
 		try {
 			// An exception leaves the result null, which is reported as a failure.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.media.ToastUtil;
 

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Queries account info in the background; an exception leaves code null, which is sent as error

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.protocol.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.media.ToastUtil;
 
 class RegistResultHandler extends Handler {

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.example.zerocloud.message.AvatarPacket;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.core.type.ChatSession;
+import com.example.zerocloud.core.type.ImageSize;
 
 /**
  * Builds a new AvatarPacket for the current user and sends it, posting what 5 on SUCCESS and -1
@@ -20,7 +20,7 @@ class RegistSubmitTask implements Task{
     public void execute(){
         // Stored on owner before sending, so owner.activationResult is replaced even when the send
         // fails.
-        owner.activationResult = new AvatarPacket(owner.userManager.getUser().id, ChatSession.Original);
+        owner.activationResult = new AvatarPacket(owner.userManager.getUser().id, ImageSize.Original);
         ResultCode resultCode1 = null;
         try {
             resultCode1 = owner.userManager.getUser().send(owner.activationResult);

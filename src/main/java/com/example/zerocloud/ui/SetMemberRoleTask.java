@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.type.MemberRole;
 
 /**

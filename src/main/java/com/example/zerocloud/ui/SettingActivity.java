@@ -17,7 +17,6 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.message.GroupInfoPacket2;
 import com.example.zerocloud.message.RangeListResponse;
-import com.example.zerocloud.core.session.ServerSession;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.media.ByteFormatter;
 import com.example.zerocloud.media.FileOpener;
@@ -55,7 +54,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout versionLayout;
 	private LinearLayout feedbackLayout;
 	private Button exitButton;
-	ServerSession session;
+	ZeroCloudClient session;
 
 	Dialog versionDialog = null;// 版本信息对话框
 	private View versionView = null;// 版本号信息对话框中的视图

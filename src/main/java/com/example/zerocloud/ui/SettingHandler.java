@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Handles logout completion, query errors and the account info result for SettingActivity.

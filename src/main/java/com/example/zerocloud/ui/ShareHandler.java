@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 class ShareHandler extends Handler {
 

@@ -14,7 +14,6 @@ import com.example.zerocloud.adapter.GroupUsersAdapter2;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.model.CustomFile;
-import com.example.zerocloud.core.session.ServerSession;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	private Button okButton;
 	private Button cancelButton;
 	private TextView userText;
-	ServerSession session;
+	ZeroCloudClient session;
 	ZeroCloudClient app;
 	
 	Handler handler23 = new TransferHandler(this);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.media.ToastUtil;
-import com.example.zerocloud.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Handles transfer results posted by TransferTask.

@@ -2,7 +2,7 @@ package com.example.zerocloud.ui;
 
 import android.os.Message;
 
-import com.example.zerocloud.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Transfers the group to member id in the background; a null code from an exception counts as

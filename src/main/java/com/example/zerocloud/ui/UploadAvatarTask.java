@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.os.Message;
 
 import com.example.zerocloud.message.DataChunk;
-import com.example.zerocloud.net.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 
 /**
  * Uploads imageBytes as the new group image for the current group.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.core.constant.FileAttributes;
+import com.example.zerocloud.core.types.FileAttributes;
 import com.example.zerocloud.media.ToastUtil;
 
 /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.core.types.FileLocation;
+import com.example.zerocloud.core.type.FileLocation;
 
 /**
  * Maps verify options to FileLocation indexes 0 to 2 and shows the question field only for option

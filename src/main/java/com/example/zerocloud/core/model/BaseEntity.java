@@ -3,7 +3,7 @@ package com.example.zerocloud.core.model;
 import java.io.Serializable;
 import java.util.Date;
 
-import com.example.zerocloud.core.common.MessageType;
+import com.example.zerocloud.core.type.MessageType;
 
 public class BaseEntity implements Serializable {
 

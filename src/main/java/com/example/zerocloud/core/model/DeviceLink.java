@@ -1,6 +1,6 @@
 package com.example.zerocloud.core.model;
 
-import com.example.zerocloud.core.common.FileLocation;
+import com.example.zerocloud.core.type.FileLocation;
 
 public class DeviceLink extends MediaRecord {
 

@@ -1,6 +1,6 @@
 package com.example.zerocloud.core.model;
 
-import com.example.zerocloud.core.common.FileAttributes;
+import com.example.zerocloud.core.types.FileAttributes;
 
 public class Header extends MediaRecord {
 

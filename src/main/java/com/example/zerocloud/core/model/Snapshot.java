@@ -1,6 +1,6 @@
 package com.example.zerocloud.core.model;
 
-import com.example.zerocloud.core.common.MemberRole;
+import com.example.zerocloud.net.type.MemberRole;
 
 public class Snapshot extends MediaRecord {
 

@@ -1,8 +1,8 @@
 package com.example.zerocloud.crypto.aes;
 
 import com.example.zerocloud.core.stream.BlockCipher;
-import com.example.zerocloud.core.stream.ByteSink;
-import com.example.zerocloud.core.stream.ByteSource;
+import com.example.zerocloud.net.stream.ByteSink;
+import com.example.zerocloud.net.io.ByteSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package com.example.zerocloud.net.callback;
 
-import com.example.zerocloud.net.stream.ByteSource;
-import com.example.zerocloud.net.protocol.ResultCode;
+import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.core.result.ResultCode;
 
 import java.net.SocketTimeoutException;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.message.RecordQuery;
-import com.example.zerocloud.core.record.Status;
+import com.example.zerocloud.net.type.GroupState;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.ui.BaseActivity;
 
@@ -94,7 +94,7 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 			e1.printStackTrace();
 		}
 
-		task = new RecordQuery(startTime, now, 0l, 1000l, Status.startTime, false);
+		task = new RecordQuery(startTime, now, 0l, 1000l, GroupState.startTime, false);
 
 		// 在工作线程中加载历史通知
 		taskThread.addTask(new FuncHistoryLoader(this));

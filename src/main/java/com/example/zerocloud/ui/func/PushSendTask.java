@@ -3,7 +3,7 @@ package com.example.zerocloud.ui.func;
 import android.os.Message;
 
 import com.example.zerocloud.message.NamedItemsRequest;
-import com.example.zerocloud.data.result.ResultCode;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class PushSendTask implements BackgroundTask {
