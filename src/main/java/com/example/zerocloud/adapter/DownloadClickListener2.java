@@ -2,7 +2,7 @@ package com.example.zerocloud.adapter;
 
 import android.view.View;
 
-import com.example.zerocloud.common.ChatCache;
+import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.model.ShareItem;
 import com.example.zerocloud.media.FileOpener;
 

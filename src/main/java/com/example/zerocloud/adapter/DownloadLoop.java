@@ -1,6 +1,6 @@
 package com.example.zerocloud.adapter;
 
-import com.example.zerocloud.common.ChatCache;
+import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.model.ShareItem;
 
 import java.util.List;

@@ -24,7 +24,6 @@ import com.example.zerocloud.message.GroupInfoPacket;
 import com.example.zerocloud.message.GroupInfoPacket2;
 import com.example.zerocloud.message.GroupListPacket;
 import com.example.zerocloud.message.GroupRolePacket;
-import com.example.zerocloud.core.message.GroupTypePacket;
 import com.example.zerocloud.message.LengthMessage;
 import com.example.zerocloud.message.LongMessage;
 import com.example.zerocloud.message.LongMessage2;
@@ -461,7 +460,7 @@ public class ZeroCloudClient extends BaseClient {
         return result;
  }
 
-    public ResultCode modifyGroupType(GroupTypePacket message) throws Exception {
+    public ResultCode modifyGroupType(GroupRolePacket message) throws Exception {
         ResultCode result;
         try {
             byte[] binaryData = message.encode();

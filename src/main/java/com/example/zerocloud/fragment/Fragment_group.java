@@ -18,7 +18,7 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.GroupListAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.DatabaseHelper;
-import com.example.zerocloud.chat.ChatCache;
+import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.media.DateFormatter;
 import com.example.zerocloud.media.GroupImageLoadTask;
 import com.example.zerocloud.model.CustomFile;

@@ -10,8 +10,8 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.model.FileDetail;
-import com.example.zerocloud.net.request.HeadImageRequest;
-import com.example.zerocloud.net.request.HeadImageTimeRequest;
+import com.example.zerocloud.message.AvatarPacket;
+import com.example.zerocloud.message.ServerTimePacket;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.ui.ChatActivity;
@@ -42,8 +42,8 @@ public class ImageLoadTask extends AsyncTask<List, List, Void> {
 	 * lookups and puts.
 	 */
 	public static ConcurrentHashMap bitmapCache = UILApplication.downloadTasks;
-	HeadImageRequest dataRequest;
-	HeadImageTimeRequest timeRequest;
+	AvatarPacket dataRequest;
+	ServerTimePacket timeRequest;
 	DatabaseHelper diskCache;
 	long lastModified;
 	Bitmap defaultBitmap;
@@ -149,7 +149,7 @@ public class ImageLoadTask extends AsyncTask<List, List, Void> {
 	public Bitmap downloadBitmap(long userId) {
 		ResultCode r = null;
 		downloadedBitmap = null;
-		dataRequest = new HeadImageRequest(userId, callback);
+		dataRequest = new AvatarPacket(userId, callback);
 		try {
 			r = UILApplication.accountManager.getClient().send(dataRequest);
 		} catch (Exception e) {
@@ -185,7 +185,7 @@ public class ImageLoadTask extends AsyncTask<List, List, Void> {
 	 * lastModified changes only on success. On failure it keeps the value from an earlier entry.
 	 */
 	public void fetchModifiedTime(long param) {
-		timeRequest = new HeadImageTimeRequest(param);
+		timeRequest = new ServerTimePacket(param);
 		ResultCode r = null;
 		try {
 			r = UILApplication.accountManager.getClient().send(timeRequest);

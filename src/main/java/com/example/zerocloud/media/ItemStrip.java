@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.model.FileItem;
+import com.example.zerocloud.bean.FileItem;
 
 import java.util.ArrayList;
 import java.util.List;

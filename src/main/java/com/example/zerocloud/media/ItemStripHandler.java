@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.example.zerocloud.model.FileItem;
+import com.example.zerocloud.bean.FileItem;
 
 class ItemStripHandler extends Handler {
 	final ItemStrip owner;

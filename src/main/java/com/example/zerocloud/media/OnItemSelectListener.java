@@ -1,6 +1,6 @@
 package com.example.zerocloud.media;
 
-import com.example.zerocloud.model.FileItem;
+import com.example.zerocloud.bean.FileItem;
 
 /**
  * Receives the FileItem tagged on the strip view that was clicked.

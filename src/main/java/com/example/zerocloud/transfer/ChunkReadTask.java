@@ -3,8 +3,8 @@ package com.example.zerocloud.transfer;
 import android.util.Log;
 
 import com.example.zerocloud.client.FileClient;
-import com.example.zerocloud.core.util.ByteRingBuffer;
-import com.example.zerocloud.core.util.ChunkPlan;
+import com.example.zerocloud.core.buffer.ByteRingBuffer;
+import com.example.zerocloud.core.buffer.ChunkPlan;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.state.TaskState;
 import com.example.zerocloud.message.StreamPayload;

@@ -2,7 +2,7 @@ package com.example.zerocloud.transfer;
 
 import android.util.Log;
 
-import com.example.zerocloud.core.chunk.ChunkPlan;
+import com.example.zerocloud.core.buffer.ChunkPlan;
 import com.example.zerocloud.client.FileClient;
 import com.example.zerocloud.crypto.aes.AesCipher;
 import com.example.zerocloud.crypto.aes.RsaKey;

@@ -22,7 +22,7 @@ import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.fragment.Fragment_upload;
-import com.example.zerocloud.item.FileItem;
+import com.example.zerocloud.bean.FileItem;
 import com.example.zerocloud.media.ModelConverter;
 import com.example.zerocloud.media.ToastUtil;
 

@@ -24,7 +24,7 @@ import com.example.zerocloud.core.model.MediaRecord;
 import com.example.zerocloud.core.model.Packet;
 import com.example.zerocloud.core.model.Signature;
 import com.example.zerocloud.message.LongMessage;
-import com.example.zerocloud.core.record.FileRecord;
+import com.example.zerocloud.cache2.FileRecord;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.core.types.FileAttributes;
 import com.example.zerocloud.core.type.FileLocation;

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.GroupMemberAdapter;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.data.account.AccountManager;
+import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.data.group.GroupFile;
 import com.example.zerocloud.data.group.GroupMember;
 import com.example.zerocloud.message.FileContentPacket;
-import com.example.zerocloud.data.packet.GroupTimePacket;
+import com.example.zerocloud.message.TimestampPacket;
 import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.core.types.FileAttributes;
 import com.example.zerocloud.core.type.FileLocation;
@@ -52,7 +52,7 @@ import java.util.List;
 
 public class GroupSettingActivity extends BaseActivity implements View.OnClickListener
 {
-	AccountManager application;
+	ChatSession application;
 	DatabaseHelper dbHelper;
 	public static CustomFile groupEntity;
 	CircleImageView avatarView;
@@ -72,7 +72,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	public static List groupMembers,groupFiles,sortedMembers=new ArrayList();
 	FileContentPacket groupDetail;
 	Handler handler9=new GroupSettingHandler(this);
-	GroupTimePacket TimePacket;
+	TimestampPacket TimePacket;
 	private PopupWindow window5,window6,window7;
 	private View view5,view6,view7;
 	private GroupMember myMember;

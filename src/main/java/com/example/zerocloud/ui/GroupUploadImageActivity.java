@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.GroupGridAdapter;
-import com.example.zerocloud.data.GroupItem;
+import com.example.zerocloud.bean.GroupItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

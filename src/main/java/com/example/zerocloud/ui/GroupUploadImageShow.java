@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.adapter.ImageGridAdapter;
-import com.example.zerocloud.data.ImageItem;
+import com.example.zerocloud.bean.ImageItem;
 import com.example.zerocloud.media.BitmapQueueLoader;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.example.zerocloud.adapter.ImageCheckViewHolder;
-import com.example.zerocloud.model.ImageItem;
+import com.example.zerocloud.bean.ImageItem;
 
 /**
  * Toggles the tapped row's checkbox and copies its state to the item at that position.

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.widget.AbsListView;
 
 import com.example.zerocloud.media.BitmapQueueLoader;
-import com.example.zerocloud.model.ImageItem;
+import com.example.zerocloud.bean.ImageItem;
 
 /**
  * Tracks visible rows and loads images only for those rows once scrolling stops.

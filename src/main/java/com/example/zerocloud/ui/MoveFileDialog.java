@@ -13,7 +13,7 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.transfer.ChatSession;
-import com.example.zerocloud.entity.FileItem;
+import com.example.zerocloud.bean.FileItem;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.media.ModelConverter;
 

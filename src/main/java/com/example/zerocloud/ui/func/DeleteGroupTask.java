@@ -2,16 +2,16 @@ package com.example.zerocloud.ui.func;
 
 import android.os.Message;
 
-import com.example.zerocloud.core.message.DeleteGroupRequest;
+import com.example.zerocloud.message.LongMessage2;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class DeleteGroupTask implements BackgroundTask
 {
 	final FuncEditGroupActivity activity;
-	final DeleteGroupRequest request;
+	final LongMessage2 request;
 	
-	DeleteGroupTask(FuncEditGroupActivity activity, DeleteGroupRequest request)
+	DeleteGroupTask(FuncEditGroupActivity activity, LongMessage2 request)
 	{
 		this.activity = activity;
 		this.request = request;

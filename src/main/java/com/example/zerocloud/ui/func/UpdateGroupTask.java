@@ -2,16 +2,16 @@ package com.example.zerocloud.ui.func;
 
 import android.os.Message;
 
-import com.example.zerocloud.core.message.UpdateGroupRequest;
+import com.example.zerocloud.message.MemberListPacket2;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.BackgroundTask;
 
 class UpdateGroupTask implements BackgroundTask
 {
 	final FuncEditGroupActivity activity;
-	final UpdateGroupRequest request;
+	final MemberListPacket2 request;
 	
-	UpdateGroupTask(FuncEditGroupActivity activity, UpdateGroupRequest request)
+	UpdateGroupTask(FuncEditGroupActivity activity, MemberListPacket2 request)
 	{
 		this.activity = activity;
 		this.request = request;

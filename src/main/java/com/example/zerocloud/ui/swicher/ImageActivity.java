@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageSwitcher;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.files.SelectableFile;
+import com.example.zerocloud.bean.SelectableFile;
 
 public class ImageActivity extends Activity {
 	ImageSwitcher imageSwitcher;
