@@ -52,7 +52,7 @@ public class CloudFileOps {
 			
 			TimestampMessage msg1 = new TimestampMessage();
 			msg1.clientTime = 1;
-			result = client.getServer().sendRequest(msg1);
+			result = client.getServer().createTransaction(msg1);
 			
 			if (result == ResultCode.SUCCESS) 
 			{
@@ -64,24 +64,24 @@ public class CloudFileOps {
 				for (SizedFile rec : (List<SizedFile>) file.children) {
 					
 					// 子文件存在的客户端集合删除文件
-					FileClient destClient = client.getClientById(rec.owner.id);
+					FileClient destClient = client.getClientById(rec.owner.userId);
 					// The exception is caught below and turns the result into ERROR, which
 					// triggers the rollback.
 					if(destClient == null)
 						throw new Exception("client not exist");
 										
-					NamedTripleMessage msg2 = new NamedTripleMessage("WP", rec.name, rec.size, transId);
+					NamedTripleMessage msg2 = new NamedTripleMessage("WP", rec.fileId, rec.size, transId);
 					result = destClient.deleteFile(msg2);
 				}
 				
 				// 删除文件复制信息
 				NamedPairMessage msg3 = new NamedPairMessage("WP", file.fileId, transId);
-				result = client.getServer().sendRequest(msg3);
+				result = client.getServer().deleteFileInfo(msg3);
 				
 				// Submits the transaction. Only its result decides whether the file leaves the
 				// local parent.
 				RangeMessage msg4 = new RangeMessage(transId);
-				result = client.getServer().sendRequest(msg4);				
+				result = client.getServer().submitTransaction(msg4);				
 				
 				if(result == ResultCode.SUCCESS) {
 					file.parent.removeFile(file);
@@ -102,7 +102,7 @@ public class CloudFileOps {
 			if (result != ResultCode.SUCCESS) {
 				try {
 					LongValue msg5 = new LongValue(transId);
-					result = client.getServer().sendRequest(msg5);
+					result = client.getServer().revokeTransaction(msg5);
 				} catch (Exception e) {
 					result = ResultCode.ERROR;
 				}
@@ -141,7 +141,7 @@ public class CloudFileOps {
 		try {
 			// A thrown exception leaves result null. The method then restores the name and returns
 			// null instead of an error code.
-			result = client.getServer().sendRequest(msg);
+			result = client.getServer().moveFile(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class CloudFileOps {
 
 		NamedChunk msg = new NamedChunk("WP", file.fileId, length, encrypPwd);
 		try {
-			result = client.getServer().sendRequest(msg);
+			result = client.getServer().renameFile(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class CloudFileOps {
 		try {
 			
 			TimestampMessage msg1 = new TimestampMessage(1);
-			result = client.getServer().sendRequest(msg1);
+			result = client.getServer().createTransaction(msg1);
 			if(result != ResultCode.SUCCESS)
 				throw new Exception("CreateTransaction Error");
 			
@@ -225,7 +225,7 @@ public class CloudFileOps {
 
 			// 删除文件夹信息
 			NamedPairRecord msg2 = new NamedPairRecord("WP", folder.fileId, msg1.serverTime);
-			result = client.getServer().sendRequest(msg2);
+			result = client.getServer().deleteFolderInfo(msg2);
 			if(result != ResultCode.SUCCESS)
 				throw new Exception("DeleteFolderInfo Error");
 			
@@ -236,7 +236,7 @@ public class CloudFileOps {
 			msg3.setTimestamp(folder.fileId);
 			msg3.setName("WP");
 			msg3.setFlag(true);
-			result = client.getServer().sendRequest(msg3);
+			result = client.getServer().getFileInfoList(msg3);
 			if(result != ResultCode.SUCCESS)
 				throw new Exception("GetFileInfoList Error");
 			
@@ -251,13 +251,13 @@ public class CloudFileOps {
 				for (SizedFile rec : (List<SizedFile>) fileInfo.children) {
 					
 					// 子文件存在的客户端集合删除文件
-					FileClient destClient = client.getClientById(rec.owner.id);
+					FileClient destClient = client.getClientById(rec.owner.userId);
 					if(destClient == null)
 						throw new Exception("client not exist");
 										
 					// Stops at the first copy that fails to delete. Copies already deleted stay
 					// deleted.
-					NamedTripleMessage msg5 = new NamedTripleMessage("WP", rec.name, rec.size, msg1.serverTime);
+					NamedTripleMessage msg5 = new NamedTripleMessage("WP", rec.fileId, rec.size, msg1.serverTime);
 					result = destClient.deleteFile(msg5);
 					if(result != ResultCode.SUCCESS)
 						throw new Exception("DeleteFile Error");
@@ -265,14 +265,14 @@ public class CloudFileOps {
 				
 				// 删除文件信息
 				NamedPairMessage msg4 = new NamedPairMessage("WP", fileInfo.fileId, msg1.serverTime);
-				result = client.getServer().sendRequest(msg4);
+				result = client.getServer().deleteFileInfo(msg4);
 				if(result != ResultCode.SUCCESS)
 					throw new Exception("DeleteFileInfo Error");
 			}
 			
 			// 提交交易
 			RangeMessage msg6 = new RangeMessage(msg1.serverTime);
-			result = client.getServer().sendRequest(msg6);
+			result = client.getServer().submitTransaction(msg6);
 			if(result != ResultCode.SUCCESS)
 				throw new Exception("SubmitTransaction Error");
  		
@@ -301,7 +301,12 @@ public class CloudFileOps {
 		byte[] encrypData = client.encrypt(data);
 
 		TaggedPayload msg = new TaggedPayload("WP", parent.fileId, length, encrypData);
-		ResultCode result = client.getServer().sendRequest(msg);
+		ResultCode result;
+		try {
+			result = client.getServer().createFolderInfo(msg);
+		} catch (Exception e) {
+			throw CloudFileOps.<RuntimeException>rethrow(e);
+		}
 
 		if (result == ResultCode.SUCCESS) {
 			// The new folder's id comes from the sequence that the server writes back into the
@@ -336,7 +341,7 @@ public class CloudFileOps {
 
 		NamedBlob msg = new NamedBlob("WP", folder.fileId, length, encrypPwd);
 		try {
-			result = client.getServer().sendRequest(msg);
+			result = client.getServer().renameFolder(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -417,7 +422,7 @@ public class CloudFileOps {
 		Folder oldParent = file.parent;
 		ChunkRecord msg = new ChunkRecord("WP", file.fileId, dest.fileId, length, encrypPwd);
 		try {
-			result = client.getServer().sendRequest(msg);
+			result = client.getServer().moveFolder(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ import com.example.zerocloud.fragment.Fragment_group;
 import com.example.zerocloud.service.MyService;
 import com.example.zerocloud.session.SessionManager;
 import com.example.zerocloud.session.SessionType;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 import com.example.zerocloud.ui.ChatActivity;
 import com.example.zerocloud.ui.GroupSettingActivity;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Runs on the worker thread. It first reacts in the UI to each event by type, then passes every
  * event to the account manager.
  */
-class EventDispatchTask implements BackgroundTask 
+class EventDispatchTask implements Task 
 {
     final MessageObserver owner;
     final List events;
@@ -47,7 +47,7 @@ class EventDispatchTask implements BackgroundTask
             // Every element must be a MediaRecord. Each case then casts the event to the subtype
             // it expects.
             MediaRecord event = (MediaRecord)iterator.next();
-            switch (event.getType()){
+            switch (event.getOwner()){
                 case  SystemInfo:  //系统消息的处理
                     Album albRev = (Album)event;
                     MyService.handleSystemInfo(albRev);
@@ -67,13 +67,13 @@ class EventDispatchTask implements BackgroundTask
                     }
                     if (Fragment_group.instance != null)
                     {
-                        Fragment_group.instance.initLoadingDialog();     //刷新本地
+                        Fragment_group.instance.queueLoadTask();     //刷新本地
                     }
                     break;
                 case UserReleaseGroup: //刷新成员
                     if (Fragment_group.instance != null)
                     {
-                        Fragment_group.instance.initLoadingDialog();     //刷新本地
+                        Fragment_group.instance.queueLoadTask();     //刷新本地
                     }
                     if (GroupSettingActivity.instance4 != null)
                     {
@@ -102,7 +102,7 @@ class EventDispatchTask implements BackgroundTask
                     if (Fragment_group.instance != null)
                     {
                         Fragment_group.instance.sendNewMessageTip();
-                        Fragment_group.instance.initLoadingDialog();
+                        Fragment_group.instance.queueLoadTask();
 
                     }
                     break;
@@ -117,7 +117,7 @@ class EventDispatchTask implements BackgroundTask
                     long fileId = file.getSequence();
                     // Removes the deleted group file from the local database, keyed by the current
                     // server id and the file's sequence.
-                    UILApplication.fileDatabase.removeFile(UILApplication.accountManager.getServer().id, fileId);
+                    UILApplication.fileDatabase.deleteGroupFile(UILApplication.accountManager.getServer().serial, fileId);
                     if (GroupSettingActivity.instance4!=null)
                     {
                         GroupSettingActivity.instance4.loadFiles();
@@ -137,7 +137,7 @@ class EventDispatchTask implements BackgroundTask
                         // adapter once.
                         for (int j=0; j<Fragment_group.instance.groups.size(); j++){
                             CustomFile fl = (CustomFile)(Fragment_group.instance.groups.get(j));
-                            if (notify.getGroupId() == fl.groupId)
+                            if (notify.getGroupId() == fl.size)
                             {
                                 fl.setName(notify.getName());
                             }
@@ -181,7 +181,7 @@ class EventDispatchTask implements BackgroundTask
                     if (Fragment_group.instance != null)
                     {
                         Fragment_group.instance.sendNewMessageTip();
-                        Fragment_group.instance.initLoadingDialog();
+                        Fragment_group.instance.queueLoadTask();
 
                     }
                     break;
@@ -190,7 +190,7 @@ class EventDispatchTask implements BackgroundTask
                     if (Fragment_group.instance != null)
                     {
                         Fragment_group.instance.sendNewMessageTip();
-                        Fragment_group.instance.initLoadingDialog();     //刷新本地
+                        Fragment_group.instance.queueLoadTask();     //刷新本地
                     }
                     break;
                 case GroupTypeChange: //通知群类型更改， 刷新设置界面
@@ -203,7 +203,7 @@ class EventDispatchTask implements BackgroundTask
                     if (GroupSettingActivity.instance4 != null)
                     {
                         // Throws if the ordinal falls outside the six categories.
-                        GroupSettingActivity.instance4.groupTypeText.setText((CharSequence)owner.categories[type.getMetadata().ordinal()]);
+                        GroupSettingActivity.instance4.typeText.setText((CharSequence)owner.categories[type.getMetadata().ordinal()]);
                     }
                    break;
                 case GroupMessage:
@@ -227,10 +227,10 @@ class EventDispatchTask implements BackgroundTask
 
                     }else if (sm3.getType() != SessionType.group || (long)sm3.getValue() != fil3.getGroupId() || fil3.getTimestamp() != owner.lastUpdate){
                         // 不在该群的聊天界面时累计未读数
-                        int unread = UILApplication.fileDatabase.getUnread(fil3.getGroupId());
+                        int unread = UILApplication.fileDatabase.getUnreadCount(fil3.getGroupId());
                         // Reading and then writing is not atomic. Dispatch runs through the single
                         // worker queue, which serialises it.
-                        UILApplication.fileDatabase.setUnread(fil3.getGroupId(), unread + 1);
+                        UILApplication.fileDatabase.updateUnreadCount(fil3.getGroupId(), unread + 1);
                     }
                     if (Fragment_group.instance != null)
                     {

@@ -11,21 +11,21 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.LoadingDialog;
+import com.example.zerocloud.ui.ProgressDialog;
 import com.example.zerocloud.ui.LoginActivity;
 import com.example.zerocloud.ui.TaskQueueThread2;
 
 /**
  * Base for the app's fragments: each instance owns a TaskQueueThread2 and a non-cancelable loading
- * dialog, both created in a(Bundle).
+ * dialog, both created in onCreate(Bundle).
  */
 public class BaseFragment extends Fragment {
 
 	TaskQueueThread2 socketThread;
-	protected LoadingDialog loadingDialog;
+	protected ProgressDialog loadingDialog;
 
 	private void initLoadingDialog() {
-		loadingDialog = new LoadingDialog(g(),R.style.FullHeightDialog);
+		loadingDialog = new ProgressDialog(getActivity(),R.style.FullHeightDialog);
 		loadingDialog.setMessage("正在加载···");
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -34,14 +34,14 @@ public class BaseFragment extends Fragment {
 	@SuppressLint("NewApi")
 	public void returnToLogin() {
 		UILApplication.getInstance().finishActivities();
-		Intent intent = new Intent(g(), LoginActivity.class);
+		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		intent.putExtra("isAutoRun", false);
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		socketThread = new TaskQueueThread2();
 		if (!socketThread.isRunning())
@@ -63,16 +63,16 @@ public class BaseFragment extends Fragment {
 		} else if (object == ResultCode.SHOW_TOAST) {
 			ToastUtil.show(context, object.toString());
 		} else if (object == ResultCode.FORCE_LOGIN) {
-			((LoginActivity) context).handleForceLogin();
+			((LoginActivity) context).initLoadingDialog();
 		} else {
 			ToastUtil.show(context, object.toString());
 		}
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		socketThread.stopQueue();
+	public void onDestroy() {
+		super.onDestroy();
+		socketThread.stopRunning();
 	}
 
 }

@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.example.zerocloud.bean.FileItem;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Loads the cloud root in the background. It posts -1 with the result code on failure, or 7 after
  * setting the root as the current folder.
  */
-class CloudFolderCallback implements BackgroundTask {
+class CloudFolderCallback implements Task {
 
 	final Fragment_list listFragment;
 	CloudFolderCallback(Fragment_list fragment_list) {

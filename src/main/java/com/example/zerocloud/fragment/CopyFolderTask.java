@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
- * Copies the source folder into the target folder on the server.
+ * Moves the source folder into the target folder on the server.
  */
-class CopyFolderTask implements BackgroundTask {
+class CopyFolderTask implements Task {
      final Fragment_list fragment;
      final Folder source;
      final Folder target;
@@ -24,7 +24,7 @@ class CopyFolderTask implements BackgroundTask {
     public void execute() {
         ResultCode r = null;
         try {
-            r = this.fragment.fileLoader.copyFolder(this.source, this.target);
+            r = this.fragment.fileLoader.moveFolder(this.source, this.target);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,13 +3,13 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Creates currentFolderNode under the current folder on the server and sends what 1 on success or
  * -1 otherwise.
  */
-class CreateFolderTask implements BackgroundTask {
+class CreateFolderTask implements Task {
      final Fragment_list fragment;
 
     CreateFolderTask( Fragment_list bo) {

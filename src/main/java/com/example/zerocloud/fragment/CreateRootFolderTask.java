@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Loads the top-level folders into a new root node off the UI thread.
  */
-class CreateRootFolderTask implements BackgroundTask {
+class CreateRootFolderTask implements Task {
      final Fragment_list fragment;
 
     CreateRootFolderTask( Fragment_list bo) {

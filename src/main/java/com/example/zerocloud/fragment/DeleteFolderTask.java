@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Deletes one folder on the server and reports one step of a batch delete to the handler.
  */
-class DeleteFolderTask implements BackgroundTask {
+class DeleteFolderTask implements Task {
      final Fragment_list fragment;
      final Folder folder;
 

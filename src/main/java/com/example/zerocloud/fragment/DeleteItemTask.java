@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.example.zerocloud.model.FileEntry;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Deletes one file on the server and reports one step of a batch delete to the handler.
  */
-class DeleteItemTask implements BackgroundTask {
+class DeleteItemTask implements Task {
      final Fragment_list fragment;
      final FileEntry item;
 

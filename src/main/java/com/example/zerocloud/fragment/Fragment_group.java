@@ -40,7 +40,7 @@ import java.util.List;
 public class Fragment_group extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * Main screen for group lists. instance is set in d(Bundle) so other classes can reach the
+	 * Main screen for group lists. instance is set in onActivityCreated so other classes can reach the
 	 * last created fragment.
 	 */
 	private View rootView;
@@ -72,7 +72,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	private void initViews() {
 
 		dataSource = UILApplication.accountManager;
-		dbManager = DatabaseHelper.getInstance(g());
+		dbManager = DatabaseHelper.getInstance(getActivity());
 
 		//本地群组列表子项初始化
 		createGroupItem = new CustomFile();
@@ -82,11 +82,11 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 		joinGroupItem.setStorageType(StorageType.mJoin);
 
 		list = new ArrayList();
-		tabHostLayout = (LinearLayout) g().findViewById(R.id.ln_tabHost);
-		createNameImage = (ImageView) g().findViewById(R.id.im_creat_name);
-		searchImage = (ImageView) g().findViewById(R.id.im_search_name);
-		showAnim = AnimationUtils.loadAnimation(g(), R.anim.a);
-		hideAnim = AnimationUtils.loadAnimation(g(), R.anim.b);
+		tabHostLayout = (LinearLayout) getActivity().findViewById(R.id.ln_tabHost);
+		createNameImage = (ImageView) getActivity().findViewById(R.id.im_creat_name);
+		searchImage = (ImageView) getActivity().findViewById(R.id.im_search_name);
+		showAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.a);
+		hideAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.b);
 
 		selectAddButton = (ImageView) rootView
 				.findViewById(R.id.iv_group_selectAdd);
@@ -214,7 +214,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 
@@ -230,26 +230,26 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	
 	public void showGroups(List groups){
 		
-		new GroupImageLoadTask(g(), ImageSize.Original, groups).execute(new List[]{groups});
+		new GroupImageLoadTask(getActivity(), ImageSize.Original, groups).execute(new List[]{groups});
 		
-		adapter = new GroupListAdapter(g(), groups);
+		adapter = new GroupListAdapter(getActivity(), groups);
 		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		d(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setUserVisibleHint(true);
 		instance = this;
 		initViews();
 		bindClickListeners();
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// loaded flips to true once, the first time the fragment is shown while added; it never
 		// resets.
-		if (this.l() && isVisibleToUser && !loaded) {
+		if (this.isVisible() && isVisibleToUser && !loaded) {
 			loaded = true;
 		}
 
@@ -258,7 +258,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 			hideAddPanel();
 		}
 
-		super.d(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -279,7 +279,7 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 			// tip from reappearing via sendNewMessageTip.
 			UILApplication.shutdownPending = false;
 			groupMsgTip.setVisibility(View.GONE);
-			a(new Intent(g(), GroupMessageActivity.class));
+			startActivity(new Intent(getActivity(), GroupMessageActivity.class));
 			BaseActivity.instance.slideTransition();	
 			break;
 		}
@@ -291,8 +291,8 @@ public class Fragment_group extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

@@ -185,7 +185,7 @@ public class Fragment_list extends BaseFragment implements
         //排序
         sortPopup = new SortPopup(this.getActivity());
         sortPopup.setItems(new String[]{"时间排序", "名称排序"});
-        sortPopup.setListener(new SortItemListener(this));
+        sortPopup.setListener(new ListItemClickListener(this));
 
         //文件列表
         fileListView = (XListView) this.getActivity().findViewById(R.id.fragmentpan_listview);
@@ -225,7 +225,7 @@ public class Fragment_list extends BaseFragment implements
         // The cleared list is immediately replaced by the database result. Other holders of the
         // old static list see it empty rather than refreshed. The query uses the current user's id
         // and 0L.
-        cachedFiles = fileDao.getNetFiles(appContext.getServer().userId, 0L);
+        cachedFiles = fileDao.getNetFiles(appContext.getServer().serial, 0L);
     }
 
     /**
@@ -334,7 +334,7 @@ public class Fragment_list extends BaseFragment implements
         }
 
         // Try to remove the file
-        socketThread.addTask(new RemoveFileTask(this, file));
+        socketThread.addTask(new DeleteItemTask(this, file));
     }
 
     /**
@@ -368,7 +368,7 @@ public class Fragment_list extends BaseFragment implements
         }
 
         // Try to remove the folder
-        socketThread.addTask(new RemoveFolderTask(this, folder));
+        socketThread.addTask(new ItemOpenCallback(this, folder));
     }
 
     /**
@@ -387,7 +387,7 @@ public class Fragment_list extends BaseFragment implements
         }
 
         // Try to move the folder
-        socketThread.addTask(new MoveFolderTask(this, folder, newParent));
+        socketThread.addTask(new CopyFolderTask(this, folder, newParent));
     }
 
     /**
@@ -514,7 +514,7 @@ public class Fragment_list extends BaseFragment implements
         }
 
         // Provide the task to socket service
-        socketThread.addTask(new DownloadFolderTask(this, mFolder));
+        socketThread.addTask(new DeleteFolderTask(this, mFolder));
     }
 
     @Override
@@ -576,7 +576,7 @@ public class Fragment_list extends BaseFragment implements
         displayItems.addAll(fileItems);
         fileAdapter = new FileListAdapter2(this.getActivity(), displayItems, this);
         fileListView.setAdapter(fileAdapter);
-        fileListView.setOnItemClickListener(new FolderItemClickListener(this));
+        fileListView.setOnItemClickListener(new FileItemClickListener(this));
 
         // Scroll to target position
         if (this.scrollPending) {
@@ -593,7 +593,7 @@ public class Fragment_list extends BaseFragment implements
         if (pathEntries != null)
             pathEntries.clear();
 
-        socketThread.addTask(new LoadPathTask(this));
+        socketThread.addTask(new CreateRootFolderTask(this));
         initPathBar();
     }
 
@@ -601,15 +601,15 @@ public class Fragment_list extends BaseFragment implements
      * Load storage information from socket thread
      */
     public void loadStorageInfo() {
-        socketThread.addTask(new LoadStorageTask(this));
+        socketThread.addTask(new RefreshQuotaTask(this));
     }
 
     public void initLoadingDialog() {
-        socketThread.addTask(new InitLoadingTask(this));
+        socketThread.addTask(new SessionTask(this));
     }
 
     public void syncDownloadState() {
-        socketThread.addTask(new SyncDownloadStateTask(this));
+        socketThread.addTask(new CloudFolderCallback(this));
 
     }
 
@@ -620,7 +620,7 @@ public class Fragment_list extends BaseFragment implements
         pathBar = new ItemStrip(this.getActivity(), pathContainer, pathScrollView,
                 pathEntries);
         // Set the click listener of Path bar
-        pathBar.setListener(new PathClickListener(this));
+        pathBar.setListener(new NoopFileSelectListener(this));
     }
 
     public void showFolderByName(final FileItem mFolder) {
@@ -736,7 +736,7 @@ public class Fragment_list extends BaseFragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // visibleLoaded is only ever set, never cleared, so this condition holds at most once per
         // fragment instance.
-        if (this.l() && isVisibleToUser && !this.visibleLoaded) {
+        if (this.isVisible() && isVisibleToUser && !this.visibleLoaded) {
             this.visibleLoaded = true;
         }
         // Clear the batch menu when hide current page
@@ -765,7 +765,7 @@ public class Fragment_list extends BaseFragment implements
                     .contains(ModelConverter.unwrapChat(e))) {
 
                 // Download the file
-                File fileFolder = new File(UILApplication.appDataDir + "/" + UILApplication.accountManager.getServer().userId
+                File fileFolder = new File(UILApplication.appDataDir + "/" + UILApplication.accountManager.getServer().serial
                         + "/personDown");
 
                 if (!fileFolder.exists())
@@ -841,7 +841,7 @@ public class Fragment_list extends BaseFragment implements
             e.printStackTrace();
         }
 
-        socketThread.addTask(new LoadChildFoldersTask(this));
+        socketThread.addTask(new NewFolderNameTask(this));
     }
 
     /**
@@ -853,7 +853,7 @@ public class Fragment_list extends BaseFragment implements
             return;
         }
 
-        socketThread.addTask(new RefreshTask(this));
+        socketThread.addTask(new CreateFolderTask(this));
     }
 
     /**
@@ -880,13 +880,13 @@ public class Fragment_list extends BaseFragment implements
             newFolderNameInput.setText(currentFolderNode.name);
 
             // Clear the text
-            clearNameButton.setOnClickListener(new ClearNameListener(this));
+            clearNameButton.setOnClickListener(new ClearTextClickListener(this));
 
             // Confirm to create new folder
-            confirmButton.setOnClickListener(new ConfirmNewFolderListener(this));
+            confirmButton.setOnClickListener(new ConfirmNameClickListener(this));
 
             // Cancel dialog
-            cancelButton.setOnClickListener(new CancelNewFolderListener(this));
+            cancelButton.setOnClickListener(new DismissDialogClickListener(this));
         }
 
         newFolderNameInput.setText(currentFolderNode.name);

@@ -135,7 +135,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 				// buildFolderList returns null when no images matched, and that null is handed to
 				// the adapter as is.
 				groupLists = buildFolderList(folderMap);
-				typeAdapter = new com.example.zerocloud.adapter.GroupGridAdapter(g(), groupLists);
+				typeAdapter = new com.example.zerocloud.adapter.GroupGridAdapter(getActivity(), groupLists);
 				gridView.setAdapter(typeAdapter);
 				break;
 			default:
@@ -186,9 +186,9 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 		pendingList = new ArrayList();
 		fileList=new ArrayList();
 
-		videoLoader = new com.example.zerocloud.bean.VideoFileLoader(this.g());
-		musicLoader = new com.example.zerocloud.bean.MusicFileLoader(this.g());
-		documentLoader = new com.example.zerocloud.bean.DocumentFileLoader(this.g());
+		videoLoader = new com.example.zerocloud.bean.VideoFileLoader(this.getActivity());
+		musicLoader = new com.example.zerocloud.bean.MusicFileLoader(this.getActivity());
+		documentLoader = new com.example.zerocloud.bean.DocumentFileLoader(this.getActivity());
 
 		scrollView = (HorizontalScrollView) rootView.findViewById(R.id.up2_horscrollview);
 		
@@ -247,13 +247,13 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 		initNavigator();
 		
 		// The list starts on fileList, which is empty until one of the download views fills it.
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), fileList);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), fileList);
 		listView.setAdapter(fileAdapter);
 	}
 	
 	public void initNavigator(){
 		// pendingList is handed to the strip, so the strip and this fragment share one list.
-		navigator = new FileStrip(g(),frameLayout,scrollView,pendingList);
+		navigator = new FileStrip(getActivity(),frameLayout,scrollView,pendingList);
 		navigator.setListener(new OnItemSelectListener() {
 			
 			@Override
@@ -308,7 +308,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 			}
 		});
 		// A new adapter is made on each call, which also drops the previous selection.
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), fileList);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), fileList);
 		listView.setAdapter(fileAdapter);
 	}
 
@@ -335,7 +335,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 				}
 			}
 		});
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), fileList);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), fileList);
 		listView.setAdapter(fileAdapter);
 	}
 
@@ -357,7 +357,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 				}
 			}
 		});
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), documentItems);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), documentItems);
 		listView.setAdapter(fileAdapter);
 	}
 
@@ -375,7 +375,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 				}
 			}
 		});
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), musicItems);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), musicItems);
 		listView.setAdapter(fileAdapter);
 	}
 	
@@ -393,7 +393,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 				}
 			}
 		});
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), videoItems);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), videoItems);
 		listView.setAdapter(fileAdapter);				
 	}
 	
@@ -417,7 +417,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	                + MediaStore.Images.Media.MIME_TYPE + "=? or "
 	                + MediaStore.Images.Media.MIME_TYPE + "=?";
 	        // 执行查询
-	        Cursor cursor = g().getContentResolver().query(mImageUri, null, selection,
+	        Cursor cursor = getActivity().getContentResolver().query(mImageUri, null, selection,
 	                mimeTypes, MediaStore.Images.Media.DATE_MODIFIED);
 
 	        // Cleared first so a repeat query does not add the same paths twice.
@@ -444,8 +444,8 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initLoadingDialog();
 		showDocuments();
 		showMusic();
@@ -522,7 +522,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 			
 		case R.id.upload_selete:
 		{
-			Intent intent = new Intent(g(), ChoicePathActivity.class);
+			Intent intent = new Intent(getActivity(), ChoicePathActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			BaseActivity.instance.slideTransition();
@@ -541,10 +541,10 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 			}
 			// With nothing selected, only a toast is shown and no page switch or task happens.
 			if(uploadList.size() == 0){
-				ToastUtil.show(g(), "请先选择文件！");
+				ToastUtil.show(getActivity(), "请先选择文件！");
 				break;
 			}
-			ToastUtil.show(g(), "开始上传");
+			ToastUtil.show(getActivity(), "开始上传");
 			// Page 2 is the transfer page in MainActivity's fragment order.
 			MainActivity.selectPage(2);
 			Fragment_translate.instance.refreshUploadList();
@@ -560,8 +560,8 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	final void openRootFolder(){
@@ -592,7 +592,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 		Collections.sort(files,fileComparator);
 		sortedItems.addAll(folders);
 		sortedItems.addAll(files);
-		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(g(), sortedItems);
+		fileAdapter = new com.example.zerocloud.adapter.UploadAdapter(getActivity(), sortedItems);
 		listView.setAdapter(fileAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -615,7 +615,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	}
 	
 	private void initPopupMenu(){
-		pickerMenu = new SortPopup(g());
+		pickerMenu = new SortPopup(getActivity());
 		pickerMenu.setItems(new String[] { "全部文件", "个人下载", "群组下载"});
 		pickerMenu.setListener(new SelectListener() {
 			@Override

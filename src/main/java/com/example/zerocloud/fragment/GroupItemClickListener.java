@@ -26,7 +26,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener{
 		// Only items of type mCustom open a chat; the rest ignore the tap.
 		if (groupElement.getStorageType() == StorageType.mCustom) {
 			Intent intent = new Intent();
-			intent.setClass(groupFragment.g(), ChatActivity.class);
+			intent.setClass(groupFragment.getActivity(), ChatActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(
 					"groupE",

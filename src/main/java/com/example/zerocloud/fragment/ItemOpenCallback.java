@@ -5,13 +5,13 @@ import android.os.Message;
 import com.example.zerocloud.bean.FileItem;
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Loads subfolders, then files, for one folder. Any failure code posts -1; success sets
  * currentFolder and posts 5.
  */
-class ItemOpenCallback implements BackgroundTask {
+class ItemOpenCallback implements Task {
 	final Fragment_list listFragment;
 	final Folder folderItem;
 	

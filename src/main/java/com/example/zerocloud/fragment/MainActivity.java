@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	FragmentManager fragmentManager = null;
-	android.support.v4.app.ah fragmentTransaction = null;
+	android.support.v4.app.FragmentTransaction fragmentTransaction = null;
 	
 	Fragment_list listFragment = null;
 	Fragment_translate translateFragment = null;

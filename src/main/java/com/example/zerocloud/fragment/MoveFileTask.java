@@ -5,13 +5,13 @@ import android.os.Message;
 import com.example.zerocloud.model.FileEntry;
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Moves a file to the target folder on the server and sends what 4 on success so the list is
  * rebuilt.
  */
-class MoveFileTask implements BackgroundTask {
+class MoveFileTask implements Task {
      final Fragment_list fragment;
      final Folder folder;
      final FileEntry item;

@@ -3,12 +3,12 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.model.Folder;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Picks a default name for a new folder and asks the UI to show the name dialog.
  */
-class NewFolderNameTask implements BackgroundTask {
+class NewFolderNameTask implements Task {
      final Fragment_list fragment;
 
     NewFolderNameTask( Fragment_list bo) {

@@ -3,12 +3,12 @@ package com.example.zerocloud.fragment;
 import android.os.Message;
 
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Refreshes storage quota and sends what 10 on success or -1 with the code otherwise.
  */
-class RefreshQuotaTask implements BackgroundTask {
+class RefreshQuotaTask implements Task {
      final Fragment_list fragment;
 
     RefreshQuotaTask( Fragment_list bo) {
@@ -18,7 +18,7 @@ class RefreshQuotaTask implements BackgroundTask {
     @Override
     public void execute() {
         try {
-            ResultCode result = this.fragment.appContext.refreshQuota();
+            ResultCode result = this.fragment.appContext.getCoinInfo();
             if (result != ResultCode.SUCCESS) {
                 Message msg = new Message();
                 msg.what = -1;

@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.example.zerocloud.model.FileEntry;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Renames a file on the server and updates the local item only on success.
  */
-class RenameFileTask implements BackgroundTask {
+class RenameFileTask implements Task {
      final Fragment_list fragment;
      final FileEntry item;
      final String name;
@@ -24,7 +24,7 @@ class RenameFileTask implements BackgroundTask {
     public void execute() {
         ResultCode r = null;
         try {
-            r = this.fragment.fileLoader.renameFile(this.name, this.item);
+            r = this.fragment.fileLoader.renameFile(this.item, this.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

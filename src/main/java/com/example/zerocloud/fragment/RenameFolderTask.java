@@ -4,12 +4,12 @@ import android.os.Message;
 
 import com.example.zerocloud.model.Folder;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Renames a folder on the server and updates the local folder only on success.
  */
-class RenameFolderTask implements BackgroundTask {
+class RenameFolderTask implements Task {
      final Fragment_list fragment;
      final Folder folder;
      final String name;
@@ -24,7 +24,7 @@ class RenameFolderTask implements BackgroundTask {
     public void execute() {
         ResultCode r = null;
         try {
-            r = this.fragment.fileLoader.renameFolder(this.name, this.folder);
+            r = this.fragment.fileLoader.renameFolder(this.folder, this.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,13 +4,13 @@ import android.os.Message;
 
 import com.example.zerocloud.message.GroupInfoPacket2;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
 /**
  * Fetches group info for the current user off the UI thread and reports the result to the
  * fragment's handler as what 6 on success or -1 otherwise.
  */
-class SessionTask implements BackgroundTask {
+class SessionTask implements Task {
     final Fragment_list fragment;
 
     SessionTask(Fragment_list fragment2) {
@@ -20,10 +20,10 @@ class SessionTask implements BackgroundTask {
     @Override
     public void execute() {
         Fragment_list fragment_list = this.fragment;
-        fragment_list.folderState = new GroupInfoPacket2(fragment_list.userInfo.userId);
+        fragment_list.folderState = new GroupInfoPacket2(fragment_list.userInfo.serial);
         ResultCode r = null;
         try {
-            r = fragment_list.userInfo.sendPacket(fragment_list.folderState);
+            r = fragment_list.userInfo.getUserInfoData(fragment_list.folderState);
 
         } catch (Exception msg) {
             msg.printStackTrace();

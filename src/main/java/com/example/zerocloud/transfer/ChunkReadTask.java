@@ -90,7 +90,7 @@ class ChunkReadTask implements Runnable {
                         task,
                         token);
                 task.result = client.readFile(request);
-                if (task.result != ResultCode.Success) {
+                if (task.result != ResultCode.SUCCESS) {
                     throw new Exception("ReadFile Error");
                 }
                 // Advanced only after a successful read, so a failure never skips a range.

@@ -51,7 +51,7 @@ public class CloudDriveTaskFactory extends Folder {
     public OffsetTask newServerTask(String path,long serverId, Object callback) {
         OffsetTask offsetTask=new OffsetTask(path, serverId,callback);
         // The server list for serverId must exist before any upload work is queued.
-        if(clientList.getServerList(serverId)==null){
+        if(clientList.getGroupServers(serverId)==null){
             offsetTask.error=new Exception("DataServer is null");
             offsetTask.state = TaskState.Failed;
         }else {

@@ -52,7 +52,7 @@ class FileUploadTask implements Runnable {
         BufferedInputStream file = null;
         try {
             List<FileClient> dataClients = new ArrayList<>();
-            List<BaseFile> fileListBlock=factory.clientList.getServerList(serverId);
+            List<BaseFile> fileListBlock=factory.clientList.getGroupServers(serverId);
             int headSize;
             File source= new File(filePath);
             // The 2 MiB read buffer matches the 2097152-byte segment threshold used below.
@@ -64,7 +64,7 @@ class FileUploadTask implements Runnable {
             Log.d("upload", "创建事务\r\n");
             TimestampMessage timestamp=new TimestampMessage();
             timestamp.clientTime = 1;
-            task.result=factory.clientList.getServer().sendRequest(timestamp);
+            task.result=factory.clientList.getServer().createTransaction(timestamp);
             if(task.result!= ResultCode.SUCCESS) {
                 task.error=new Exception("CreateTransaction Error");
                 task.state = TaskState.Failed;
@@ -93,11 +93,11 @@ class FileUploadTask implements Runnable {
             byte[] key = new byte[factory.clientList.getPrivateKey().length];
             System.arraycopy(factory.clientList.getPrivateKey(), 0, key, 0, key.length);
             RsaKey rsaKey = new RsaKey(2048, key,false);
-            key = new byte[factory.clientList.groupKeys.key.length];
-            System.arraycopy(factory.clientList.groupKeys.key, 0, key, 0, key.length);
+            key = new byte[factory.clientList.groupKeys.data.length];
+            System.arraycopy(factory.clientList.groupKeys.data, 0, key, 0, key.length);
             // The group key, decrypted with the user's RSA private key, becomes the AES key for
             // the name and file info.
-            key = factory.clientList.decryptStream(rsaKey, key, key.length);
+            key = factory.clientList.decryptStream(rsaKey, key, factory.clientList.groupKeys.index);
             AesCipher aesKey = new AesCipher(key);
             key=source.getName().getBytes("UTF-8");
             // headSize records the plaintext name length before encryption replaces key with
@@ -115,7 +115,7 @@ class FileUploadTask implements Runnable {
             Log.d("upload", "循环创建文件\r\n");
             for (int i = 0; i < fileListBlock.size(); i++) {
                 BaseFile baseFile = fileListBlock.get(i);
-                FileClient client = factory.clientList.getClientById( baseFile.owner.id);
+                FileClient client = factory.clientList.getClientById( baseFile.owner.userId);
                 dataClients.add(client);
                 LongQuad lin= new LongQuad(serverId,
                         plan.chunkOffset(i), transaction,baseFile.fileId);
@@ -133,7 +133,7 @@ class FileUploadTask implements Runnable {
             }
             byte[] data = factory.clientList.encryptStream(aesKey,userData.toByteArray());
             BlobRecord blob=new BlobRecord(serverId, headSize, userData.size(), key, data, transaction);
-            task.result=factory.clientList.getServer().sendRequest(blob);
+            task.result=factory.clientList.getServer().createGroupFileRecord(blob);
             if (task.result != ResultCode.SUCCESS) {
                 task.error = new Exception("CreateFileInfo Error");
                 task.state = TaskState.Failed;
@@ -230,7 +230,7 @@ class FileUploadTask implements Runnable {
             if (task.error == null && task.written == source.length() && task.state==TaskState.Running) {
                 Log.d("upload", "准备提交事务\r\n");
                 RangeMessage msg = new RangeMessage(transaction);
-                task.result=factory.clientList.getServer().sendRequest(msg);
+                task.result=factory.clientList.getServer().submitTransaction(msg);
                 if (task.result!=ResultCode.SUCCESS) {
                     task.error =  new Exception("SubmitTransaction Error");
                     task.state = TaskState.Failed;
@@ -249,7 +249,7 @@ class FileUploadTask implements Runnable {
                 Log.d("upload", "撤销事务\r\n");
                 LongValue msg=new LongValue(transaction);
                 try {
-                    task.result=factory.clientList.getServer().sendRequest(msg);
+                    task.result=factory.clientList.getServer().revokeTransaction(msg);
                 } catch (Exception e) {
                     task.error =  e;
                     task.state = TaskState.Failed;

@@ -72,7 +72,7 @@ class FileUploadTask2 implements Runnable {
             List<SizedFile> fragments;
             long[] fileIds;
             List<FileClient> clients;
-            this.status.fileSize = srcFile.length();
+            this.status.total = srcFile.length();
             // The fragment count is entries.length, so the order of entries here fixes which
             // fragment gets which chunk index.
             ChunkPlan plan = new ChunkPlan(session, 1, 4, entries.length, srcFile.length());
@@ -80,7 +80,7 @@ class FileUploadTask2 implements Runnable {
             Log.d("upload","创建事务\r\n");
             TimestampMessage timestampRequest = new TimestampMessage();
             timestampRequest.clientTime = 1;
-            this.status.result = this.manager.clientList.getServer().sendRequest(timestampRequest);
+            this.status.result = this.manager.clientList.getServer().createTransaction(timestampRequest);
 
             if (this.status.result == ResultCode.SUCCESS) {
                 // A nonzero transactionId is what later triggers rollback, so it is only set after
@@ -123,7 +123,7 @@ class FileUploadTask2 implements Runnable {
                 Log.d("upload","创建文件\r\n");
                 for (int i = 0; i < entries.length; i++) {
                     BaseFile entry = entries[i];
-                    FileClient client = this.manager.clientList.getClientById(entry.owner.clientId);
+                    FileClient client = this.manager.clientList.getClientById(entry.owner.userId);
                     clients.add(client);
 
                     // Each fragment file is created with this fragment's planned byte total so its
@@ -151,7 +151,7 @@ class FileUploadTask2 implements Runnable {
 
                 Log.d("upload","创建文件记录\r\n");
                 LengthMessage createFileRequest = new LengthMessage("WP", this.context.fileId, fileNameLength, encryptFileName, dataLength, encryptFragments, transactionId);
-                this.status.result = this.manager.clientList.getServer().sendRequest(createFileRequest);
+                this.status.result = this.manager.clientList.getServer().createFileInfo(createFileRequest);
                 if (this.status.result != ResultCode.SUCCESS) {
                     this.status.error = new Exception("CreateFileInfo Error");
                     this.status.state = TaskState.Failed;
@@ -177,7 +177,7 @@ class FileUploadTask2 implements Runnable {
                 return;
             }
 
-            // Empty files skip the transfer, leaving transferred at 0, so the commit check passes
+            // Empty files skip the transfer, leaving written at 0, so the commit check passes
             // when the source length is 0.
             if (srcFile.length() > 0) {
                 ByteBuffer[] buffers = new ByteBuffer[clients.size()];
@@ -242,17 +242,17 @@ class FileUploadTask2 implements Runnable {
                 // afterwards from transferred, error and state.
                 countDown.await();
             } else {
-                this.status.transferred = 0;
+                this.status.written = 0;
             }
 
             Log.d("upload","收到上传结束信号,exception="+status.error+"taskState="+status.state+"\r\n");
 
             // Commits only if every byte was reported transferred and no error or state change
             // occurred; otherwise finally rolls back.
-            if (this.status.error == null && (this.status.transferred == srcFile.length() && this.status.state == TaskState.Running)) {
+            if (this.status.error == null && (this.status.written == srcFile.length() && this.status.state == TaskState.Running)) {
                 Log.d("upload","提交事务\r\n");
                 RangeMessage submitTransactionRequest = new RangeMessage(transactionId);
-                this.status.result = this.manager.clientList.getServer().sendRequest(submitTransactionRequest);
+                this.status.result = this.manager.clientList.getServer().submitTransaction(submitTransactionRequest);
                 if (this.status.result != ResultCode.SUCCESS) {
                     this.status.error = new Exception("SubmitTransaction Error");
                     this.status.state = TaskState.Failed;
@@ -272,7 +272,7 @@ class FileUploadTask2 implements Runnable {
                 LongValue rollbackRequest = new LongValue(transactionId);
                 try {
                     // A rollback failure overwrites the original error with this exception.
-                    this.status.result = this.manager.clientList.getServer().sendRequest(rollbackRequest);
+                    this.status.result = this.manager.clientList.getServer().revokeTransaction(rollbackRequest);
                 } catch (Exception e) {
                     this.status.error = e;
                     this.status.state = TaskState.Failed;

@@ -89,7 +89,7 @@ class GroupSegmentWriteTask implements Runnable {
                 // segment's own position.
                 EncryptedChunkStream request = new EncryptedChunkStream(fileId, file.fileId, offsets[segment.start], segment, task, token);
                 task.result = client.writeGroupFile(request);
-                if (task.result != ResultCode.Success) {
+                if (task.result != ResultCode.SUCCESS) {
                     task.error = new Exception("WriteFile Error");
                     task.state = TaskState.Failed;
                     return;

@@ -51,8 +51,8 @@ class MultiFileDownloader implements Runnable {
                 if (size > 0) {
                     List<FileClient> clients = new ArrayList<FileClient>();
                     for (int i = 0; i < this.fileInfo.items.size(); i++) {
-                        SizedFile cut = this.fileInfo.items.get(i);
-                        FileClient client = this.manager.clientList.getClientById(cut.owner.clientId);
+                        SizedFile cut = (SizedFile) this.fileInfo.items.get(i);
+                        FileClient client = this.manager.clientList.getClientById(cut.owner.userId);
                         if (client == null) {
                             this.status.error = new Exception("ClientFileServerInfo Error");
                             this.status.state = TaskState.Failed;

@@ -86,7 +86,7 @@ class RangeReadTask implements Runnable {
                 long readSize = Math.min(524288L, leftSize);
                 PayloadFrame request = new PayloadFrame(fileId, file.size, file.fileId, fileSize, downloadSize, readSize, task, token);
                 task.result = client.readGroupFile(request);
-                if (task.result != ResultCode.Success) {
+                if (task.result != ResultCode.SUCCESS) {
                     throw new Exception("ReadFile Error");
                 }
                 // Offset is advanced only after a successful read; the update holds the shared

@@ -83,7 +83,7 @@ class SegmentWriteTask implements Runnable {
                 task.result = client.writeFile(request);
                 Log.d("upload", "UploadThread上传完成，索引=" + segment.start + "errorCode=" + task.result + "\r\n");
 
-                if (task.result != ResultCode.Success) {
+                if (task.result != ResultCode.SUCCESS) {
                     task.error = new Exception("WriteFile Error");
                     task.state = TaskState.Failed;
                     // A failed write releases the latch so the waiting thread can see the Failed

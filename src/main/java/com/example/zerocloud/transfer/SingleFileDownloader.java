@@ -51,8 +51,8 @@ class SingleFileDownloader implements Runnable {
                 if (size > 0) {
                     List<FileClient> clients = new ArrayList<FileClient>();
                     for (int i = 0; i < this.fileRecord.children.size(); i++) {
-                        SizedFile cut = this.fileRecord.children.get(i);
-                        FileClient client = this.manager.clientList.getClientById(cut.owner.clientId);
+                        SizedFile cut = (SizedFile) this.fileRecord.children.get(i);
+                        FileClient client = this.manager.clientList.getClientById(cut.owner.userId);
                         if (client == null) {
                             this.status.error = new Exception("ClientFileServerInfo Error");
                             this.status.state = TaskState.Failed;

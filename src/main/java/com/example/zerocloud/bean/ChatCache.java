@@ -1,0 +1,4 @@
+package com.example.zerocloud.bean;
+
+public class ChatCache { {
+}

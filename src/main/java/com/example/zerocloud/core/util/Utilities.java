@@ -1,0 +1,4 @@
+package com.example.zerocloud.core.util;
+
+public class Utilities { {
+}

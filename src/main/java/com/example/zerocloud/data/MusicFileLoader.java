@@ -1,0 +1,4 @@
+package com.example.zerocloud.data;
+
+public class MusicFileLoader { {
+}

@@ -1,0 +1,4 @@
+package com.example.zerocloud.data.model;
+
+public class ChatItem { {
+}

@@ -1,0 +1,4 @@
+package com.example.zerocloud.media;
+
+public class FileOpener { {
+}

@@ -1,0 +1,4 @@
+package com.example.zerocloud.model;
+
+public class ImageFolder { {
+}

@@ -1,0 +1,4 @@
+package com.example.zerocloud.refreshview;
+
+public interface RefreshCallback { void onRefresh(); void onLoadMore(); {
+}

@@ -1,0 +1,4 @@
+package com.example.zerocloud.service;
+
+public class LocalBinder extends android.os.Binder { {
+}

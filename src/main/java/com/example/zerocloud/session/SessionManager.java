@@ -1,0 +1,4 @@
+package com.example.zerocloud.session;
+
+public class SessionManager { {
+}

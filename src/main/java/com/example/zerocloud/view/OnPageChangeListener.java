@@ -1,0 +1,4 @@
+package com.example.zerocloud.view;
+
+public interface OnPageChangeListener { void onPageChange(int p); {
+}

@@ -1,0 +1,4 @@
+package com.example.zerocloud.view;
+
+public class ProgressBar extends android.view.View { public ProgressBar(android.content.Context c){super(c);}  {
+}
