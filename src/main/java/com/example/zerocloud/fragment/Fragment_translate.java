@@ -83,10 +83,10 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	long timestamp;
 
 	private void initViews() {
-		account = UILApplication.currentAccount;
+		account = UILApplication.accountManager;
 		session = account.getServer();
 		String downloadpath = UILApplication.appDataDir + "/"
-				+ session.userId + "/personDown";
+				+ session.serial + "/personDown";
 
 		// fileList is static and shared by completeAdapter and selectAdapter, so both adapters see
 		// the same SelectableFile objects and the same selection state.
@@ -202,7 +202,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 			bottomPopup.dismiss();
 		popupShowing = false;
 		completeList.setAdapter(completeAdapter);
-		completeList.setOnItemClickListener(new CompleteListItemClickListener(this));
+		completeList.setOnItemClickListener(new CompleteItemClickListener(this));
 	}
 
 	/**
@@ -389,8 +389,8 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// initViews runs before instance is published, so other classes that reach this fragment
 		// through instance find its views and adapters already set.
 		initViews();

@@ -28,7 +28,7 @@ import com.example.zerocloud.bean.FileItem;
 import com.example.zerocloud.bean.UploadItem;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.media.FileStrip;
-import com.example.zerocloud.media.OnItemSelectListener;
+import com.example.zerocloud.media.FileCallback;
 import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.ChoicePathActivity;
@@ -83,9 +83,9 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	List fileList;
 	List pendingList;
 	
-	com.example.zerocloud.bean.MusicFileLoader  musicLoader= null;
-	com.example.zerocloud.bean.VideoFileLoader  videoLoader= null;
-	com.example.zerocloud.bean.DocumentFileLoader  documentLoader= null;
+	com.example.zerocloud.data.MusicFileLoader  musicLoader= null;
+	com.example.zerocloud.data.AudioFileLoader  videoLoader= null;
+	com.example.zerocloud.data.DocumentFileLoader  documentLoader= null;
 	
 	SortPopup pickerMenu;
 	
@@ -186,17 +186,17 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 		pendingList = new ArrayList();
 		fileList=new ArrayList();
 
-		videoLoader = new com.example.zerocloud.bean.VideoFileLoader(this.getActivity());
-		musicLoader = new com.example.zerocloud.bean.MusicFileLoader(this.getActivity());
-		documentLoader = new com.example.zerocloud.bean.DocumentFileLoader(this.getActivity());
+		videoLoader = new com.example.zerocloud.data.AudioFileLoader(this.getActivity());
+		musicLoader = new com.example.zerocloud.data.MusicFileLoader(this.getActivity());
+		documentLoader = new com.example.zerocloud.data.DocumentFileLoader(this.getActivity());
 
 		scrollView = (HorizontalScrollView) rootView.findViewById(R.id.up2_horscrollview);
 		
 		storageRoot = Environment.getExternalStorageDirectory();
-		// Download folders sit under appDataDir and the current server name, so each server keeps
+		// Download folders sit under appDataDir and the current user's id, so each user keeps
 		// its own personDown and groupDown.
-		personDownDir= new File(UILApplication.appDataDir+"/"+UILApplication.accountManager.getServer().name+"/personDown");
-		groupDownDir= new File(UILApplication.appDataDir+"/"+UILApplication.accountManager.getServer().name+"/groupDown");
+		personDownDir= new File(UILApplication.appDataDir+"/"+UILApplication.accountManager.getServer().serial+"/personDown");
+		groupDownDir= new File(UILApplication.appDataDir+"/"+UILApplication.accountManager.getServer().serial+"/groupDown");
 		if(!personDownDir.exists()){
 			personDownDir.mkdirs();
 		}
@@ -254,10 +254,11 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	public void initNavigator(){
 		// pendingList is handed to the strip, so the strip and this fragment share one list.
 		navigator = new FileStrip(getActivity(),frameLayout,scrollView,pendingList);
-		navigator.setListener(new OnItemSelectListener() {
+		navigator.setListener(new FileCallback() {
 			
 			@Override
-			public void onSelected(FileItem item) {
+			public void onFileReady(File file) {
+				openFolder(file);
 			}
 		});
 	}
@@ -277,10 +278,11 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Folder taps go through the strip and never call openFolder directly.
+	 * A folder tap adds the folder to the strip and opens it.
 	 */
 	public void navigateTo(File file) {
 		navigator.sendItem(file);		
+		openFolder(file);
 	}	
 	
 	/**

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MessageListPacket extends Packet implements ResponseHandler, RequestWriter {
+public class MessageListPacket extends com.example.zerocloud.message.Packet implements ResponseHandler, RequestWriter {
     public List messages = null;
     private Date startTime;
     private Date endTime;
@@ -149,7 +149,7 @@ public class MessageListPacket extends Packet implements ResponseHandler, Reques
                             mg19.setGroupId(reader.readString());
                             int lenF = reader.read();
                             mg19.setGroupName(lenF == 0 ? "" : new String(reader.readBytes(lenF), "UTF-8"));
-                            mg19.setDuration(reader.readString());
+                            mg19.setTimestamp(reader.readString());
                             int len_19 = reader.read();
                             mg19.setWidth(len_19);
                             int width = len_19;

@@ -1,4 +1,10 @@
 package com.example.zerocloud.refreshview;
 
-public interface RefreshCallback { void onRefresh(); void onLoadMore(); {
+/**
+ * XListView 的下拉刷新 / 加载更多回调
+ */
+public interface RefreshCallback {
+	public void onRefresh();
+
+	public void onLoadMore();
 }

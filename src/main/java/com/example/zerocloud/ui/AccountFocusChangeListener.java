@@ -30,7 +30,7 @@ class AccountFocusChangeListener implements View.OnFocusChangeListener {
 					&& ("".equals(activity.savedUsername.trim())))
 				;
 			// The check is queued even for a blank name.
-			activity.taskThread.submit(new AccountCheckTask(this));
+			activity.taskThread.addTask(new AccountCheckTask(this));
 		}
 	}
 }

@@ -145,7 +145,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		if (taskThread != null) {
-			taskThread.shutdown();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -192,7 +192,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (taskThread != null) {
-			taskThread.shutdown();
+			taskThread.stopRunning();
 		}
 		// Destroying any activity clears the global transfer flag.
 		UILApplication.inTransfer=false;

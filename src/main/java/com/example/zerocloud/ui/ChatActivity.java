@@ -416,7 +416,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void sendText(long groupId, String text, int messageIdx) {
-        taskThread.submit(new SendMessageTask(this, text, messageIdx));
+        taskThread.addTask(new SendMessageTask(this, text, messageIdx));
     }
 
     public void addIncomingMessage(long groupId, String text,
@@ -450,7 +450,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     public void handleNotice(ByteSource msg) {
 
-        taskThread.submit(new LoadMessageTask(this, msg));
+        taskThread.addTask(new LoadMessageTask(this, msg));
 
     }
 
@@ -649,7 +649,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
      * 串行化消息处理
      */
     public void startSync() {
-        taskThread.submit(new LoadRecordTask(this));
+        taskThread.addTask(new LoadRecordTask(this));
     }
 
     public void sendRefreshMessage() {
@@ -786,7 +786,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // The task thread is stopped before the session type is reset, so no queued task runs
         // after the activity is torn down.
         if (taskThread != null) {
-            taskThread.stop();
+            taskThread.stopRunning();
         }
         clearUnread(15000);
         SessionManager.setCurrentType(SessionType.other, null);

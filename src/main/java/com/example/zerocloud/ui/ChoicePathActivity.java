@@ -204,7 +204,7 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 	@Override//清理, 销毁
 	protected void onDestroy() {
 		if(taskThread!=null){
-			taskThread.stop();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -190,7 +190,7 @@ public class CreateGroupActivity extends BaseActivity  implements View.OnClickLi
 	@Override//清理, 销毁
 	protected void onDestroy() {
 		if(taskThread!=null){
-			taskThread.stop();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -11,7 +11,7 @@ import com.example.zerocloud.core.result.ResultCode;
  * Deletes a shared file on the server and passes the item's offset back so its local record can be
  * removed.
  */
-class DeleteShareFileTask implements BackgroundTask {
+class DeleteShareFileTask implements Task {
 
     final GroupShareActivity2 activity;
     final ShareItem item;

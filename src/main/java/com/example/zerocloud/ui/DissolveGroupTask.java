@@ -7,7 +7,7 @@ import com.example.zerocloud.core.result.ResultCode;
 /**
  * Dissolves the current group on the server.
  */
-class DissolveGroupTask implements BackgroundTask {
+class DissolveGroupTask implements Task {
 
     final GroupSettingActivity activity;
 

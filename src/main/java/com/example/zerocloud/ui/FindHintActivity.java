@@ -100,7 +100,7 @@ public class FindHintActivity extends BaseActivity implements View.OnClickListen
 	@Override//清理, 销毁
 	protected void onDestroy() {
 		if(taskThread!=null){
-			taskThread.stop();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

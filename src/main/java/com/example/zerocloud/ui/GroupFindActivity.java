@@ -77,14 +77,14 @@ public class GroupFindActivity extends BaseActivity {
 
 
 	public void searchGroupById(long groupId) {
-		taskThread.submit(new GroupFindLoadTask(this, groupId));
+		taskThread.addTask(new GroupFindLoadTask(this, groupId));
 	}
 
 	/**
 	 *查找函数
 	 */
 	public void searchGroupByName(String keyword) {
-		taskThread.submit(new GroupFindJoinTask(this, keyword));
+		taskThread.addTask(new GroupFindJoinTask(this, keyword));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class GroupFindActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Stops the worker so queued searches do not report back to a destroyed activity.
 		if (taskThread != null)
-			taskThread.stop();
+			taskThread.stopRunning();
 		super.onDestroy();
 	}
 }

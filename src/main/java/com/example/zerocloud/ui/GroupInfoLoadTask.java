@@ -10,7 +10,7 @@ import com.example.zerocloud.core.type.ImageSize;
  * Fetches the group image into a fresh FileContentPacket that the handler reads once the message
  * arrives.
  */
-class GroupInfoLoadTask implements BackgroundTask {
+class GroupInfoLoadTask implements Task {
 
     final GroupSettingActivity activity;
 

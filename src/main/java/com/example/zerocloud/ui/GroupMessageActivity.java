@@ -61,7 +61,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 
 	private void showGroupDetail(long targetGroup) {
 		groupDetail = new LongMessage(targetGroup);
-		taskThread.submit(new GroupMessageSendTask(this));
+		taskThread.addTask(new GroupMessageSendTask(this));
 	}
 
 	private void openSysInfo(Album msgData) {
@@ -379,7 +379,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		if (taskThread != null)
-			taskThread.stop();
+			taskThread.stopRunning();
 		super.onDestroy();
 	}
 

@@ -124,7 +124,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	private void exitGroup() {
 		
-		taskThread.execute(new ExitGroupTask(this));
+		taskThread.addTask(new ExitGroupTask(this));
 	}
 
 	/**
@@ -166,13 +166,13 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	private void confirmAlert()
 	{
 		
-		taskThread.execute(new GroupSettingDeleteConfirmListener(this));
+		taskThread.addTask(new GroupSettingDeleteConfirmListener(this));
 	}
 
 	private void setGroupType(int types) 
 	{
 	
-		taskThread.execute(new SetMemberRoleTask(this, types));
+		taskThread.addTask(new SetMemberRoleTask(this, types));
 	}
 
 	private void showAvatar(Bitmap bitmap) 
@@ -204,7 +204,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	private void applyPermission(FileLocation location, String value) 
 	{
-		taskThread.execute(new GroupSettingModifyTask(this, location, value));
+		taskThread.addTask(new GroupSettingModifyTask(this, location, value));
 	}
 
 	// Entry points for the listener and task classes of this screen
@@ -218,7 +218,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	private void uploadAvatar(byte[] bytes) 
 	{
-		taskThread.execute(new UploadAvatarTask(this, bytes));
+		taskThread.addTask(new UploadAvatarTask(this, bytes));
 	}
 
 	/**
@@ -338,19 +338,19 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	{
 		
 
-		taskThread.execute(new GroupSettingRenameTask(this, value));
+		taskThread.addTask(new GroupSettingRenameTask(this, value));
 	}
 
 	final void updateNotice(String value) 
 	{
 		
-		taskThread.execute(new GroupSettingTransferTask(this, value));
+		taskThread.addTask(new GroupSettingTransferTask(this, value));
 	}
 
 	final void updateContent(String value) 
 	{
 		
-		taskThread.execute(new MemberFetchTask(this, value));
+		taskThread.addTask(new MemberFetchTask(this, value));
 	}
 
 
@@ -505,23 +505,23 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	public void initInstance() 
 	{
-		taskThread.execute(new GroupSettingInitTask(this));
+		taskThread.addTask(new GroupSettingInitTask(this));
 	}
 
 	public void initLoadingDialog() 
 	{
-		taskThread.execute(new GroupSettingSetAdminTask(this));
+		taskThread.addTask(new GroupSettingSetAdminTask(this));
 	}
 
 
 	public void loadPhotos() 
 	{
-		taskThread.execute(new GroupInfoLoadTask(this));
+		taskThread.addTask(new GroupInfoLoadTask(this));
 	}
 
 	public void loadGroupType() 
 	{
-		taskThread.execute(new LoadGroupAvatarTask(this));
+		taskThread.addTask(new LoadGroupAvatarTask(this));
 	}
 
 
@@ -776,7 +776,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		if (this.fileLoader!=null)
 			this.fileLoader.pause();
 		if (this.taskThread!=null)
-		this.taskThread.stop();
+		this.taskThread.stopRunning();
 		super.onDestroy();
 
 	}
@@ -791,11 +791,11 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	}
 	public void loadGroupInfo() 
 	{
-		taskThread.execute(new GroupStatusTask(this));
+		taskThread.addTask(new GroupStatusTask(this));
 	}
 	public void loadMembers() 
 	{
-		taskThread.execute(new LoadMembersTask(this));
+		taskThread.addTask(new LoadMembersTask(this));
 	}
 	/**
 	 * Reads the stored group time, then formats and parses it again with a seconds pattern, which
@@ -818,6 +818,6 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 			e.printStackTrace();
 		}
-		taskThread.execute(new LoadChatHistoryTask(this));
+		taskThread.addTask(new LoadChatHistoryTask(this));
 	}
 }

@@ -74,7 +74,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	}
 
 	private void onFileSelected(ShareItem selectedFile) {
-		taskThread.submit(new DeleteShareFileTask(this, selectedFile));
+		taskThread.addTask(new DeleteShareFileTask(this, selectedFile));
 	}
 	
 	private void initInstance() {
@@ -217,7 +217,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		// request.
 		System.gc();
 		if (taskThread != null)
-			taskThread.stop();
+			taskThread.stopRunning();
 		super.onDestroy();
 	}
 }

@@ -7,7 +7,7 @@ import com.example.zerocloud.core.result.ResultCode;
 /**
  * Asks the server for the current group status; success makes the handler call updateGroupStatus.
  */
-class GroupStatusTask implements BackgroundTask {
+class GroupStatusTask implements Task {
 
     final GroupSettingActivity activity;
 

@@ -51,7 +51,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
     private void loadUser(long userId) {
         // The query runs on the worker thread; its result comes back through handler12 to fill the
         // profile fields.
-        taskThread.post(new UserInfoQueryTask(this, userId));
+        taskThread.addTask(new UserInfoQueryTask(this, userId));
     }
 
     /**
@@ -60,7 +60,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
      */
     private void changeRole(FileAttributes role) {
         TypedRecord message = new TypedRecord(groupId, user.userId, role);
-        taskThread.post(new UserInfoUpdateTask(this, message));
+        taskThread.addTask(new UserInfoUpdateTask(this, message));
     }
 
     private void initInstance() {
@@ -149,7 +149,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
     private void expelUser() {
         PairLongMessage message = new PairLongMessage(groupId, user.userId);
 
-        taskThread.post(new UserInfoActionTask(this, message));
+        taskThread.addTask(new UserInfoActionTask(this, message));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Quits the worker so its thread does not outlive the activity.
         if (taskThread != null) {
-            taskThread.quit();
+            taskThread.stopRunning();
         }
         super.onDestroy();
     }

@@ -110,7 +110,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
     public void renameUser(String name) {
         GroupMemberSearchTask searchTask = new GroupMemberSearchTask(this, name);
 
-        taskThread.post(searchTask);
+        taskThread.addTask(searchTask);
 
     }
 
@@ -207,7 +207,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         if (taskThread != null) {
-            taskThread.quit();
+            taskThread.stopRunning();
         }
 
         // Pauses avatar loading so it stops working for a closed screen.

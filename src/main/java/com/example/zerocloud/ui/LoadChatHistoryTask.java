@@ -9,7 +9,7 @@ import com.example.zerocloud.net.type.GroupState;
  * Loads up to 1000 chat history entries from offset 0 between createDate and currentDate, sorted
  * by start time.
  */
-class LoadChatHistoryTask implements BackgroundTask {
+class LoadChatHistoryTask implements Task {
 
     final GroupSettingActivity activity;
 

@@ -8,7 +8,7 @@ import com.example.zerocloud.core.result.ResultCode;
 /**
  * Fetches the server time of the group image for comparison with the local copy in case 14.
  */
-class LoadGroupAvatarTask implements BackgroundTask {
+class LoadGroupAvatarTask implements Task {
 
     final GroupSettingActivity activity;
 

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public void requestUserInfo(long userId) {
 		loginRequest = new ServerTimePacket(userId);
-		taskThread.post(new TokenLoginTask(this));
+		taskThread.addTask(new TokenLoginTask(this));
 	}
 
 	protected void installApk(File file) {
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// The dialog stays up until initInstance dismisses it or a later callback handles failure.
 		loadingDialog.setMessage("正在登录···");
 		loadingDialog.show();
-		taskThread.post(new CredentialLoginTask(this, user, pwd, _deviceId,thirdLogin));
+		taskThread.addTask(new CredentialLoginTask(this, user, pwd, _deviceId,thirdLogin));
 
 	}
 
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void initDeviceInfo() {
 		versionCode = getVersionCode(this);
 		versionName = getVersionName(this);
-		taskThread.post(new LoginTask(this));
+		taskThread.addTask(new LoginTask(this));
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		if (taskThread != null) {
-			taskThread.quit();
+			taskThread.stopRunning();
 		}
 		System.gc();
 		// Must be paired with registerReceiver in onCreate, or the unregister call throws.
@@ -409,14 +409,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	public void requestOffline() {
-		taskThread.post(new LoginFallbackTask(this));
+		taskThread.addTask(new LoginFallbackTask(this));
 	}
 
 	public void requestForceLogin() {
-		taskThread.post(new OriginalLoginTask(this));
+		taskThread.addTask(new OriginalLoginTask(this));
 	}
 	
 	public void requestVersionCheck(){
-		taskThread.post(new LoadStatusTask(this));
+		taskThread.addTask(new LoadStatusTask(this));
 	}
 }

@@ -12,7 +12,7 @@ class LogoutClickListener implements View.OnClickListener
     {
         activity.loadingDialog.setMessage("正在退出···");
         activity.loadingDialog.show();
-        activity.taskThread.execute(new LogoutTask(this));
+        activity.taskThread.addTask(new LogoutTask(this));
         activity.exitDialog.dismiss();
     }
     LogoutClickListener(SettingActivity activity)

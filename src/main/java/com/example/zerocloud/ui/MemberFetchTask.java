@@ -8,7 +8,7 @@ import com.example.zerocloud.core.result.ResultCode;
  * Background task that renames the current group; despite the class name it fetches no members and
  * reports the outcome to the activity's handler.
  */
-class MemberFetchTask implements BackgroundTask {
+class MemberFetchTask implements Task {
 
     final GroupSettingActivity activity;
     final String name;

@@ -105,7 +105,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			loadingDialog.setMessage("正在修改···");
 			loadingDialog.show();
 			// Reads the fields captured above, so they must be assigned before posting.
-			taskThread.post(new ModifyPwdTask(this));
+			taskThread.addTask(new ModifyPwdTask(this));
 
 			break;
 		}
@@ -123,7 +123,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		if (taskThread != null) {
-			taskThread.quit();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -54,7 +54,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 
 	private void loadFiles(Folder folder) {
 
-		taskThread.post(new MoveFileTask(this, folder));
+		taskThread.addTask(new MoveFileTask(this, folder));
 	}
 
 	// Lists only subfolders, never files, sorted by name, and applies one pending scroll position.
@@ -157,7 +157,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		if (taskThread != null) {
-			taskThread.quit();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -267,7 +267,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					tv_save.setEnabled(false);
 					loadingDialog.setMessage("正在保存···");
 					loadingDialog.show();
-					taskThread.execute(new SaveInfoTask(this));
+					taskThread.addTask(new SaveInfoTask(this));
 				}
 				else
 				{
@@ -401,7 +401,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	private void uploadAvatar(byte[] b)
 	{
-		taskThread.execute(new UploadAvatarTask2(this,b));
+		taskThread.addTask(new UploadAvatarTask2(this,b));
 	}
 	
 	//------Override method start-------------
@@ -424,7 +424,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// Stops the worker so queued tasks do not outlive the activity.
 		if(taskThread!=null)
 		{
-			taskThread.stop();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -55,7 +55,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	{
 		if(taskThread!=null)
 		{
-			taskThread.stop();
+			taskThread.stopRunning();
 		}
 		
 		System.gc();
@@ -104,22 +104,22 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	public void activate(long zero_id)
 	{
 		activationRequest=new ServerTimePacket(zero_id);
-		taskThread.execute(new RegistQueryTask(this));
+		taskThread.addTask(new RegistQueryTask(this));
 	}
 	//------数据部分--------------
 	
 	public void initInstance()
 	{
-		taskThread.execute(new RegistCheckTask(this));
+		taskThread.addTask(new RegistCheckTask(this));
 	}
 	public void initLoadingDialog()
 	{
-		taskThread.execute(new RegistSubmitTask(this));
+		taskThread.addTask(new RegistSubmitTask(this));
 	}
 	
 	public void submitVerification()
 	{
-		taskThread.execute(new RegistFetchTask(this));
+		taskThread.addTask(new RegistFetchTask(this));
 	}
 	
 	@Override

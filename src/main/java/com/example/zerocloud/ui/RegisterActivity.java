@@ -88,7 +88,7 @@ import java.util.Timer;
   	{
   		if(taskThread!=null)
   		{
-  			taskThread.stop();
+  			taskThread.stopRunning();
   		}
   		
   		super.onDestroy();
@@ -193,7 +193,7 @@ import java.util.Timer;
                 getCodeText.setTextColor(getResources().getColor(
                         R.color.gp_blue_bg_light));
                 startCountdown();
-                taskThread.execute(new SendCodeTask(this));
+                taskThread.addTask(new SendCodeTask(this));
             }
             else
             {
@@ -304,7 +304,7 @@ import java.util.Timer;
                     break;
                 }
 
-                taskThread.execute(new RegisterTask(this));
+                taskThread.addTask(new RegisterTask(this));
             }
             else
             {

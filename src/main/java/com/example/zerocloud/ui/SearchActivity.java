@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 		else {
 			// Loading runs on the worker started in onCreate; without network no task is queued.
-			taskThread.execute(new SearchLoadTask(this, group));
+			taskThread.addTask(new SearchLoadTask(this, group));
 		}
 	}
 	
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy() {
 		// Stops queued work so tasks do not touch this activity after it is destroyed.
 		if (taskThread != null) {
-			taskThread.cancel();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

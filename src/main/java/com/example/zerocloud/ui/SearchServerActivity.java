@@ -44,7 +44,7 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 	 * @param memberId
 	 */
 	public void searchServer(long memberId) {
-		taskThread.execute(new ServerSelectTask(this, memberId));
+		taskThread.addTask(new ServerSelectTask(this, memberId));
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		// Cancels pending lookups so none report to a destroyed activity.
 		if (taskThread != null) {
-			taskThread.cancel();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -8,7 +8,7 @@ import com.example.zerocloud.net.type.MemberRole;
 /**
  * Background task that changes the group's member role setting to the role at roleIndex.
  */
-class SetMemberRoleTask implements BackgroundTask {
+class SetMemberRoleTask implements Task {
 
     final GroupSettingActivity activity;
     final int roleIndex;

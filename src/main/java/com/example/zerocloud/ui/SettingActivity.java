@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		accountInfo = new RangeListResponse();
 		
 		// Query runs on the worker thread; results come back through handler22.
-		taskThread.execute(new QueryTask(this));
+		taskThread.addTask(new QueryTask(this));
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		// Cancels queued queries so results do not reach a destroyed screen.
 		if (taskThread != null) {
-			taskThread.cancel();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -53,7 +53,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	 * @param userId
 	 */
 	private void loadMembers(long userId) {
-		taskThread.execute(new TransferTask(this, userId));
+		taskThread.addTask(new TransferTask(this, userId));
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	protected void onDestroy() {
 		// Cancels a pending transfer so it does not report to a destroyed activity.
 		if (taskThread != null) {
-			taskThread.cancel();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -8,7 +8,7 @@ import com.example.zerocloud.core.result.ResultCode;
 /**
  * Uploads imageBytes as the new group image for the current group.
  */
-class UploadAvatarTask implements BackgroundTask {
+class UploadAvatarTask implements Task {
 
     final GroupSettingActivity activity;
     final byte[] imageBytes;

@@ -1,4 +1,8 @@
 package com.example.zerocloud.view;
 
-public interface OnPageChangeListener { void onPageChange(int p); {
+/**
+ * MyScrollLayout 翻页回调
+ */
+public interface OnPageChangeListener {
+	public void onPageChange(int page);
 }

@@ -1,4 +1,9 @@
 package com.example.zerocloud.xexpandablelistview;
 
-public interface ListRefreshCallback extends com.example.zerocloud.refreshview.RefreshCallback { {
+import com.example.zerocloud.refreshview.RefreshCallback;
+
+/**
+ * 列表的下拉刷新 / 加载更多回调，可直接交给 XListView.setXListViewListener
+ */
+public interface ListRefreshCallback extends RefreshCallback {
 }

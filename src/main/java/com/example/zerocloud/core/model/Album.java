@@ -39,4 +39,20 @@ public class Album extends MediaRecord {
     public String getDescription() {
         return description;
     }
+
+    public String getDetail() {
+        return description;
+    }
+
+    public String getText() {
+        return url;
+    }
+
+    public String getUserName() {
+        return name;
+    }
+
+    public long getRelatedGroupId() {
+        return rank;
+    }
 }

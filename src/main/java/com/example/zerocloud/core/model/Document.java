@@ -22,4 +22,12 @@ public class Document extends MediaRecord {
     public byte[] getContent() {
         return content;
     }
+
+    public int getKeyLength() {
+        return length;
+    }
+
+    public byte[] getKeyData() {
+        return content;
+    }
 }

@@ -20,4 +20,9 @@ public class Packet extends MediaRecord {
     public byte[] getChecksum() {
         return checksum;
     }
+
+    @Override
+    public byte[] getContent() {
+        return checksum;
+    }
 }

@@ -67,7 +67,17 @@ public class VideoFrame extends MediaRecord {
         this.duration = duration;
     }
 
-    public long getDuration() {
-        return duration;
+    /**
+     * This class's own timestamp holds the group file id, so the uploader's id is kept in the
+     * base record's timestamp.
+     */
+    @Override
+    public void setRecipient(long recipient) {
+        super.setTimestamp(recipient);
+    }
+
+    @Override
+    public long getCategory() {
+        return super.getTimestamp();
     }
 }

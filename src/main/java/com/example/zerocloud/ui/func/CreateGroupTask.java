@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.example.zerocloud.message.StringListMessage;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
-class CreateGroupTask implements BackgroundTask
+class CreateGroupTask implements Task
 {
 	final FuncCreateGroupActivity activity;
 	final StringListMessage request;

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.example.zerocloud.message.LongMessage2;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
-class DeleteGroupTask implements BackgroundTask
+class DeleteGroupTask implements Task
 {
 	final FuncEditGroupActivity activity;
 	final LongMessage2 request;

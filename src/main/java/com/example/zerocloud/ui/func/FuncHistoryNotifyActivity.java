@@ -117,7 +117,7 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 		// 释放工作线程池
 		if (taskThread != null)
 		{
-			taskThread.release();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

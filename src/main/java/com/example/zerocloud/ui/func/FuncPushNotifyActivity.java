@@ -178,7 +178,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements
 		// 释放工作线程池
 		if (taskThread != null)
 		{
-			taskThread.release();
+			taskThread.stopRunning();
 		}
 		super.onDestroy();
 	}

@@ -3,9 +3,9 @@ package com.example.zerocloud.ui.func;
 import android.os.Message;
 
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
-class LoadGroupsTask implements BackgroundTask
+class LoadGroupsTask implements Task
 {
 	final FuncGroupManageActivity activity;
 	

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.example.zerocloud.message.NamedItemsRequest;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
-class PushSendTask implements BackgroundTask {
+class PushSendTask implements Task {
 	final NamedItemsRequest request;
 	final FuncPushNotifyActivity activity;
 	PushSendTask(FuncPushNotifyActivity activity, NamedItemsRequest request)

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.example.zerocloud.message.MemberListPacket2;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.ui.BackgroundTask;
+import com.example.zerocloud.ui.Task;
 
-class UpdateGroupTask implements BackgroundTask
+class UpdateGroupTask implements Task
 {
 	final FuncEditGroupActivity activity;
 	final MemberListPacket2 request;

@@ -1,4 +1,0 @@
-package com.example.zerocloud.bean;
-
-public class FileListLoader { {
-}

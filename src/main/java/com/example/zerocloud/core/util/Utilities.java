@@ -1,4 +1,0 @@
-package com.example.zerocloud.core.util;
-
-public class Utilities { {
-}

@@ -1,4 +1,0 @@
-package com.example.zerocloud.data.group;
-
-public class GroupMember { {
-}

@@ -1,4 +1,0 @@
-package com.example.zerocloud.data.model;
-
-public class ChatItem { {
-}

@@ -1,4 +1,0 @@
-package com.example.zerocloud.data.user;
-
-public class User { {
-}

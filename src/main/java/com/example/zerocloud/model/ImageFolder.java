@@ -1,4 +1,0 @@
-package com.example.zerocloud.model;
-
-public class ImageFolder { {
-}
