@@ -142,7 +142,7 @@ final class StubCommands {
 		String key;
 		synchronized (this) {
 			Session s = m.sessions.get(hex);
-			key = s == null || RAW_REQUEST.contains(cmd) ? null : s.key;
+			key = s == null ? null : s.key;
 		}
 		if (cmd == LOGIN) {
 			// LOGIN is always AES(account); the account is found by trying the candidates.
@@ -153,7 +153,8 @@ final class StubCommands {
 			}
 		}
 		byte[] body = new byte[(int) length];
-		new ByteSource(in, key == null ? null : new AesCipher(key), length).read(body, 0, body.length);
+		new ByteSource(in, key == null || RAW_REQUEST.contains(cmd) ? null : new AesCipher(key), length).read(body, 0,
+				body.length);
 		synchronized (this) {
 			Reply r;
 			try {
@@ -1128,6 +1129,14 @@ final class StubCommands {
 				: in.l();
 		Group g = m.groups.get(id);
 		Member mine = g == null ? null : g.members.get(me.id);
+		if (g != null && cmd == GET_GROUP_IMAGE) {
+			// A group's picture is shown to those who find it, before they join.
+			in.b();
+			return ok(new Out().u4(g.image.length).raw(g.image));
+		}
+		if (g != null && cmd == GET_GROUP_IMAGE_TIME) {
+			return ok(new Out().u4(g.imageTime));
+		}
 		if (mine == null) {
 			return fail(ResultCode.ERROR);
 		}
@@ -1152,11 +1161,6 @@ final class StubCommands {
 			return ok(new Out().l(usedBy(0, g.id)).l(StubModel.QUOTA));
 		case GET_GROUP_NOTICE:
 			return ok(new Out().i4(g.noticeLen).p16(g.notice, g.noticeLen));
-		case GET_GROUP_IMAGE:
-			in.b();
-			return ok(new Out().u4(g.image.length).raw(g.image));
-		case GET_GROUP_IMAGE_TIME:
-			return ok(new Out().u4(g.imageTime));
 		case SET_GROUP_USER_NAME:
 			mine.nickname = in.s1();
 			return ok();

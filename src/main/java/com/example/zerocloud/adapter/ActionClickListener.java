@@ -19,7 +19,7 @@ class ActionClickListener implements View.OnClickListener {
 			adapter.dismissPopup();
 		}
 		adapter.showRenameDialog(position);
-		adapter.checkedPosition=-1;	
+		adapter.currentIndex=-1;	
 	}
 	
 }

@@ -7,7 +7,7 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.fragment.Fragment_list;
 
 /**
- * Toggles the expanded action bar of one row and keeps adapter.checkedPosition in step: the row
+ * Toggles the expanded action bar of one row and keeps adapter.currentIndex in step: the row
  * position when open, -1 when closed.
  */
 class CheckToggleClickListener implements View.OnClickListener {
@@ -35,16 +35,16 @@ class CheckToggleClickListener implements View.OnClickListener {
 			holder.checkIcon.setImageDrawable(adapter.context.getResources()
 					.getDrawable(R.drawable.fragment_item_cked));
 			// Rebuilding after recording the position lets every other row redraw its own bar from
-			// checkedPosition.
-			adapter.checkedPosition = position;
+			// currentIndex.
+			adapter.currentIndex = position;
 			adapter.notifyDataSetChanged();
 		} else {
 			holder.checkIcon.setImageDrawable(adapter.context.getResources()
 					.getDrawable(R.drawable.fragment_item_ck));
 			holder.checkedLayout.setVisibility(View.GONE);
-			adapter.checkedPosition = -1;
+			adapter.currentIndex = -1;
 			adapter.notifyDataSetChanged();
 		}
-		Log.i("状态  ",holder.checkedLayout.getVisibility()+" "+position+"  "+adapter.checkedPosition);
+		Log.i("状态  ",holder.checkedLayout.getVisibility()+" "+position+"  "+adapter.currentIndex);
 	}
 }

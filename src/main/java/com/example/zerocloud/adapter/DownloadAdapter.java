@@ -68,13 +68,13 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
         recordStore = DatabaseHelper.getInstance(context);
         // Temporary files go in a folder per user under tempDir and are moved to saveDir only on
         // success.
-        downloadDir = new File(UILApplication.tempDir + "/" + UILApplication.accountManager.getCurrentUser().id);
+        downloadDir = new File(UILApplication.tempDir + "/" + UILApplication.accountManager.getServer().serial);
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();
         }
         // saveDir ends with a slash, so later paths are made by joining strings, as in saveDir +
         // fileName.
-        this.saveDir = UILApplication.appDataDir + "/" + UILApplication.accountManager.getCurrentUser().id + "/personDown/";
+        this.saveDir = UILApplication.appDataDir + "/" + UILApplication.accountManager.getServer().serial + "/personDown/";
     }
 
     /**
@@ -134,7 +134,7 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
             e.printStackTrace();
         }
         String localPath = tempFile.getPath();
-        downloader = UILApplication.accountManager.getTransferManager().download(task, localPath, null);
+        downloader = UILApplication.accountManager.getEventHandler().newClientTask(task, localPath, null);
         downloader.addObserver(this);
         // Blocks until the transfer ends; update() fills in the progress while it waits.
         downloader.await();
@@ -163,7 +163,7 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
             // The record is written even when the move fails, using the path the file was meant to
             // have.
             recordStore.insertNetFile(
-                    UILApplication.accountManager.getCurrentUser().id,
+                    UILApplication.accountManager.getServer().serial,
                     0L, task.fileId, saveDir + fileName);
             Message message = new Message();
             message.what = 2;
@@ -198,7 +198,7 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
         ItemViewHolder2 viewHolder;
         FileEntry sfile = (FileEntry) ChatCache.DownloadRecords.get(position);
         if (convertView == null) {
-            viewHolder = new ItemViewHolder2();
+            viewHolder = new ItemViewHolder2(this);
             convertView = View.inflate(context,
                     R.layout.progress_down, null);
             viewHolder.iconView = (ImageView) convertView

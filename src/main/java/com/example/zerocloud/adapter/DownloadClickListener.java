@@ -17,14 +17,14 @@ class DownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		adapter.notifyDataSetChanged();
-		if("".equals(((FileItem) adapter.dataList.get(position)).getLocalPath())&&!((FileItem) adapter.dataList.get(position)).info.downloading){
-			((FileItem) adapter.dataList.get(position)).info.downloading=true;
+		if("".equals(((FileItem) adapter.dataList.get(position)).getLocalPath())&&!((FileItem) adapter.dataList.get(position)).entry.selected){
+			((FileItem) adapter.dataList.get(position)).entry.selected=true;
 			adapter.download(position);
 			adapter.notifyDataSetChanged();							
 		}else{
 			ToastUtil.show(adapter.context, "您已下载过该文件！");
 		}
-		adapter.checkedPosition=-1;	
+		adapter.currentIndex=-1;	
 	}
 	
 }

@@ -98,9 +98,9 @@ public class FileBatchMenu implements View.OnClickListener {
 		topPopup = new PopupWindow(topView, -1, -2);
 		bottomPopup = new PopupWindow(bottomView, -1, -2);
 		// The top popup sits below the status bar, using the height measured in the constructor.
-		topPopup.showAtLocation(fragment.getContentView(), Gravity.TOP, 0,
+		topPopup.showAtLocation(fragment.getView(), Gravity.TOP, 0,
 				statusBarHeight);
-		bottomPopup.showAtLocation(fragment.getContentView(), Gravity.BOTTOM, 0,
+		bottomPopup.showAtLocation(fragment.getView(), Gravity.BOTTOM, 0,
 				0);
 		showing = true;
 	}

@@ -128,7 +128,7 @@ public class FileListAdapter extends BaseAdapter {// 管理fragmentList的adapte
             fileItemHolder.timeText.setText(DateFormatter.formatDateTime(fileItem
                     .getModifiedTime()));
             fileItemHolder.sizeText.setText(ByteFormatter.formatSize(fileItem
-                    .getDetail().size));
+                    .entry.uploadTime));
 
             /**
              * 文件图标设置部分

@@ -21,7 +21,6 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.bean.FileInfo;
 import com.example.zerocloud.bean.FileItem;
-import com.example.zerocloud.bean.FileListLoader;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.media.BitmapLoader;
@@ -59,7 +58,7 @@ public class FileListAdapter2 extends BaseAdapter {
 	// 新建文件夹视图
 	View newPackageView = null;
 	// 已缓存的文件列表
-	List cachedList = FileListLoader.load();
+	List cachedList = Fragment_list.cachedFiles;
 	// 重命名对话框
 	Dialog renameDialog;
 	// 删除对话框
@@ -302,7 +301,7 @@ public class FileListAdapter2 extends BaseAdapter {
 
 		// Folders skip this, so a recycled row keeps whatever progress bar visibility it last had.
 		if (item.isFile) {
-			if (item.task.downloading) {
+			if (item.entry.selected) {
 				holder.progressBar.setVisibility(View.VISIBLE);
 			} else {
 				holder.progressBar.setVisibility(View.GONE);
@@ -311,12 +310,12 @@ public class FileListAdapter2 extends BaseAdapter {
 
 		if (!item.isFileEntry()) {
 			holder.icon.setImageResource(R.drawable.folder);
-			holder.sizeText.setText(DateFormatter.format(item.getTime()));
+			holder.sizeText.setText(DateFormatter.formatDateTime(item.getTime()));
 			holder.timeText.setText("");
 		} else {
 			holder.icon.setImageResource(R.drawable.file_default);
-			holder.sizeText.setText(DateFormatter.format(item.getTime()));
-			holder.timeText.setText(ByteFormatter.format(item.getDetail().size));
+			holder.sizeText.setText(DateFormatter.formatDateTime(item.getTime()));
+			holder.timeText.setText(ByteFormatter.formatSize(item.entry.uploadTime));
 			String fileName = item.getName().trim(); // 获取文件名
 			// No dot means no extension, so the default file icon stays.
 			int index = fileName.lastIndexOf(".");
@@ -342,7 +341,7 @@ public class FileListAdapter2 extends BaseAdapter {
 							// database and the cache is reloaded.
 							if (!file.exists()) {
 								database.deleteNetFile(
-										UILApplication.accountManager.getServer().id,
+										UILApplication.accountManager.getServer().serial,
 										item.fileId);
 								fragment.loadCachedFiles();
 								item.setLocalPath("");
@@ -353,7 +352,7 @@ public class FileListAdapter2 extends BaseAdapter {
 							// the extension icon is used.
 							if (imageExtensions.contains(fileExtension)) {
 								Bitmap bm = BitmapLoader
-										.loadThumbnail(((FileInfo) fragment.cachedFiles
+										.getThumbnail(((FileInfo) fragment.cachedFiles
 												.get(i)).getPath(), 114,
 												114);
 								if (bm != null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.bean.GroupItem;
-import com.example.zerocloud.image.loader.ImageFetcher;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -68,9 +68,9 @@ public class GroupGridAdapter extends BaseAdapter {
 		}
 		holder.title.setText(item.getName());
 		holder.count.setText(item.getCount()+"");
-		// The head image is loaded from a local file path through the shared ImageFetcher.
+		// The head image is loaded from a local file path through the shared ImageLoader.
 		String uri = "file://" + headPath;
-        ImageFetcher.getInstance().display(uri, holder.image);
+        ImageLoader.getInstance().displayImage(uri, holder.image);
 		
 
 		return convertView;

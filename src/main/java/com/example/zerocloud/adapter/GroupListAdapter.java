@@ -109,15 +109,15 @@ public class GroupListAdapter extends BaseAdapter{
         	holder.nullText.setText("我加入的群");
 		}else {
 		
-        	// The check uses the group id but the bitmap is read with getAvatarKey().
-        	if (GroupImageLoadTask.avatarCache.get(currentGroup.id) != null) {
-    	    	Bitmap headimage = (Bitmap) GroupImageLoadTask.avatarCache.get(currentGroup.getAvatarKey());
+        	// The cache is keyed by the group id (size).
+        	if (GroupImageLoadTask.avatarCache.get(currentGroup.size) != null) {
+    	    	Bitmap headimage = (Bitmap) GroupImageLoadTask.avatarCache.get(currentGroup.size);
     			holder.head.setImageBitmap(headimage);
     		}else{
     			holder.head.setImageResource(R.drawable.deafultgroupimage);
     		} 
     		
-    		int count = UILApplication.fileDatabase.getUnreadCount(currentGroup.id);
+    		int count = UILApplication.fileDatabase.getUnreadCount(currentGroup.size);
     		if(count != 0)
     		{
     			holder.msgCount.setVisibility(View.VISIBLE);
@@ -133,16 +133,16 @@ public class GroupListAdapter extends BaseAdapter{
     			holder.msgCount.setVisibility(View.GONE);
     			
     		holder.name.setText(currentGroup.getName());
-    		holder.people.setText(currentGroup.getMemberCount()+"/"+currentGroup.getMaxMemberCount());
+    		holder.people.setText(currentGroup.getModifiedTime()+"/"+currentGroup.getUploadTime());
             
             
     		  // uploadMb and downloadMb are fields; with no entry for this group, the value left
     		  // by the previous row is shown. Example: 5,242,880 bytes /1024/1024 = 5 M.
-    		  if (UILApplication.progressMap.get(currentGroup.id+"u")!= null) {	
-        		uploadMb = (Long) UILApplication.progressMap.get(currentGroup.id+"u")/1024/1024;
+    		  if (UILApplication.progressMap.get(currentGroup.size+"u")!= null) {	
+        		uploadMb = (Long) UILApplication.progressMap.get(currentGroup.size+"u")/1024/1024;
         	  }
-    		  if (UILApplication.progressMap.get(currentGroup.id+"s")!= null) {		
-    			  downloadMb = (Long) UILApplication.progressMap.get(currentGroup.id+"s")/1024/1024;
+    		  if (UILApplication.progressMap.get(currentGroup.size+"s")!= null) {		
+    			  downloadMb = (Long) UILApplication.progressMap.get(currentGroup.size+"s")/1024/1024;
         	  }
     		holder.content.setText(uploadMb+"M"+"/"+downloadMb+"M");
 		}

@@ -90,7 +90,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 	 */
 	private void initDownloadState(){
 		client = UILApplication.accountManager;
-		groupId = GroupSettingActivity.groupEntity.groupId;
+		groupId = GroupSettingActivity.groupEntity.size;
 		fileCache = DatabaseHelper.getInstance(context);
 		// 初始化图标文件类型
 		imageExtensions.add("jpg");
@@ -99,9 +99,9 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 		imageExtensions.add("jpeg");
 		imageExtensions.add("gif");
 		// 初始化目录
-		cacheDir = new File(UILApplication.tempDir + "/" + UILApplication.accountManager.getServer().accountId);
+		cacheDir = new File(UILApplication.tempDir + "/" + UILApplication.accountManager.getServer().serial);
 		if(!cacheDir.exists()) cacheDir.mkdirs();
-		downloadDir = UILApplication.appDataDir + "/" + UILApplication.accountManager.getServer().accountId
+		downloadDir = UILApplication.appDataDir + "/" + UILApplication.accountManager.getServer().serial
 				+ "/groupDown/";
 		
 		// Only creators and administrators get admin rights; every other role leaves admin false.
@@ -156,7 +156,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 		// If createTempFile failed, file is null and this line throws, ending the download loop
 		// thread.
 		String localpath = file.getPath();
-        shareTask = UILApplication.accountManager.getEventHandler().createDownloadTask(item, localpath, null);
+        shareTask = UILApplication.accountManager.getEventHandler().newFileTask(item, localpath, null);
         shareTask.addObserver(this);
         shareTask.await();
         ResultCode result = shareTask.result;
@@ -243,7 +243,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 		// startTime is shown as the size column.
 		final long length2 = ((ShareItem) items.get(position)).startTime;
 		holder.size.setText(ByteFormatter.formatSize(length2));
-		holder.person.setText(""+((ShareItem) items.get(position)).uploader);
+		holder.person.setText(""+((ShareItem) items.get(position)).length);
 		holder.time.setText(DateFormatter.formatDateTime(((ShareItem) items.get(position)).expireDate));
 		holder.downloadButton.setOnClickListener(new DownloadClickListener2(this, position, holder));
         // Rows are matched to the active download by offset, not by position.

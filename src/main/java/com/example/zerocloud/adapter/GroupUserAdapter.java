@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.data.model.ChatItem;
+import com.example.zerocloud.model.RecordItem;
 import com.example.zerocloud.media.AvatarLoader;
 import com.example.zerocloud.ui.GroupSettingActivity;
 import com.example.zerocloud.view.CircleImageView;
@@ -43,7 +43,7 @@ public class GroupUserAdapter extends BaseAdapter {
     }
 
     /**
-     * Must match the ordinal range of ChatItem's type, 0 to 2. An ordinal of 3 or more would reach
+     * Must match the ordinal range of RecordItem's type, 0 to 2. An ordinal of 3 or more would reach
      * setTag on a null view.
      */
     public int getViewTypeCount() {
@@ -51,7 +51,7 @@ public class GroupUserAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int pos) {
-        ChatItem chatItem = (ChatItem) this.items.get(pos);
+        RecordItem chatItem = (RecordItem) this.items.get(pos);
         return chatItem.getType().ordinal();
     }
 
@@ -82,7 +82,7 @@ public class GroupUserAdapter extends BaseAdapter {
             userHolder = (GroupUserHolder) view.getTag();
         }
         // Only the cache is read here. A missing avatar shows the default head and is not loaded.
-        Bitmap bitmap = (Bitmap) AvatarLoader.avatarCache.get(((ChatItem) items.get(pos)).userId);
+        Bitmap bitmap = (Bitmap) AvatarLoader.avatarCache.get(((RecordItem) items.get(pos)).userId);
         if (bitmap != null) {
             userHolder.avatar.setImageBitmap(bitmap);
         } else {

@@ -102,7 +102,7 @@ public class MessageAdapter2 extends BaseAdapter{
 			holder.status=(TextView)convertView.findViewById(R.id.message_item_time);
 			holder.head=(CircleImageView) convertView.findViewById(R.id.message_item_head);
 			holder.detail=(TextView) convertView.findViewById(R.id.message_item_reason);	
-			holder.actionButton=(Button)convertView.findViewById(R.id.message_item_delete);
+			holder.button=(Button)convertView.findViewById(R.id.message_item_delete);
 			convertView.setTag(holder);
 		} else{
 			holder = (UserItemHolder) convertView.getTag();

@@ -19,16 +19,16 @@ class ProgressRefreshTask extends TimerTask {
 	public void run() {
 		adapter.completedCount += 1;
 		if (adapter.downloader != null) {
-			if (adapter.downloader.totalSize != 0L)
-				adapter.currentTask.setProgress((int)(100L * adapter.downloader.downloadedSize / adapter.downloader.totalSize));
+			if (adapter.downloader.total != 0L)
+				adapter.currentTask.setLimit((int)(100L * adapter.downloader.done / adapter.downloader.total));
 			else
-				adapter.currentTask.setProgress((int) adapter.downloader.getProgress());
+				adapter.currentTask.setLimit((int) adapter.downloader.getCurrent());
 
 			// Posts when the percentage changes, or every 20th tick, so the list still refreshes
 			// while progress stalls.
-			if ((adapter.pollCount != adapter.currentTask.getProgress()) || (adapter.completedCount % 20 == 0)) {
+			if ((adapter.pollCount != adapter.currentTask.getLimit()) || (adapter.completedCount % 20 == 0)) {
 				adapter.completedCount = 0;
-				adapter.pollCount = adapter.currentTask.getProgress();
+				adapter.pollCount = adapter.currentTask.getLimit();
 				adapter.handler.post(new NotifyDataChangedRunnable(this));
 			}
 		}

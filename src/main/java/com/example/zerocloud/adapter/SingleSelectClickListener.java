@@ -18,7 +18,7 @@ class SingleSelectClickListener implements View.OnClickListener {
 		adapter.pendingList.add(adapter.dataList.get(position));
 		
 		adapter.fragment.startMoveDialog(adapter.pendingList);
-		adapter.checkedPosition=-1;	
+		adapter.currentIndex=-1;	
 	}
 	
 }

@@ -107,13 +107,13 @@ public class TransferAdapter extends BaseAdapter implements Observer {
 	public void runTransfer(UploadItem transferInfo) {		
 		String filePath = transferInfo.getPath ();
 		Folder parent = transferInfo.getFolder ();
-		currentTransfer = UILApplication.accountManager.getTransferManager().upload (filePath, parent, null);
+		currentTransfer = UILApplication.accountManager.getEventHandler().newServerListTask (filePath, parent, null);
 		currentTransfer.addObserver (this);
 		currentTransfer.await ();
 		
 		// A non-success result counts as a failure even if the task state says Completed, because
 		// this check comes first.
-		if (currentTransfer.result != ResultCode.success) {
+		if (currentTransfer.result != ResultCode.SUCCESS) {
 			// 错误处理
 			Log.i("abc", "---任务---失败--" + transferInfo.getPath());
 			BitmapLoader.removeCached (filePath);

@@ -59,7 +59,7 @@ class TransferHandler extends Handler {
 			if (code == null) {
 				System.out.println("异常 - " + getClass().getCanonicalName());
 			}
-			else if(code == ResultCode.sessionTimeout){
+			else if(code == ResultCode.SESSION_TIMEOUT){
 				BaseActivity.instance.exitApp();
 				ToastUtil.show(owner.context, "会话超时，重新登录");
 				System.out.println("SessionId - " + getClass().getCanonicalName());

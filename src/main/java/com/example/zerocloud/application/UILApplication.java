@@ -13,11 +13,10 @@ import com.example.zerocloud.adapter.GroupShareAdapter;
 import com.example.zerocloud.adapter.MessageAdapter;
 import com.example.zerocloud.adapter.TransferAdapter;
 import com.example.zerocloud.cache.DatabaseHelper;
-import com.example.zerocloud.image.cache.disk.naming.CacheNameGenerator;
-import com.example.zerocloud.image.core.ImageConfig;
-import com.example.zerocloud.image.core.ImageConfigBuilder;
-import com.example.zerocloud.image.core.ImageLoader;
-import com.example.zerocloud.image.core.option.Type;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.example.zerocloud.media.FileUtils;
 import com.example.zerocloud.media.StorageUtil;
 import com.example.zerocloud.model.RecordItem;
@@ -200,13 +199,13 @@ public class UILApplication extends Application {
 	 */
 	public void initImageLoader(Context context) {
 		// Disk cache is 52428800 bytes, which is 50 MB; images are processed newest first (LIFO).
-		ImageConfig config = new ImageConfigBuilder(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.priority(3)
-				.singleSizeCache()
-				.fileNameGenerator(new CacheNameGenerator())
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheSize(52428800)
-				.processingOrder(Type.LIFO).debugLogs()
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
 	}

@@ -236,12 +236,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return blob;
 	}  
    
-	public void updateUserPublicKeyCopy(long userId,byte[] userPublicKey){
+	public void insertUserPublicKey(long userId,byte[] userPublicKey){
 		 SQLiteDatabase db=openDatabase();
 		 ContentValues values = new ContentValues();					
 		   values.put("userId",userId);									
 		   values.put("userPublicKey", userPublicKey);								
-		   db.update("GPuser", values,  "userId="+userId, null);			
+		   db.insert("GPuser", null, values);
 		   closeDatabase();  
 	}   
 	public void deleteGroupMessages(long userId,long groupId){
@@ -311,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// Only the file name is encrypted with the given cipher before storage;
 				// groupFileContent is stored exactly as passed in. If UTF-8 encoding fails the row
 				// is still inserted, without a name.
-				byte[] nameByte=aes.encrypt(groupFileName.getBytes("UTF-8"));
+				byte[] nameByte=aes.encryptStream(groupFileName.getBytes("UTF-8"));
 				values.put("groupFileName", nameByte);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -795,21 +795,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// open/close counter rather than this object's, and must close through that same instance.
 		SQLiteDatabase db=UILApplication.fileDatabase.openDatabase();
 		ContentValues values = new ContentValues();
-		values.put("userId", info.getUserId());
-		values.put("userName", info.getUserName()); 
-		values.put("groupId", info.getGroupId());
-		values.put("groupName", info.getGroupName()); 
+		values.put("userId", info.getId());
+		values.put("userName", info.getName()); 
+		values.put("groupId", info.getSize());
+		values.put("groupName", info.getPath()); 
 		// Stores the enum ordinal, so reordering the message type constants changes the meaning of
 		// rows already saved.
-		values.put("messageType", info.getMessageType().ordinal());
-		values.put("messageTime", info.getMessageTime().getTime());	
-		values.put("messageId", info.getMessageId());	
-		values.put("messageUserId", info.getMessageUserId());
-		values.put("groupFileId", info.getGroupFileId());
-		values.put("groupFileName", info.getGroupFileName());	
-		values.put("groupFileNameLen", info.getGroupFileNameLen());	
-		values.put("messageDataLen", info.getMessageDataLen());	
-		values.put("messageData", info.getMessageData());	
+		values.put("messageType", info.getOwner().ordinal());
+		values.put("messageTime", info.getUpdatedAt().getTime());	
+		values.put("messageId", info.getModifiedTime());	
+		values.put("messageUserId", info.getTimestamp());
+		values.put("groupFileId", info.getOffset());
+		values.put("groupFileName", info.getExtra());	
+		values.put("groupFileNameLen", info.getExtraLength());	
+		values.put("messageDataLen", info.getRevision());	
+		values.put("messageData", info.getContent());	
 		try {
 			db.insert("GPgroupMessage",null, values);
 		} catch (Exception e) {
@@ -824,16 +824,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db=openDatabase();
 		ContentValues values = new ContentValues();
 		values.put("messageTitle", info.getTitle() );
-		values.put("userId", info.getUserId());
-		values.put("userName", info.getUserName()); 
-		values.put("groupId", info.getGroupId());
-		values.put("groupName", info.getGroupName()); 
-		values.put("messageType", info.getMessageType().ordinal());
-		values.put("messageTime", info.getMessageTime().getTime());	
-		values.put("messageId", info.getMessageId());	
-		values.put("messageUserId", info.getMessageUserId());
-		values.put("messageDataLen", info.getMessageDataLen());	
-		values.put("messageData", info.getMessageData());	
+		values.put("userId", info.getId());
+		values.put("userName", info.getName()); 
+		values.put("groupId", info.getSize());
+		values.put("groupName", info.getPath()); 
+		values.put("messageType", info.getOwner().ordinal());
+		values.put("messageTime", info.getUpdatedAt().getTime());	
+		values.put("messageId", info.getModifiedTime());	
+		values.put("messageUserId", info.getTimestamp());
+		values.put("messageDataLen", info.getRevision());	
+		values.put("messageData", info.getContent());	
 		try {
 			db.insert("GPmessage",null, values);
 		} catch (Exception e) {

@@ -21,7 +21,7 @@ import com.example.zerocloud.model.UserInfo;
 public class FileClient extends BaseClient {
 	public FileClient(ZeroCloudClient zeroCloudClient, UserInfo userInfo) {
 		// Connects to the first tag only; an empty tags array throws here.
-		super(userInfo.tags[0].host, userInfo.tags[0].port);
+		super(userInfo.tags[0].label, userInfo.tags[0].weight);
 		this.keyInfo = zeroCloudClient.keyInfo;
 		this.randomBytes = zeroCloudClient.randomBytes;
 		this.serverList = userInfo;

@@ -41,6 +41,7 @@ import com.example.zerocloud.message.NamedItemsRequest;
 import com.example.zerocloud.message.NamedPairMessage;
 import com.example.zerocloud.message.NamedPairRecord;
 import com.example.zerocloud.message.NamedValue;
+import com.example.zerocloud.message.NicknamePacket;
 import com.example.zerocloud.message.PaddedPacket;
 import com.example.zerocloud.message.PageTableResponse;
 import com.example.zerocloud.message.PairLongMessage;
@@ -407,9 +408,9 @@ public class ZeroCloudClient extends BaseClient {
             }
 
             // The observer is notified before loggedIn and the stored credentials change, so a
-            // callback that reads this client's state during onLogin still sees the values from
+            // callback that reads this client's state during setLastUpdate still sees the values from
             // before this login.
-            this.observer.onLogin(message.sequence);
+            this.observer.setLastUpdate(message.sequence);
             this.loggedIn = true;
             this.userName = message.account;
             this.password = message.token;
@@ -424,7 +425,7 @@ public class ZeroCloudClient extends BaseClient {
         return result;
  }
 
-    public ResultCode modifyGroupExplain(GroupRolePacket message) throws Exception {
+    public ResultCode modifyGroupExplain(NicknamePacket message) throws Exception {
         ResultCode result;
         try {
             byte[] binaryData = message.encode();

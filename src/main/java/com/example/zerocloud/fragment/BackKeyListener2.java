@@ -23,7 +23,7 @@ class BackKeyListener2 implements View.OnKeyListener {
         // Action 0 is key down and key code 4 is back, so the key-up event is ignored.
         if (keyEvent.getAction() == 0 && i == 4) {
             if (this.fragment.batchMenu != null && this.fragment.batchMenu.isShowing()) {
-                this.fragment.batchMenu.hide();
+                this.fragment.batchMenu.dismissPopups();
                 this.fragment.rebuildFileList();
             } else if (this.fragment.pendingRefresh) {
                 this.fragment.reloadPath();
@@ -52,7 +52,7 @@ class BackKeyListener2 implements View.OnKeyListener {
                 this.fragment.currentFolder.name = folder.name;
                 this.fragment.currentFolder.modified = folder.modified;
                 this.fragment.showFolder(this.fragment.currentFolder);
-                this.fragment.pathBar.refresh();
+                this.fragment.pathBar.removeTrailingItems();
             }
         }
         // Always consumes the key, including non-back keys and key-up events.

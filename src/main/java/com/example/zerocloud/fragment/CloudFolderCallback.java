@@ -36,9 +36,9 @@ class CloudFolderCallback implements Task {
 			Fragment_list.currentItem.folder = listFragment.rootNode;
 			Fragment_list.currentItem.setChecked(false);
 			Fragment_list.currentItem.folder.fileId = 0L;
-			// The root folder's display name is fixed, but fileName takes the server's name.
+			// The root folder's display name is fixed, but the item's name takes the server's name.
 			Fragment_list.currentItem.folder.name = "云盘";
-			Fragment_list.currentItem.fileName = listFragment.rootNode.name;
+			Fragment_list.currentItem.name = listFragment.rootNode.name;
 			Fragment_list.currentItem.modified = listFragment.rootNode.modified;
 			listFragment.currentFolder = Fragment_list.currentItem;
 

@@ -22,7 +22,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
         // Any open batch menu is hidden first, even if the tap is then refused for lack of
         // network.
         if (this.fragment.batchMenu != null) {
-            this.fragment.batchMenu.hide();
+            this.fragment.batchMenu.dismissPopups();
         }
         if (!NetworkUtil.isConnected(this.fragment.getActivity())) {
             ToastUtil.show(this.fragment.getActivity(), "网络连接不可用");

@@ -771,7 +771,7 @@ public class Fragment_list extends BaseFragment implements
                 if (!fileFolder.exists())
                     fileFolder.mkdirs();
 
-                File file = new File(fileFolder.getPath() + "/" + e.fileName);
+                File file = new File(fileFolder.getPath() + "/" + e.name);
 
                 // Create tasks to download file
                 if (!file.exists()) {

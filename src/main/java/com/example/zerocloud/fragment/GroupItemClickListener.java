@@ -34,7 +34,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener{
 			intent.putExtras(bundle);
 			groupFragment.startActivity(intent);
 			// Unread count is reset as the chat opens, then the adapter is refreshed to show it.
-			groupFragment.dbManager.updateUnreadCount(groupElement.id,0);
+			groupFragment.dbManager.updateUnreadCount(groupElement.size,0);
 			BaseActivity.instance.slideTransition();
 			groupFragment.notifyAdapterChanged();
 		}

@@ -50,7 +50,7 @@ class ItemOpenCallback implements Task {
 					listFragment.currentFolder.setChecked(false);
 					listFragment.currentFolder.folder.fileId = folderItem.fileId;
 					listFragment.currentFolder.folder.name = folderItem.name;
-					listFragment.currentFolder.fileName = folderItem.name;
+					listFragment.currentFolder.name = folderItem.name;
 					listFragment.currentFolder.modified = folderItem.modified;
 
 					Message m = new Message();

@@ -15,7 +15,7 @@ class RefreshListener implements RefreshCallback {
 	@Override
 	public void onRefresh() {
 		if (listFragment.batchMenu != null) {
-			listFragment.batchMenu.finishRefresh();
+			listFragment.batchMenu.dismissPopups();
 		}
 		// Expects currentFolder to be set, since folder is read from it with no null check.
 		listFragment.removeFolderNode(listFragment.currentFolder.folder);

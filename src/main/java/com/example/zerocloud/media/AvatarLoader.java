@@ -13,7 +13,7 @@ import com.example.zerocloud.message.AvatarPacket;
 import com.example.zerocloud.message.ServerTimePacket;
 import com.example.zerocloud.model.RecordItem;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.transfer.ChatSession;
+import com.example.zerocloud.core.type.ImageSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class AvatarLoader extends Thread {
      */
     public static ConcurrentHashMap avatarCache = UILApplication.downloadTasks;
 
-    private ChatSession owner;
+    private ImageSize owner;
     private boolean ready = false;
     private boolean running = false;
     private DatabaseHelper cacheStore;// 缓存头像数据库
@@ -58,7 +58,7 @@ public class AvatarLoader extends Thread {
      * @param parentId 组ID
      * @param mode     0 为组设置，其他为组用户Activity
      */
-    public AvatarLoader(Context context, ChatSession owner, long parentId, int mode) {
+    public AvatarLoader(Context context, ImageSize owner, long parentId, int mode) {
         // mode selects which screen AvatarRefreshTask refreshes.
         super();
         this.context = context;
@@ -103,7 +103,7 @@ public class AvatarLoader extends Thread {
                 // fetched twice.
                 if (pending.contains(user))
                     continue;
-                if (!avatarCache.containsKey(user.id))
+                if (!avatarCache.containsKey(user.userId))
                     pending.add(user);
             }
         }
@@ -124,7 +124,7 @@ public class AvatarLoader extends Thread {
         ResultCode result = null;
         // 发送时间请求到服务器
         try {
-            result = UILApplication.accountManager.getClient().send(groupRequest);
+            result = UILApplication.accountManager.getServer().getUserImageTime(groupRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class AvatarLoader extends Thread {
 
             RecordItem user = (RecordItem) pending.get(0);
             pending.remove(0);
-            return user.id;
+            return user.userId;
         }
     }
 
@@ -161,7 +161,7 @@ public class AvatarLoader extends Thread {
         ResultCode code = null;
         // 发送头像请求到服务器
         try {
-            code = UILApplication.accountManager.getClient().send(request);
+            code = UILApplication.accountManager.getServer().getUserImageData(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -15,8 +15,8 @@ class AvatarRefreshTask implements Runnable {
         // Assumes the matching activity's static instance is set. If it is not, this throws on the
         // UI thread.
         if (owner.mode == 0)
-            GroupSettingActivity.instance.notifyMembersChanged();
+            GroupSettingActivity.instance4.notifyMembersChanged();
         else
-            GroupUsersActivity.instance.initInstance();
+            GroupUsersActivity.instance5.initInstance();
     }
 }

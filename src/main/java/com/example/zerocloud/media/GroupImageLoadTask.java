@@ -13,7 +13,7 @@ import com.example.zerocloud.message.FileContentPacket;
 import com.example.zerocloud.message.TimestampPacket;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.transfer.ChatSession;
+import com.example.zerocloud.core.type.ImageSize;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class GroupImageLoadTask extends
      */
     public static ConcurrentHashMap avatarCache = new ConcurrentHashMap();
 
-    private ChatSession owner;
+    private ImageSize owner;
     boolean running = false;
 
     Context context;
@@ -53,7 +53,7 @@ public class GroupImageLoadTask extends
      * @param context
      * @param owner    聊天
      */
-    public GroupImageLoadTask(Context context, ChatSession owner, List data) {
+    public GroupImageLoadTask(Context context, ImageSize owner, List data) {
         super();
         this.context = context;
         this.owner = owner;
@@ -75,7 +75,7 @@ public class GroupImageLoadTask extends
         List result = new ArrayList();
         for (CustomFile user : (List<CustomFile>) temp) {
             running = true;
-            currentId = user.id;
+            currentId = user.size;
             // An id of 0 is skipped.
             if (currentId == 0)
                 continue;
@@ -116,7 +116,7 @@ public class GroupImageLoadTask extends
         ResultCode result = null;
         // 发送图像请求到服务器
         try {
-            result = UILApplication.accountManager.getClient().send(request);
+            result = UILApplication.accountManager.getServer().getGroupImage(request);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -157,14 +157,14 @@ public class GroupImageLoadTask extends
         ResultCode res;
         try {
             // 从服务器获取信息
-            res = UILApplication.accountManager.requestUsedSpace(userId);
+            res = UILApplication.accountManager.loadSpaceInfo(userId);
             if (res != ResultCode.SUCCESS) {
                 Message msg = new Message();
                 msg.what = -1;
                 msg.obj = res;
                 handler.sendMessage(msg);
             } else {
-                res = UILApplication.accountManager.requestTotalSpace(userId);
+                res = UILApplication.accountManager.loadSpaceInfo(userId);
                 if (res != ResultCode.SUCCESS) {
                     Message msg = new Message();
                     msg.what = -1;
@@ -194,7 +194,7 @@ public class GroupImageLoadTask extends
         ResultCode result = null;
         // 发送时间请求到服务器
         try {
-            result = UILApplication.accountManager.getClient().send(groupRequest);
+            result = UILApplication.accountManager.getServer().getGroupImageTime(groupRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.example.zerocloud.model.FileDetail;
 import com.example.zerocloud.message.AvatarPacket;
 import com.example.zerocloud.message.ServerTimePacket;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.transfer.ChatSession;
+import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.ui.ChatActivity;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ public class ImageLoadTask extends AsyncTask<List, List, Void> {
 	long lastModified;
 	Bitmap defaultBitmap;
 	private Context context;
-	private ChatSession callback;
+	private ImageSize callback;
 	public ImageLoadTask(long account, Context context,
-			ChatSession callback) {
+			ImageSize callback) {
 		super();
 		this.context = context;
 		this.callback = callback;
@@ -151,7 +151,7 @@ public class ImageLoadTask extends AsyncTask<List, List, Void> {
 		downloadedBitmap = null;
 		dataRequest = new AvatarPacket(userId, callback);
 		try {
-			r = UILApplication.accountManager.getClient().send(dataRequest);
+			r = UILApplication.accountManager.getServer().getUserImageData(dataRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,7 +188,7 @@ public class ImageLoadTask extends AsyncTask<List, List, Void> {
 		timeRequest = new ServerTimePacket(param);
 		ResultCode r = null;
 		try {
-			r = UILApplication.accountManager.getClient().send(timeRequest);
+			r = UILApplication.accountManager.getServer().getUserImageTime(timeRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,14 +33,14 @@ public class FileListing extends Packet implements ResponseHandler, RequestWrite
                         fileHeader.modified = new Date(dataReader2.readUnsignedInt() * 1000);
                         fileHeader.size = dataReader2.readVarLong();
                         int nameKey = dataReader2.read();
-                        fileHeader.nameLength = nameKey;
+                        fileHeader.nameKey = nameKey;
                         // block lengths are padded up to a multiple of 16
                         if ((nameKey & 15) != 0) {
                             nameKey = ((nameKey >> 4) + 1) << 4;
                         }
                         fileHeader.nameBlock = dataReader2.readBytes(nameKey);
                         int incKey = dataReader2.readVarInt();
-                        fileHeader.infoLength = incKey;
+                        fileHeader.infoKey = incKey;
                         if ((incKey & 15) != 0) {
                             incKey = ((incKey >> 4) + 1) << 4;
                         }

@@ -28,7 +28,7 @@ public class GroupListPacket extends Packet implements ResponseHandler {
                 for (int i = 0; i < readUnsignedInt; i++) {
                     CustomFile customFile = new CustomFile();
                     customFile.setSize(dataReader.readVarLong());
-                    customFile.setName(dataReader.readString());
+                    dataReader.readString();
                     int readByte = 255 & dataReader.read();
                     customFile.setName(readByte == 0 ? "" : new String(dataReader.readBytes(readByte), "UTF-8"));
                     int pathLength = dataReader.readVarInt();

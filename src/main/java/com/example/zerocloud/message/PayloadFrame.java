@@ -50,14 +50,14 @@ public class PayloadFrame extends Packet implements ResponseHandler, RequestWrit
                 int left = payloadLength - (c << 10);
                 int sendN = Math.min(n, left);
                 source.read(buff, c << 10, sendN);
-                // The shared lock serializes updates to transferredBytes across tasks that use the
+                // The shared lock serializes updates to pending across tasks that use the
                 // same lock object.
                 synchronized (lock) {
-                    progress.transferredBytes += sendN;
+                    progress.pending += sendN;
                 }
                 // This assignment runs outside the lock and copies whatever total is visible at
                 // that moment.
-                progress.progressBytes = progress.transferredBytes;
+                progress.done = progress.pending;
                 c++;
             }
             this.payload = buff;

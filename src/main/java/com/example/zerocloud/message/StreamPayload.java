@@ -51,14 +51,14 @@ public class StreamPayload extends Packet implements ResponseHandler, RequestWri
                     // The count returned by read is not checked, so each chunk is taken as fully
                     // read.
                     source.read(buff, c << 10, sendN);
-                    // transferredBytes is updated under the shared lock so that concurrent readers
+                    // pending is updated under the shared lock so that concurrent readers
                     // of the same task add to one total.
                     synchronized (lock) {
-                        progress.transferredBytes += sendN;
+                        progress.pending += sendN;
                     }
                     // This copy happens outside the lock, so it may briefly lag another thread's
                     // update.
-                    progress.progressBytes = progress.transferredBytes;
+                    progress.done = progress.pending;
                     c++;
                 }
                 this.payload = buff;

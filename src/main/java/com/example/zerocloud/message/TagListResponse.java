@@ -7,7 +7,7 @@ import com.example.zerocloud.net.callback.ResponseHandler;
 import com.example.zerocloud.net.stream.ByteSink;
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.io.DataReader;
-import com.example.zerocloud.protocol.model.TagEntry;
+import com.example.zerocloud.model.RecordItem;
 import com.example.zerocloud.core.types.FileAttributes;
 
 import java.io.ByteArrayOutputStream;
@@ -37,12 +37,12 @@ public class TagListResponse extends Packet implements ResponseHandler, RequestW
 				
 				this.items = new ArrayList();
 				for (int i = 0; i < cnt; i++) {
-					TagEntry item = new TagEntry();
+					RecordItem item = new RecordItem();
 					
 					long fileId = dr.readUnsignedInt();
-					item.setFileId(fileId);
+					item.setNumber(fileId);
 					
-					item.setType(FileAttributes.fromCode(dr.read()));
+					item.setBase(FileAttributes.fromCode(dr.read()));
 					
 					int strLen = (int) dr.read();
 					String label = new String(dr.readBytes(strLen), "UTF-8");

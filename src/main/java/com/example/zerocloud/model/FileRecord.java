@@ -8,19 +8,19 @@ import java.io.Serializable;
  * Serializable record pairing a numeric id with a FileAttributes base and a free-text label.
  */
 public class FileRecord implements Serializable {
-    public long number;
+    public long userId;
     public FileAttributes base;
     public String label;
 
     /**
-     * Stores the value in number; the parameter name differs from the field.
+     * Stores the value in userId; the parameter name differs from the field.
      */
     public void setNumber(long id) {
-        this.number = id;
+        this.userId = id;
     }
 
     public long getNumber() {
-        return this.number;
+        return this.userId;
     }
 
     public void setBase(FileAttributes base) {
@@ -36,6 +36,26 @@ public class FileRecord implements Serializable {
     }
 
     public String getLabel() {
+        return label;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public FileAttributes getRole() {
+        return base;
+    }
+
+    public void setRole(FileAttributes role) {
+        this.base = role;
+    }
+
+    public FileAttributes getType() {
+        return base;
+    }
+
+    public String getName() {
         return label;
     }
 }

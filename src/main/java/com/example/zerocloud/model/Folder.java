@@ -117,7 +117,12 @@ public class Folder {
         FolderListing query = new FolderListing();
         query.setName("WP");
         query.setTimestamp(fileId);
-        ResultCode result = cipher.getServer().requestFolders(query);
+        ResultCode result = ResultCode.ERROR;
+        try {
+            result = cipher.getServer().getFolderInfoList(query);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             if (result == ResultCode.SUCCESS) {
 
@@ -172,7 +177,12 @@ public class Folder {
         fileHeading.setTimestamp(fileId);
         fileHeading.setName("WP");
         fileHeading.setFlag(false);
-        ResultCode result = cipher.getServer().requestFiles(fileHeading);
+        ResultCode result = ResultCode.ERROR;
+        try {
+            result = cipher.getServer().getFileInfoList(fileHeading);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         FileHeader[] files = fileHeading.getFiles();
         try {
             if (result == ResultCode.SUCCESS) {

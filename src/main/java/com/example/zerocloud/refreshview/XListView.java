@@ -87,8 +87,11 @@ public class XListView extends ListView {
 
 	private void setVisibleHeight(int height) {
 		ViewGroup.LayoutParams lp = header.getLayoutParams();
-		lp.height = height < 0 ? 0 : height;
-		header.setLayoutParams(lp);
+		height = height < 0 ? 0 : height;
+		if (lp.height != height) {
+			lp.height = height;
+			header.setLayoutParams(lp);
+		}
 	}
 
 	@Override

@@ -10,26 +10,26 @@ import com.example.zerocloud.client.KeyClient;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.crypto.aes.AesCipher;
 import com.example.zerocloud.crypto.aes.RsaKey;
-import com.example.zerocloud.message.AccountPacket;
-import com.example.zerocloud.message.AuthPacket;
+import com.example.zerocloud.message.DigestMessage;
+import com.example.zerocloud.message.RecordListMessage;
 import com.example.zerocloud.message.BinaryPacket;
 import com.example.zerocloud.message.BinaryPacket2;
 import com.example.zerocloud.message.BlobWithOffset;
 import com.example.zerocloud.message.BlobWithTimestamp;
 import com.example.zerocloud.message.BlockPacket;
 import com.example.zerocloud.message.BundleInfo;
-import com.example.zerocloud.message.CoinInfoResponse;
+import com.example.zerocloud.message.DualLongResponse;
 import com.example.zerocloud.message.DataBlock;
-import com.example.zerocloud.message.EncryptedTextPacket;
+import com.example.zerocloud.message.FlaggedRecord;
 import com.example.zerocloud.message.ExtendedRecord2;
 import com.example.zerocloud.message.FileListResponse;
 import com.example.zerocloud.message.GroupActionPacket;
 import com.example.zerocloud.message.GroupDataPacket;
-import com.example.zerocloud.message.GroupDetailPacket;
+import com.example.zerocloud.message.ExtendedRecord;
 import com.example.zerocloud.message.GroupInfoPacket;
-import com.example.zerocloud.message.GroupMembersPacket;
+import com.example.zerocloud.message.TagListResponse;
 import com.example.zerocloud.message.GroupRolePacket;
-import com.example.zerocloud.message.KeyServerPacket;
+import com.example.zerocloud.message.NameVersionResponse;
 import com.example.zerocloud.message.LoginPacket;
 import com.example.zerocloud.message.LoginTokenMessage;
 import com.example.zerocloud.message.LongPair;
@@ -38,22 +38,22 @@ import com.example.zerocloud.message.LongValue;
 import com.example.zerocloud.message.MemberListPacket;
 import com.example.zerocloud.message.NamedValue;
 import com.example.zerocloud.message.NicknamePacket;
-import com.example.zerocloud.message.NicknameRequest;
+import com.example.zerocloud.message.PaddedPacket;
 import com.example.zerocloud.message.PageTableResponse;
-import com.example.zerocloud.message.PendingListPacket;
-import com.example.zerocloud.message.PublicKeyRequest;
+import com.example.zerocloud.message.GroupListPacket;
+import com.example.zerocloud.message.FileChunkPacket;
 import com.example.zerocloud.message.QuintupleLongMessage;
 import com.example.zerocloud.message.RangeMessage;
-import com.example.zerocloud.message.RemarkPacket;
+import com.example.zerocloud.message.TextPacket;
 import com.example.zerocloud.message.SectionListResponse;
 import com.example.zerocloud.message.SingleLongRecord;
-import com.example.zerocloud.message.SpaceInfoPacket;
+import com.example.zerocloud.message.DualLongReply;
 import com.example.zerocloud.message.StatusMessage;
 import com.example.zerocloud.message.StringTriple;
 import com.example.zerocloud.message.SyncRequest;
 import com.example.zerocloud.message.TimestampMessage;
 import com.example.zerocloud.message.TripleLongMessage;
-import com.example.zerocloud.message.UserInfoPacket;
+import com.example.zerocloud.message.SectionResponse;
 import com.example.zerocloud.model.BaseFile;
 import com.example.zerocloud.model.ChunkData;
 import com.example.zerocloud.model.CustomFile;
@@ -85,6 +85,8 @@ import com.example.zerocloud.core.type.MessageType;
 import com.example.zerocloud.net.util.ByteCodec;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.net.util.StringCipher;
+
+import lombok.SneakyThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -141,18 +143,19 @@ public class ChatSession {
 	 * On success the existing key-server client keeps its host and only takes fresh key material;
 	 * a new client is made only the first time.
 	 */
+	@SneakyThrows
 	public ResultCode openConnection() {
 		ResultCode result = null;
-		KeyServerPacket packet = new KeyServerPacket();
+		NameVersionResponse packet = new NameVersionResponse();
 
 		result = server.getKeyServer(packet);
 
 		if (result == ResultCode.SUCCESS) {
 			if (this.connection != null) {
-				this.connection.keyBytes = server.keyBytes;
+				this.connection.randomBytes = server.randomBytes;
 				this.connection.keyInfo = server.keyInfo;
 			} else {
-				this.connection = new KeyClient(server, packet.host, packet.port);
+				this.connection = new KeyClient(server, packet.name, packet.version);
 			}
 		}
 
@@ -163,9 +166,10 @@ public class ChatSession {
 	 * The cached private key is used when present. Otherwise it is fetched, decrypted with the
 	 * server session key, and upserted by serial.
 	 */
+	@SneakyThrows
 	public ResultCode fetchUserKey() {
 		ResultCode result = ResultCode.SUCCESS;
-		AuthPacket packet = new AuthPacket();
+		BlockPacket packet = new BlockPacket();
 
 		privateKey = UILApplication.fileDatabase
 				.getUserPrivateKey(server.serial);
@@ -175,8 +179,8 @@ public class ChatSession {
 		} else {
 			result = server.getUserPrivateKey(packet);
 			if (result == ResultCode.SUCCESS) {
-				privateKey = decryptStream(new AesCipher(server.sessionKey),
-						packet.getKey(), packet.getKey().length);
+				privateKey = decryptStream(cipherKey,
+						packet.getData(), packet.getData().length);
 
 				if (UILApplication.fileDatabase.userExists(server.serial)) {
 					UILApplication.fileDatabase.updateUserPrivateKey(
@@ -202,12 +206,12 @@ public class ChatSession {
 		if (sessionKey != null) {
 			System.out.println("用户公钥存在");
 		} else {
-			PublicKeyRequest packet = new PublicKeyRequest(server.serial);
-			result = connection.getUserPublicKey(packet);
+			FileChunkPacket packet = new FileChunkPacket(server.serial);
+			result = connection.getUserKey(packet);
 			// The server's key material is copied to the key-server client after each request, so
 			// both clients share the same keys.
 			connection.keyInfo = server.keyInfo;
-			connection.keyBytes = server.keyBytes;
+			connection.randomBytes = server.randomBytes;
 			if (result == ResultCode.SUCCESS) {
 				sessionKey = packet.getData();
 
@@ -292,22 +296,23 @@ public class ChatSession {
 	 * The local database is checked first; only on a miss is the key fetched from the server and
 	 * cached locally. groupKeys is replaced even on a miss, so its old value is never kept.
 	 */
+	@SneakyThrows
 	public ResultCode fetchGroupKey(long groupId) {
 		ResultCode result = ResultCode.SUCCESS;
 
-		this.groupKeys = UILApplication.fileDatabase.getGroupKey(groupId,
+		this.groupKeys = UILApplication.fileDatabase.get(groupId,
 				server.serial);
 
 		if (this.groupKeys.data != null) {
 
 			System.out.println("群密钥存在");
 		} else {
-			GroupInfoPacket packet = new GroupInfoPacket(groupId);
+			PageTableResponse packet = new PageTableResponse(groupId);
 
 			result = server.getGroupSecretKey(packet);
 
 			if (result == ResultCode.SUCCESS) {
-				this.groupKeys = packet.getInfo();
+				this.groupKeys = packet.getTable();
 
 				UILApplication.fileDatabase.insertGroupKey(groupId,
 						server.serial, groupKeys);
@@ -318,6 +323,7 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode loadServerList() {
 		ResultCode result = null;
 
@@ -335,9 +341,10 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode loadServerEntries() {
 		ResultCode result = null;
-		PageTableResponse packet = new PageTableResponse();
+		RecordListMessage packet = new RecordListMessage();
 		result = server.getDataServerInfoList(packet);
 		if (result == ResultCode.SUCCESS) {
 			PartInfo[] infos = packet.entries;
@@ -350,14 +357,14 @@ public class ChatSession {
 				entry.fileId = item.start;
 				entry.parentId = item.end;
 
-				entry.owner = findServer(item.data);
-				entry.createdDate = item.length;
-				if (item.index != null && (item.index).length > 0) {
-					// The encrypted index is decrypted with the account cipher, cut to item.date
+				entry.owner = findServer(item.length);
+				entry.createdDate = item.date;
+				if (item.data != null && (item.data).length > 0) {
+					// The encrypted data is decrypted with the account cipher, cut to item.index
 					// bytes.
 					byte[] encrypted = encryptWithLength(
-							item.index,
-							item.date);
+							item.data,
+							item.index);
 					// Two strings, each preceded by a one-byte length.
 					int length = encrypted[0];
 
@@ -400,11 +407,12 @@ public class ChatSession {
 		return null;
 	}
 
+	@SneakyThrows
 	public ResultCode getUserInfoData(long userId) {
-		UserInfoPacket packet = new UserInfoPacket(userId);
-		ResultCode result = server.getUserInfo(packet);
-		if (result == ResultCode.SUCCESS && packet.user != null) {
-			this.homeServer = packet.user;
+		SectionResponse packet = new SectionResponse(userId);
+		ResultCode result = server.getPrivateCloudServerType(packet);
+		if (result == ResultCode.SUCCESS && packet.section != null) {
+			this.homeServer = packet.section;
 		}
 		return result;
 	}
@@ -431,7 +439,7 @@ public class ChatSession {
 					clientsById.put(entry.owner.userId, client);
 				}
 			} else {
-				client.keyBytes = server.keyBytes;
+				client.randomBytes = server.randomBytes;
 				// A reused client gets the server's current key bytes and a cipher built from the
 				// stored session password.
 				client.keyInfo = new AesCipher(getServerName());
@@ -593,7 +601,7 @@ public class ChatSession {
 	}
 
 	public boolean isServerReady() {
-		return server == null ? false : server.isReady();
+		return server == null ? false : server.isSessionExpired();
 	}
 
 	public ZeroCloudClient getServer() {
@@ -639,15 +647,15 @@ public class ChatSession {
 		this.server.token = token;
 		this.server.serial = serialNo;
 
-		this.server.observer.setUserId(serialNo);
+		this.server.observer.setLastUpdate(serialNo);
 
-		this.server.keyBytes = iv;
+		this.server.randomBytes = iv;
 		this.server.lastActiveTime = lastServerAccess;
 
 	}
 
 	public byte[] getServerKeyBytes() {
-		return server.keyBytes;
+		return server.randomBytes;
 	}
 
 	/**
@@ -669,6 +677,7 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode login(String secretKey) {
 
 		LoginTokenMessage param = new LoginTokenMessage();
@@ -683,6 +692,7 @@ public class ChatSession {
 		return this.contacts;
 	}
 
+	@SneakyThrows
 	public ResultCode joinGroup(long offset, String data)
 			throws UnsupportedEncodingException {
 		ResultCode result = null;
@@ -708,6 +718,7 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode sendEncryptedText(long groupId, long targetId,
 			String text, boolean force) throws UnsupportedEncodingException {
 		ResultCode result = openConnection();
@@ -723,14 +734,15 @@ public class ChatSession {
 				byte[] buffer = text.getBytes("UTF-8");
 				int len = buffer.length;
 				byte[] encrypted = encryptStream(cipher, buffer);
-				EncryptedTextPacket content = new EncryptedTextPacket(groupId,
+				FlaggedRecord content = new FlaggedRecord(groupId,
 						targetId, len, encrypted, force);
-				result = this.server.sendEncryptedText(content);
+				result = this.server.refuseJoinGroup(content);
 			}
 		}
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode changeGroupName(long sequence, long passCode) {
 		LongPair packet = new LongPair(sequence, passCode);
 		ResultCode result = server.transferGroup(packet);
@@ -738,6 +750,7 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode setGroupDescription(long sequence, String content) {
 
 		NicknamePacket packet = new NicknamePacket(sequence, content);
@@ -746,14 +759,16 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode setRemark(long sequence, String content) {
-		RemarkPacket packet = new RemarkPacket(sequence, content);
-		return server.modifyRemark(packet);
+		TextPacket packet = new TextPacket(sequence, content);
+		return server.modifyGroupName(packet);
 	}
 
+	@SneakyThrows
 	public ResultCode setNamedValue(long sequence, String content) {
 		NamedValue packet = new NamedValue(sequence, content);
-		return server.updateNamedValue(packet);
+		return server.setGroupUserName(packet);
 	}
 
 	/**
@@ -768,7 +783,7 @@ public class ChatSession {
 
 				FileRecord item = new FileRecord(this.getServer().serial,
 						message.getComment(),
-						message.getTitle(),
+						message.getAuthor(),
 						message.getFileSize(),
 						message.getType(),
 						message.getDuration(),
@@ -784,7 +799,7 @@ public class ChatSession {
 				FileRecord item = new FileRecord(
 						this.getServer().serial,
 						message.getComment(),
-						message.getTitle(),
+						message.getAuthor(),
 						message.getFileSize(),
 						message.getType(),
 						message.getDuration(),
@@ -897,7 +912,7 @@ public class ChatSession {
 				
 				FileRecord item = new FileRecord(Name,this.getServer().serial,
 						comment,
-						model.getTitle(),
+						model.getAuthor(),
 						model.getFileSize(),
 						model.getType(),
 						model.getDuration(),
@@ -916,9 +931,10 @@ public class ChatSession {
 	/**
 	 * If the secret key cannot be UTF-8 encoded, pkt stays null and null is sent.
 	 */
+	@SneakyThrows
 	public ResultCode getGroupFileLength(long sequence, String secretKey) {
 		ResultCode result = null;
-		BlockPacket pkt = null;
+		GroupDataPacket pkt = null;
 		try {
 			byte[] cipher = secretKey.getBytes("UTF-8");
 
@@ -931,12 +947,12 @@ public class ChatSession {
 			}
 
 			byte[] buffer = this.decryptedBuffer;
-			pkt = new BlockPacket(sequence, len, buffer);
+			pkt = new GroupDataPacket(sequence, len, buffer);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		result = server.sendRaw(pkt);
+		result = server.modifyGroupNotice(pkt);
 
 		return result;
 	}
@@ -946,13 +962,14 @@ public class ChatSession {
 	 * private key, then wrapped with the target's public key, and the original plain lengths are
 	 * sent too.
 	 */
+	@SneakyThrows
 	public ResultCode getGroupFileInfo(long groupId, long offset) {
 
 		ResultCode result = openConnection();
 
 		if (result == ResultCode.SUCCESS) {
-			PublicKeyRequest param = new PublicKeyRequest(offset);
-			result = connection.getUserPublicKey(param);
+			FileChunkPacket param = new FileChunkPacket(offset);
+			result = connection.getUserKey(param);
 
 			if (result == ResultCode.SUCCESS) {
 				byte[] data = param.getData();
@@ -983,7 +1000,7 @@ public class ChatSession {
 								encrypted, index, this.groupKeys.index,
 								this.groupKeys.size);
 
-						result = this.server.sendRequest(head);
+						result = this.server.agreeJoinGroup(head);
 					}
 				}
 			}
@@ -992,12 +1009,14 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode createGroupState(Level level) {
 		StatusMessage param = new StatusMessage(level);
 		ResultCode result = server.stateSwitch(param);
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode moveFileRecord(long offset, MemberRole newType) {
 
 		GroupRolePacket packet = new GroupRolePacket(offset, newType);
@@ -1007,6 +1026,7 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode sendCommand(long offset, FileLocation feature,
 			String text) {
 
@@ -1126,14 +1146,14 @@ public class ChatSession {
 						findServerInList(packet.getFileSize(), offset2), sectorSize));
 			}
 
-			result.setName(packet.getTitle());
+			result.setName(packet.getAuthor());
 			result.setSize(packet.getFileSize());
 			result.setHash(packet.getComment());
-			result.setCategory(packet.getCategory());
+			result.setCategory(packet.getType());
 			result.setShare(item);
 			result.setDate(packet.getDuration());
 			result.setLastAccess(packet.getLastAccess());
-			result.setType(packet.getType());
+			result.setModifiedTime(packet.getCategory());
 		}
 		return result;
 	}
@@ -1142,6 +1162,7 @@ public class ChatSession {
 	 * The password is decoded to build the server cipher. The login reply is decrypted with a
 	 * cipher made from the raw password, and gives the account key and session key.
 	 */
+	@SneakyThrows
 	public ResultCode loginWithPassword(String userName, String password,
 			String database, String token, boolean force) {
 		StringCipher security = new StringCipher();
@@ -1162,7 +1183,6 @@ public class ChatSession {
 				String key = new String(bytes,"UTF-8");
 				this.cipherKey = new AesCipher(key);
 				this.token = loginPacket.token;
-				server.sessionKey = key;
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
@@ -1170,19 +1190,21 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode getUserIdFromName(String text) {
 
 		account = text;
-		AccountPacket param = new AccountPacket(text);
-		ResultCode result = server.sendLogin(param);
+		DigestMessage param = new DigestMessage(text);
+		ResultCode result = server.verifyEmail(param);
 
 		if (result == ResultCode.SUCCESS) {
-			server.keyBytes = param.data;
+			server.randomBytes = param.body;
 		}
 
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode sendRaw(SyncRequest packet) {
 
 		ResultCode result = server.sendGroupMessage(packet);
@@ -1194,14 +1216,15 @@ public class ChatSession {
 	 * Re-encrypts the session key under the new password. On success the main server and every
 	 * file client are logged out, so the caller must log in again.
 	 */
+	@SneakyThrows
 	public ResultCode updateProfile(String passwordOld, String passwordNew,
 			String nick) {
 		byte[] userId = null;
 		AesCipher key = new AesCipher(passwordNew);
 		byte[] passwordBuffer = null;
 		try {
-			// If sessionKey is null, passwordBuffer stays null and its length read below throws.
-			passwordBuffer = server.sessionKey.getBytes("UTF-8");
+			// If cipherKey is null, passwordBuffer stays null and its length read below throws.
+			passwordBuffer = cipherKey.getKey().getBytes("UTF-8");
 			userId = encryptStream(key, passwordBuffer);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1223,16 +1246,19 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode sendGroupRequest(long offset) {
 		LongRequest packet = new LongRequest(offset);
-		return server.sendGroupRequest(packet);
+		return server.quitGroup(packet);
 	}
 
+	@SneakyThrows
 	public ResultCode sendRecordRequest(long offset) {
 		SingleLongRecord packet = new SingleLongRecord(offset);
-		return server.sendRecordRequest(packet);
+		return server.dissolveGroup(packet);
 	}
 
+	@SneakyThrows
 	public ResultCode createEncryptedGroup(String account, String department,
 			String gender, String email, String title,
 			String owner) throws UnsupportedEncodingException {
@@ -1267,10 +1293,10 @@ public class ChatSession {
 						prvKey);
 				byte[] temp = encryptStream(clientKey,
 						string.getBytes("UTF-8"));
-				GroupDataPacket param = new GroupDataPacket(account, department,
+				ExtendedRecord param = new ExtendedRecord(account, department,
 						gender, email, temp, title, prvKey.length, sessionKey,
 						owner, offset);
-				rc = server.modifyGroupName(param);
+				rc = server.register(param);
 				if (rc == ResultCode.SUCCESS) {
 					RangeMessage packet = new RangeMessage(offset);
 					// The transaction is submitted twice: once after the group record is sent and
@@ -1312,6 +1338,7 @@ public class ChatSession {
 		return ResultCode.SUCCESS;
 	}
 
+	@SneakyThrows
 	public ResultCode createGroup(CustomFile record,
 			String userId, List list) {
 		ResultCode rc = null;
@@ -1368,7 +1395,7 @@ public class ChatSession {
 								offset);
 						rc = this.server.createGroup(param);
 						if (rc == ResultCode.SUCCESS) {
-							this.uploadId = param.getId();
+							this.uploadId = param.getAckId();
 							BlobWithTimestamp packet2 = new BlobWithTimestamp(
 									pubKey, offset);
 							rc = this.connection.createGroupKey(packet2);
@@ -1420,14 +1447,14 @@ public class ChatSession {
 
 				UserInfo sf = (UserInfo) item;
 				io.write(ByteCodec.toBytes(sf.userId));
-				// A user marked urgent is written with a zero length and no record after it.
-				if (sf.urgent)
+				// A user marked vip is written with a zero length and no record after it.
+				if (sf.vip)
 					io.write(ByteCodec.toBytes(0));
 				else {
-					String Name = sf.info.getName(),path = sf.info.getPath();
+					String Name = sf.quota.getAccessToken(),path = sf.quota.getRefreshToken();
 
-					Name = Name == null ? "" : sf.info.getName();
-					path = path == null ? "" : sf.info.getPath();
+					Name = Name == null ? "" : sf.quota.getAccessToken();
+					path = path == null ? "" : sf.quota.getRefreshToken();
 
 					try {
 						io2 = new ByteArrayOutputStream();
@@ -1500,7 +1527,7 @@ public class ChatSession {
 						byte[] path = this.decryptStream(
 								offset.entry,
 								Name.getChecksum(),
-								Name.getRetries());
+								Name.getChunkCount());
 						// Decrypted names are padded to the cipher's output, so the trim removes
 						// padding before the length is taken.
 						string = new String(path, "UTF-8");
@@ -1508,8 +1535,8 @@ public class ChatSession {
 						int len = string.getBytes("UTF-8").length;
 
 						byte[] buffer = this.decryptStream(offset.entry,
-								Name.getContent(),
-								Name.getContentLength());
+								Name.getSignature(),
+								Name.getRetries());
 
 						// flag marks files uploaded by the current user: it is 1 when the uploader
 						// equals this session's serial.
@@ -1537,6 +1564,7 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode deliverFile(ShareItem shareInfo, long fileId) {
 		ResultCode result = null;
 		long offset = 0;
@@ -1561,7 +1589,7 @@ public class ChatSession {
 
 				QuintupleLongMessage packet = new QuintupleLongMessage(
 						fileId, fs.size, shareInfo.length,
-						fs.offset, offset);
+						fs.fileId, offset);
 
 				// Only the last delete result is kept before the record is deleted, so a failed
 				// delete on one server is overwritten by a later one.
@@ -1586,52 +1614,56 @@ public class ChatSession {
 
 	public ResultCode getCoinInfo() {
 		ResultCode result = null;
-		CoinInfoResponse packet = new CoinInfoResponse();
+		DualLongResponse packet = new DualLongResponse();
 
-		result = server.getCoinInfo(packet);
+		result = server.sendRequest(packet);
 		if (result == ResultCode.SUCCESS) {
-			this.coinCount = packet.getCount();
-			this.coinLimit = packet.getLimit();
+			this.coinCount = packet.getHigh();
+			this.coinLimit = packet.getLow();
 			result = ResultCode.SUCCESS;
 		}
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode loadSpaceInfo(long offset) {
-		SpaceInfoPacket packet = new SpaceInfoPacket(offset);
-		ResultCode result = server.getSpaceInfo(packet);
+		DualLongReply packet = new DualLongReply(offset);
+		ResultCode result = server.queryGroupUsedSpace(packet);
 		if (result == ResultCode.SUCCESS) {
-			this.usedSpace = packet.getUsed();
-			this.totalSpace = packet.getTotal();
+			this.usedSpace = packet.getHigh();
+			this.totalSpace = packet.getLow();
 			result = ResultCode.SUCCESS;
 		}
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode loadPendingRequests() {
-		PendingListPacket packet = new PendingListPacket();
-		ResultCode result = server.getPendingList(packet);
+		GroupListPacket packet = new GroupListPacket();
+		ResultCode result = server.getGroupList(packet);
 		if (result == ResultCode.SUCCESS) {
-			this.pendingRequests = packet.getList();
+			this.pendingRequests = packet.getGroups();
 		}
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode loadGroup(long groupId) {
-		GroupDetailPacket packet = new GroupDetailPacket(groupId);
-		ResultCode result = server.getGroupDetail(packet);
+		GroupInfoPacket packet = new GroupInfoPacket(groupId);
+		ResultCode result = server.getGroup(packet);
 		if (result == ResultCode.SUCCESS) {
-			this.group = packet.getGroup();
+			this.group = packet.getInfo();
 		}
 		return result;
 	}
 
 	public ResultCode loadNickname(long groupId) {
-		NicknameRequest packet = new NicknameRequest(groupId);
-		ResultCode result = server.getNickname(packet);
+		PaddedPacket packet = new PaddedPacket(groupId);
+		ResultCode result = null;
 		try {
+			result = server.getGroupNotice(packet);
 			if (result == ResultCode.SUCCESS) {
-				byte[] data = packet.getData();
+				byte[] data = packet.getContent();
 				if (data != null) {
 					// A failed key fetch leaves decryptedBuffer null; the String constructor then
 					// throws, and the catch leaves nickname unchanged.
@@ -1651,6 +1683,7 @@ public class ChatSession {
 	 * Stores this group's server list, which lookups by group depend on, before its clients
 	 * connect.
 	 */
+	@SneakyThrows
 	public ResultCode loadGroupFiles(long groupId) {
 		ResultCode result = null;
 		{
@@ -1688,18 +1721,19 @@ public class ChatSession {
 		return result;
 	}
 
+	@SneakyThrows
 	public ResultCode loadGroupMembers(long groupId) {
-		GroupMembersPacket packet = new GroupMembersPacket(groupId);
-		ResultCode result = server.getGroupMembers(packet);
+		TagListResponse packet = new TagListResponse(groupId);
+		ResultCode result = server.getGroupUserList(packet);
 		if (result == ResultCode.SUCCESS) {
-			this.groupMembers = packet.getMembers();
+			this.groupMembers = packet.getItems();
 		}
 		return result;
 	}
 
 	public List loadLocalGroupFiles(long userId, long groupId) {
 		fileList = new ArrayList();
-		Cursor cursor = UILApplication.fileDatabase.getDatabase()
+		Cursor cursor = UILApplication.fileDatabase.openDatabase()
 				.rawQuery("select * from GPgroupFile where userId = " + userId
 						+ " and groupId=" + groupId, null);
 		int idIndex = cursor.getColumnIndex("groupFileId");
@@ -1719,9 +1753,9 @@ public class ChatSession {
 			currentFile.length = cursor.getLong(uploaderIndex);
 			currentFile.expireDate = new Date(cursor.getLong(createTimeIndex));
 			currentFile.totalBytes = groupId;
-			currentFile.hasDown = cursor.getInt(hasDownIndex);
+			currentFile.status = cursor.getInt(hasDownIndex);
 			try {
-				currentFile.hash = new String(cipherKey.decrypt(
+				currentFile.hash = new String(cipherKey.decryptStream(
 						cursor.getBlob(nameIndex), nameLength), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -20,7 +20,7 @@ class AccountCheckTask implements Task
 		ResultCode localk = null;
 		try {
 			localk = UILApplication.accountManager
-					.checkAccount(task.activity.savedUsername);
+					.getUserIdFromName(task.activity.savedUsername);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

@@ -18,7 +18,7 @@ class AccountFocusChangeListener implements View.OnFocusChangeListener {
 					.getText().toString();
 			// Falls back to the default avatar when nothing is cached for the name.
 			LoginActivity.headBitmap = activity.bitmapCache
-					.getBitmap(activity.savedUsername);
+					.getUserHeadImage(activity.savedUsername);
 			if (LoginActivity.headBitmap != null)
 				activity.headImage.setImageBitmap(LoginActivity.headBitmap);
 

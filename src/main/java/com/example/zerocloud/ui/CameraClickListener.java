@@ -27,7 +27,7 @@ class CameraClickListener implements View.OnClickListener {
 							.getExternalStorageDirectory(), "faceImage.jpg")));
 		}
 		activity.startActivityForResult(intent, 2);//采用ForResult打开
-		activity.avatarDialog.dismiss();
+		activity.iconAlert.dismiss();
 	}
 
 }

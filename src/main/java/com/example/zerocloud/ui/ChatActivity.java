@@ -457,7 +457,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public void showMessages(List tempList) {
 
         // messages初始化
-        adapter = UILApplication.getOrCreateAdapter(this, tempList, group.groupId);
+        adapter = UILApplication.getOrCreateAdapter(this, tempList, group.size);
         // On a first load the list jumps to the newest item and the first and last message times
         // are taken from the list ends. Later calls keep the position set by paging.
         if (firstLoad) {
@@ -519,7 +519,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             pendingFiles.add(fd);
             messages.add(fd);
         }
-        ((List) ChatCache.groupCache.get(group.groupId)).addAll(pendingFiles);
+        ((List) ChatCache.groupCache.get(group.size)).addAll(pendingFiles);
         firstLoad = true;
         showMessages(messages);
 
@@ -594,7 +594,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // Marks this group as the current session. onDestroy resets it.
-        SessionManager.setCurrentType(SessionType.group, group.groupId);
+        SessionManager.setCurrentType(SessionType.group, group.size);
 
         initMenuViews();
 
@@ -611,12 +611,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         inputEdit.setOnFocusChangeListener(new FocusScrollListener(this));
 
-        new ImageLoadTask(group.groupId, getApplicationContext(),
+        new ImageLoadTask(group.size, getApplicationContext(),
                 ImageSize.Original).execute(messages);
 
         // The adapter is bound to the messages list. Later items are added to that same list and
         // shown with notifyDataSetChanged.
-        adapter = UILApplication.getOrCreateAdapter(this, messages, group.groupId);
+        adapter = UILApplication.getOrCreateAdapter(this, messages, group.size);
         listView.setAdapter(adapter);
     }
 
@@ -639,7 +639,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // At most 15 records are read per page. They are handed to the sync thread rather than
         // converted here.
-        files=queryMessages(group.groupId,userInfo.userId, now , 15);
+        files=queryMessages(group.size,userInfo.userId, now , 15);
         downloadThread.enqueue(files, false);
 
         loadingDialog.dismiss();
@@ -719,7 +719,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     inputEdit.setText("");
 
                     // 启动发送文本线程
-                    sendText(group.groupId, send, pos);
+                    sendText(group.size, send, pos);
                 } else {
                     ToastUtil.show(ChatActivity.this, "不能发送空消息！");
                 }

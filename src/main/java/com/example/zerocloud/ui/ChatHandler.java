@@ -58,9 +58,9 @@ class ChatHandler extends Handler {
             case 7:
                 ChatActivity.messages = activity.downloadThread.getMessages();
                 // The group must already have an entry in messageCache, or this throws.
-                for (int i = 0; i < ((List) ChatCache.messageCache.get(activity.group.id))
+                for (int i = 0; i < ((List) ChatCache.messageCache.get(activity.group.size))
                         .size(); i++) {
-                    FileDetail m = (FileDetail) ((List) ChatCache.messageCache.get(activity.group.id))
+                    FileDetail m = (FileDetail) ((List) ChatCache.messageCache.get(activity.group.size))
                             .get(i);
                     ChatActivity.messages.add(m);
                 }

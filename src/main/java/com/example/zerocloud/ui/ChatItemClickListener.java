@@ -48,7 +48,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
                     if (share.index != 0 && !share.cancelled) {
                         share.index = 0;
                         share.cancelled = true;
-                        List<ShareItem> list = (List<ShareItem>) ChatCache.downloadQueue.get(activity.group.id);
+                        List<ShareItem> list = (List<ShareItem>) ChatCache.downloadQueue.get(activity.group.size);
                         list.add(share);
                     }
                 }

@@ -16,7 +16,7 @@ class ConfirmLoginListener implements View.OnClickListener {
 		activity.username = activity.usernameInput.getText().toString();
 		activity.password = activity.passwordInput.getText().toString();
 		activity.doLogin(activity.username,
-				activity.password, activity.deviceId2, true);
+				activity.password, activity.deviceId, true);
 	}
 
 }

@@ -36,9 +36,9 @@ class CredentialLoginTask implements Task
 		try {
 			// The account check runs only while connected; when offline, login is tried directly.
 			if (UILApplication.accountManager.isConnected())
-				localk = UILApplication.accountManager.checkAccount(this.token);
+				localk = UILApplication.accountManager.getUserIdFromName(this.token);
 			if (localk == ResultCode.SUCCESS)
-				localk = UILApplication.accountManager.login(this.token,this.name, "",this.extra, this.remember);
+				localk = UILApplication.accountManager.loginWithPassword(this.token,this.name, "",this.extra, this.remember);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

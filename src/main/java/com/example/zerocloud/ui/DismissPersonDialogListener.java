@@ -12,7 +12,7 @@ class DismissPersonDialogListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {		
-		activity.avatarDialog.dismiss();
+		activity.iconAlert.dismiss();
 	}
 
 }

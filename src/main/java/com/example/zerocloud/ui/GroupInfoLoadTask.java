@@ -23,7 +23,7 @@ class GroupInfoLoadTask implements Task {
         // groupDetail is replaced before the request, so the handler always sees the packet from
         // this fetch.
         this.activity.groupDetail = new FileContentPacket(
-                GroupSettingActivity.groupEntity.getGroupId(), ImageSize.Big);
+                GroupSettingActivity.groupEntity.getSize(), ImageSize.Big);
         ResultCode result = null;
         try {
             result = this.activity.requestClient.fetchGroupImage(this.activity.groupDetail);

@@ -27,7 +27,7 @@ class GroupMemberSearchTask implements Task
 		{
 			// An exception leaves the result null, which is reported as a failure.
 			localObject = UILApplication.accountManager.renameGroupMember(
-					this.activity.groupInfo.groupId, this.keyword);
+					this.activity.groupInfo.size, this.keyword);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

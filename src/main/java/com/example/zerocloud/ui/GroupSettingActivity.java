@@ -92,7 +92,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	Date currentDate,createDate;
 
 	public void loadFiles() {
-		groupFiles= application.loadGroupFiles(currentUser3.userId, groupEntity.groupId);
+		groupFiles= application.loadGroupFiles(currentUser3.userId, groupEntity.size);
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 * screen does not keep showing them.
 	 */
 	public void clearGroupMessages() {
-		dbHelper.deleteGroupMessages(currentUser3.userId, groupEntity.groupId);
+		dbHelper.deleteGroupMessages(currentUser3.userId, groupEntity.size);
 		ToastUtil.show(this, "清理完成");
 		ChatActivity.messages.clear();
 		ChatActivity.notifyAdapter();
@@ -117,7 +117,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			if (file.status == 1) 
 				files.add(file);
 		}
-		dbHelper.resetFileDownFlags(currentUser3.userId, groupEntity.groupId,files);
+		dbHelper.resetFileDownFlags(currentUser3.userId, groupEntity.size,files);
 		ToastUtil.show(this, "清理完成");
 		
 	}
@@ -269,7 +269,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		sortedMembers = localArrayList;
 		// A new AvatarLoader is made on every call, and the loader from an earlier call is no
 		// longer referenced here.
-		fileLoader = new AvatarLoader(this, ImageSize.Middle, groupEntity.groupId, 0);
+		fileLoader = new AvatarLoader(this, ImageSize.Middle, groupEntity.size, 0);
 		int k = 0;
 		// Example: with 12 members, indices 0 to 6 are queued; with 4 members, indices 0 to 3.
 		if (localArrayList.size() < 7) {
@@ -804,7 +804,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void loadCreateDate()
 	{
-		long l0 = dbHelper.getGroupTime(this.groupEntity.groupId, 0);
+		long l0 = dbHelper.getGroupTime(this.groupEntity.size, 0);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long l1=System.currentTimeMillis();
 		currentDate = new Date(l1);

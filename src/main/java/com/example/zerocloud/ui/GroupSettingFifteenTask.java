@@ -18,7 +18,7 @@ class GroupSettingFifteenTask implements Task{
 		ResultCode code = null;
 		try {
 			code = activity.application.requestGroupData(
-					GroupSettingActivity.groupEntity.id);
+					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ class GroupSettingFirstTask implements Task {
 		ResultCode code = null;
 		try {
 			code = activity.application.refreshGroup(
-					GroupSettingActivity.groupEntity.id);
+					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -43,13 +43,13 @@ class GroupSettingHandler extends Handler {
                         activity.groupImageView
                                 .setImageBitmap(activity.groupBitmap);
                         if (activity.avatarDb
-                                .contains(GroupSettingActivity.groupEntity.groupId)) {
+                                .contains(GroupSettingActivity.groupEntity.size)) {
                             activity.avatarDb.updateAvatar(activity.groupDetail.content,
-                                    GroupSettingActivity.groupEntity.groupId,
+                                    GroupSettingActivity.groupEntity.size,
                                     activity.avatarTimestamp.time.getTime());
                         } else {
                             activity.avatarDb.insertAvatar(activity.groupDetail.content,
-                                    GroupSettingActivity.groupEntity.groupId,
+                                    GroupSettingActivity.groupEntity.size,
                                     activity.avatarTimestamp.time.getTime());
                         }
                     }
@@ -85,14 +85,14 @@ class GroupSettingHandler extends Handler {
                 // Updates the row when it exists and inserts it otherwise, so each group has at
                 // most one sync-time row.
                 if (activity.avatarDb
-                        .contains(GroupSettingActivity.groupEntity.groupId)) {
+                        .contains(GroupSettingActivity.groupEntity.size)) {
                     activity.avatarDb
-                            .updateSyncTime(GroupSettingActivity.groupEntity.groupId,
+                            .updateSyncTime(GroupSettingActivity.groupEntity.size,
                                     activity.currentDate.getTime(),
                                     0);
                 } else {
                     activity.avatarDb
-                            .insertSyncTime(GroupSettingActivity.groupEntity.groupId,
+                            .insertSyncTime(GroupSettingActivity.groupEntity.size,
                                     activity.currentDate.getTime(),
                                     0);
                 }
@@ -173,19 +173,19 @@ class GroupSettingHandler extends Handler {
                 activity.groupImageView
                         .setImageBitmap(activity.newAvatar);
                 if (activity.avatarDb
-                        .contains(GroupSettingActivity.groupEntity.groupId)) {
+                        .contains(GroupSettingActivity.groupEntity.size)) {
                     activity.avatarDb.updateAvatar(activity.newAvatarBytes,
-                            GroupSettingActivity.groupEntity.groupId,
+                            GroupSettingActivity.groupEntity.size,
                             System.currentTimeMillis());
                 } else {
                     activity.avatarDb.insertAvatar(activity.newAvatarBytes,
-                            GroupSettingActivity.groupEntity.groupId,
+                            GroupSettingActivity.groupEntity.size,
                             System.currentTimeMillis());
                 }
                 // Updating the shared cache lets the group list show the new image without
                 // decoding it again.
                 GroupImageLoadTask.avatarCache.put
-                        (GroupSettingActivity.groupEntity.groupId,
+                        (GroupSettingActivity.groupEntity.size,
                         activity.newAvatar);
                 Fragment_group.instance.refreshGroupImages();
                 break;
@@ -204,7 +204,7 @@ class GroupSettingHandler extends Handler {
                 // With no cached image, or one older than the server timestamp from
                 // LoadGroupAvatarTask, the image is fetched again.
                 activity.cachedAvatar = activity.avatarDb
-                        .loadAvatar(GroupSettingActivity.groupEntity.groupId);
+                        .loadAvatar(GroupSettingActivity.groupEntity.size);
                 if (activity.cachedAvatar != null) {
                     // the stored image is older than the server's, so fetch it again
                     if (activity.avatarDb

@@ -24,7 +24,7 @@ class GroupSettingModifyTask implements Task {
 		ResultCode code = null;
 		try {
 			code = activity.application.modifyGroup(
-					GroupSettingActivity.groupEntity.id,
+					GroupSettingActivity.groupEntity.size,
 					location, text);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ class GroupSettingQuitTask implements Task {
 		try {
 			// groupEntity is static and must be set before this task runs.
 			code = activity.application.quitGroup(
-					GroupSettingActivity.groupEntity.id);
+					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

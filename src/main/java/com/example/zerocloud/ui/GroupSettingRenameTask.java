@@ -20,7 +20,7 @@ class GroupSettingRenameTask implements Task{
 		ResultCode code = null;
 		try {
 			code = activity.application.renameGroup(
-					GroupSettingActivity.groupEntity.id, text);
+					GroupSettingActivity.groupEntity.size, text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -18,7 +18,7 @@ class GroupSettingSetAdminTask implements Task{
 		ResultCode code = null;
 		try {
 			code = activity.application.setAdmin(
-					GroupSettingActivity.groupEntity.id);
+					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,7 +20,7 @@ class GroupSettingTransferTask implements Task{
 		ResultCode code = null;
 		try {
 			code = activity.application.transferGroup(
-					GroupSettingActivity.groupEntity.id, text);
+					GroupSettingActivity.groupEntity.size, text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

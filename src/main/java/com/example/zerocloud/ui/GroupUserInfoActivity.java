@@ -69,7 +69,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 
         // Reads the group id from a static field on the settings screen, so that screen must have
         // set groupEntity first.
-        groupId= GroupSettingActivity.groupEntity.groupId;
+        groupId= GroupSettingActivity.groupEntity.size;
 
         backButton=(Button)findViewById(R.id.groupuserinfo_back);
         headImage=(CircleImageView)findViewById(R.id.groupuserinfo_head);

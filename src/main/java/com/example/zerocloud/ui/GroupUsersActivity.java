@@ -123,7 +123,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
         allUsers = GroupSettingActivity.sortedMembers;
         users = new ArrayList();
         // groupInfo comes from the "GE" extra, so it must be read before this runs.
-        imageLoader = new AvatarLoader(this, ImageSize.Big, groupInfo.groupId, 1);
+        imageLoader = new AvatarLoader(this, ImageSize.Big, groupInfo.size, 1);
         imageLoader.resume();
         imageLoader.start();
         // The first avatar batch is capped at 8 members; for example 20 members gives endIndex 8,

@@ -22,7 +22,7 @@ class LoadChatHistoryTask implements Task {
         // Unlike the other tasks this call isn't wrapped in try, so an exception escapes execute
         // and no message is sent.
         ResultCode result = this.activity.application.loadChatHistory(
-                GroupSettingActivity.groupEntity.groupId,
+                GroupSettingActivity.groupEntity.size,
                 this.activity.createDate,
                 this.activity.currentDate, 0L, 1000L, GroupState.startTime,
                 true);

@@ -21,7 +21,7 @@ class LoadGroupAvatarTask implements Task {
         // The packet is stored before the request because the handler reads its time after
         // success.
         this.activity.avatarTimestamp = new TimestampPacket(
-                GroupSettingActivity.groupEntity.groupId);
+                GroupSettingActivity.groupEntity.size);
         ResultCode result = null;
         try {
             result = this.activity.application.getSession().fetchTimestamp(this.activity.avatarTimestamp);

@@ -20,7 +20,7 @@ class LoadStatusTask implements Task
 		ResultCode localObject = null;
 		try {
 			// An exception leaves the result null, which is reported as a failure.
-			localObject = UILApplication.accountManager.loadStatus();
+			localObject = UILApplication.accountManager.loadPendingRequests();
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

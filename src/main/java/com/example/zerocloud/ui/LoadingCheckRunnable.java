@@ -12,10 +12,10 @@ class LoadingCheckRunnable implements Runnable {
 	}
 
 	public void run() {
-		if (this.activity.accountStore.isFirstLaunch()) {
+		if (this.activity.accountStore.isFirst()) {
 			// The flag is cleared before the dialog, so this branch runs only once per stored
 			// account data.
-			this.activity.accountStore.setFirstLaunch(false);
+			this.activity.accountStore.setFirst(false);
 			this.activity.initLoadingDialog();
 			return;
 		}

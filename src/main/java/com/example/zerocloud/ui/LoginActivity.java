@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			password = passwordInput.getText().toString();
 			// Username must be all digits or pass IdValidator; checks then run in order and stop
 			// at the first failure shown to the user.
-			if (UILApplication.accountManager.requiresVerification()) {
+			if (UILApplication.accountManager.isServerReady()) {
 			}
 			if (ByteFormatter.isNumeric(username)
 					|| IdValidator.isValid(username)) {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					return;
 				}
 
-				beforeSubmit();
+				hideKeyboard();
 				doLogin(username, password,
 						deviceId, false);
 			} else {
@@ -406,6 +406,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// Must be paired with registerReceiver in onCreate, or the unregister call throws.
 		this.unregisterReceiver(statusReceiver);
 		super.onDestroy();
+	}
+
+	/**
+	 * 会话无效时先重新建立会话，再用输入的账号密码登录。
+	 */
+	void restartSession() {
+		savedUsername = username;
+		taskThread.addTask(new AccountCheckTask(new AccountFocusChangeListener(this)));
+		doLogin(username, password, deviceId, false);
 	}
 
 	public void requestOffline() {

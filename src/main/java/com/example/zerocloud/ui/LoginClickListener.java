@@ -14,7 +14,7 @@ class LoginClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.forceLoginDialog.dismiss();
 		activity.doLogin(activity.username, activity.password,
-				activity.deviceId2, true);
+				activity.deviceId, true);
 	}
 
 }

@@ -21,7 +21,7 @@ class LoginFallbackTask implements Task
 		try
 		{
 			// An exception leaves the result null, which is reported as what -1.
-			localk2 = UILApplication.accountManager.prepare();
+			localk2 = UILApplication.accountManager.loadServerList();
 		} catch (Exception localException2) {
 			localException2.printStackTrace();
 		}
@@ -36,7 +36,7 @@ class LoginFallbackTask implements Task
 		ResultCode localk1 = null;
 		try
 		{
-			localk1 = UILApplication.accountManager.initialize();
+			localk1 = UILApplication.accountManager.loadServerEntries();
 		} catch (Exception localException1) {
 			localException1.printStackTrace();
 		}

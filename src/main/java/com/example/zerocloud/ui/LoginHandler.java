@@ -48,22 +48,22 @@ class LoginHandler extends Handler {
 			activity.loadingDialog.dismiss();
 			break;
 		case 1:
-			activity.accountStore.setUsername(activity.username);
-			activity.accountStore.setPassword(activity.password);
+			activity.accountStore.setName(activity.username);
+			activity.accountStore.setPwd(activity.password);
 			activity.accountStore.setUserId(UILApplication.accountManager
-					.getCurrentSession().userId);
-			activity.accountStore.setLoginTime(System.currentTimeMillis());
+					.getServer().serial);
+			activity.accountStore.setSessionIdTime(System.currentTimeMillis());
 			activity.accountStore.setSessionId(UILApplication.accountManager
-					.getSessionKey());
-			activity.accountStore.setLoginTime((UILApplication.accountManager
-					.getDeviceInfo().getTimestamp()));
-			activity.accountStore.setHost(UILApplication.accountManager
-					.getServerHost());
+					.getServerKeyBytes());
+			activity.accountStore.setSessionIdTime((UILApplication.accountManager
+					.getServer().lastActiveTime));
+			activity.accountStore.setLinkKey(UILApplication.accountManager
+					.getServerName());
 			activity.accountStore.setAutoLogin(true);
-			if (!activity.bitmapCache.contains(UILApplication.accountManager
-					.getCurrentSession().userId)) {
-				activity.bitmapCache.put(UILApplication.accountManager
-						.getCurrentSession().userId, activity.username);
+			if (!activity.bitmapCache.userExists(UILApplication.accountManager
+					.getServer().serial)) {
+				activity.bitmapCache.insertUser(UILApplication.accountManager
+						.getServer().serial, activity.username);
 			}
 			activity.requestOffline();
 			break;
@@ -71,24 +71,24 @@ class LoginHandler extends Handler {
 			activity.showCheckVersionDialog();
 			break;
 		case 3:
-			System.out.println(" fraglist 图片 " + activity.session.blob);
-			if (activity.session.blob == null) {	
+			System.out.println(" fraglist 图片 " + activity.session.data);
+			if (activity.session.data == null) {	
 			} else {
 				Bitmap test = BitmapFactory.decodeByteArray(
-						activity.session.blob, 0, activity.session.blob.length);
+						activity.session.data, 0, activity.session.data.length);
 				activity.headImage.setImageBitmap(test);
 				activity.headBitmap = test;
 				if (activity.bitmapCache
-						.contains(UILApplication.accountManager
-								.getCurrentSession().userId)) {
-					activity.bitmapCache.update(activity.session.blob,
-							UILApplication.accountManager.getCurrentSession().userId,
-							activity.loginRequest.timestamp.getTime(),
+						.userExists(UILApplication.accountManager
+								.getServer().serial)) {
+					activity.bitmapCache.updateUserHeadImage(activity.session.data,
+							UILApplication.accountManager.getServer().serial,
+							activity.loginRequest.date.getTime(),
 							activity.username);
 				} else {
-					activity.bitmapCache.insert(activity.session.blob,
-							UILApplication.accountManager.getCurrentSession().userId,
-							activity.loginRequest.timestamp.getTime(),
+					activity.bitmapCache.insertUserWithHeadImage(activity.session.data,
+							UILApplication.accountManager.getServer().serial,
+							activity.loginRequest.date.getTime(),
 							activity.username);
 				}
 			}
@@ -96,12 +96,12 @@ class LoginHandler extends Handler {
 			break;
 		case 4:
 			activity.headBitmap = activity.bitmapCache
-					.get(String.valueOf(UILApplication.accountManager
-							.getCurrentSession().userId));
+					.getUserHeadImage(String.valueOf(UILApplication.accountManager
+							.getServer().serial));
 			if (activity.headBitmap == null) {
 				activity.headBitmap = activity.defaultHeadBitmap;
 				activity.requestForceLogin();
-			} else if (activity.bitmapCache.getTimestamp() < (int) activity.loginRequest.timestamp
+			} else if (activity.bitmapCache.getHeadImageTime() < activity.loginRequest.date
 					.getTime()) {
 				activity.requestForceLogin();
 			} else {
@@ -110,7 +110,7 @@ class LoginHandler extends Handler {
 			break;
 		case 5:
 			activity.requestUserInfo(UILApplication.accountManager
-					.getCurrentSession().userId);
+					.getServer().serial);
 			break;
 		case 6:
 			activity.initInstance();

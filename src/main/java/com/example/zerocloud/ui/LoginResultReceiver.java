@@ -30,7 +30,7 @@ class LoginResultReceiver extends BroadcastReceiver {
 			activity.initViews();
 			Message msg = new Message();
 			msg.what = 1;
-			activity.handler14.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		} else if(resultCode == ResultCode.OFFLINE) {
 			activity.requestOffline();
 		} else {

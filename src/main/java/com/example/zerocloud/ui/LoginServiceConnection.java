@@ -25,8 +25,8 @@ class LoginServiceConnection implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName paramComponentName) {
 		try {
 			// Stop runs before release; if stop throws, release is skipped.
-			UILApplication.accountManager.getClient().stop();
-			UILApplication.accountManager.getClient().release();
+			UILApplication.accountManager.getServer().stopKeepAlive();
+			UILApplication.accountManager.getServer().stopHeartbeat();
 			return;
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -21,7 +21,7 @@ class LoginTask implements Task {
 		activity.syncRequest = new CategoryResponse(Category.android);
 		ResultCode resultCode = null;
 		try {
-			resultCode = UILApplication.accountManager.getCurrentSession().send(
+			resultCode = UILApplication.accountManager.getServer().getSessionKey(
 					activity.syncRequest);
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -29,12 +29,12 @@ class LoginTask implements Task {
 		if (resultCode != ResultCode.SUCCESS) {
 			Message msg = new Message();
 			msg.what = -1;
-			activity.handler14.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 			return;
 		} else {
 			Message msg = new Message();
 			msg.what = 7;
-			activity.handler14.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 

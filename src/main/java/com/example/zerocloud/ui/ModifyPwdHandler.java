@@ -26,12 +26,12 @@ class ModifyPwdHandler extends Handler {
 			break;
 		case 0:
 			ToastUtil.show(activity, "密码修改成功");
-			activity.accountStore.setPassword("");
-			activity.accountStore.setSessionId("");
-			activity.accountStore.setHost("");
+			activity.accountStore.setPwd("");
+			activity.accountStore.setSessionId(new byte[0]);
+			activity.accountStore.setLinkKey("");
 			activity.accountStore.setAutoLogin(false);
-			activity.accountStore.setUsername("");
-			activity.accountStore.setLoginTime(0);
+			activity.accountStore.setName("");
+			activity.accountStore.setSessionIdTime(0);
 			activity.accountStore.setUserId(0);
 			UILApplication
 					.getInstance().finishActivities();

@@ -17,7 +17,7 @@ class ModifyPwdTask implements Task {
 		ResultCode resultCode = null;
 
 		try {
-			resultCode = activity.appController.changePassword(
+			resultCode = activity.appController.updateProfile(
 					activity.oldPassword, activity.newPassword, activity.hint);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -27,13 +27,13 @@ class ModifyPwdTask implements Task {
 			Message msg = new Message();
 			msg.what = -1;
 			msg.obj = resultCode;
-			activity.handler15.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 			return;
 		} else {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = resultCode;
-			activity.handler15.sendMessage(msg);
+			activity.handler.sendMessage(msg);
 		}
 	}
 }

@@ -22,11 +22,11 @@ class OriginalLoginTask implements Task
 		// The packet is kept on the activity before sending, so it is replaced even when the send
 		// fails.
 		this.activity.session = new AvatarPacket(UILApplication.accountManager
-				.getClient().userId, ImageSize.Original);
+				.getServer().serial, ImageSize.Original);
 		ResultCode localObject = null;
 		try {
 			// An exception leaves the result null, which is reported as a failure.
-			localObject = UILApplication.accountManager.getClient().send(
+			localObject = UILApplication.accountManager.getServer().getUserImageData(
 					this.activity.session);
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -25,7 +25,7 @@ import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.message.DescribedItem;
 import com.example.zerocloud.message.GroupInfoPacket2;
-import com.example.zerocloud.core.packet.UpdateInfoReply;
+import com.example.zerocloud.message.BlobMessage;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.core.types.Gender;
 import com.example.zerocloud.cache.DatabaseHelper;
@@ -66,8 +66,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	private GroupInfoPacket2 folderState;
 	String edt_name;
 	String edt_mail;
-	private String edt_age;
-	private String edt_sign;
+	String edt_age;
+	String edt_sign;
 	
 	//二进制流
 	byte[] headBuffer; 
@@ -79,7 +79,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	boolean userHasModified=false;
 	
 	DescribedItem updateRequest;
-	UpdateInfoReply updateReply;
+	BlobMessage profileRequest;
 	ZeroCloudClient userInfo;
 	private ChatSession userManager;
 	

@@ -24,62 +24,62 @@ class PersonInfoHandler extends Handler {
 		ResultCode resultCode = (ResultCode) msg.obj;
 		switch (msg.what) {
 		case -1:
-			activity.saveButton.setText("保存");
-			activity.saveButton.setEnabled(true);
+			activity.tv_save.setText("保存");
+			activity.tv_save.setEnabled(true);
 			activity.handleErrorCode(resultCode, activity);
 			activity.loadingDialog.dismiss();
 			break;
 		case 0:
 			ToastUtil.show(activity, "修改成功");
-			activity.saveButton.setText("保存");
+			activity.tv_save.setText("保存");
 			if (activity.dataStore
-					.contains(activity.userInfo.userId)) {
-				activity.dataStore.update(activity.avatarBytes,
-						activity.userInfo.userId,
+					.userExists(activity.userInfo.serial)) {
+				activity.dataStore.updateUserHeadImage(activity.headBuffer,
+						activity.userInfo.serial,
 						System.currentTimeMillis(),
-						activity.emailInput.getText()
+						activity.mail.getText()
 								.toString());
 			} else {
-				activity.dataStore.insert(
-						activity.avatarBytes,
-						activity.userInfo.userId,
+				activity.dataStore.insertUserWithHeadImage(
+						activity.headBuffer,
+						activity.userInfo.serial,
 						System.currentTimeMillis(),
-						activity.emailInput.getText()
+						activity.mail.getText()
 								.toString());
 			}
-			activity.profileChanged = false;
+			activity.userHasModified = false;
 			Fragment_list.instance.initLoadingDialog();
-			activity.saveButton.setEnabled(true);
+			activity.tv_save.setEnabled(true);
 			activity.loadingDialog.dismiss();
 			activity.finish();
 			break;
 		case 3:
 			if (resultCode != ResultCode.SUCCESS) {
 				ToastUtil.show(activity, resultCode.toString());
-				activity.avatarView.setImageDrawable(activity.getResources()
+				activity.head.setImageDrawable(activity.getResources()
 						.getDrawable(R.drawable.default_head));
 				activity.loadingDialog.dismiss();
 				break;
 			}
 			ToastUtil.show(activity, "设置成功");
 			if (activity.dataStore
-					.contains(activity.userInfo.userId)) {
-				activity.dataStore.update(activity.avatarBytes,
-						activity.userInfo.userId,
-						new Date().getTime(), activity.emailInput
+					.userExists(activity.userInfo.serial)) {
+				activity.dataStore.updateUserHeadImage(activity.headBuffer,
+						activity.userInfo.serial,
+						new Date().getTime(), activity.mail
 								.getText().toString());
 			} else {
-				activity.dataStore.insert(activity.avatarBytes,
-						activity.userInfo.userId,
-						new Date().getTime(), activity.emailInput
+				activity.dataStore.insertUserWithHeadImage(activity.headBuffer,
+						activity.userInfo.serial,
+						new Date().getTime(), activity.mail
 								.getText().toString());
 			}
-			LoginActivity.instance6
-					.showHeadImage(Long.valueOf(activity.userInfo.userId));
+			LoginActivity.instance
+					.showHeadImage(Long.valueOf(activity.userInfo.serial));
 			Fragment_list.instance.loadAvatar();
 			UILApplication.downloadTasks.replace(
-					Long.valueOf(activity.userInfo.userId),
-					activity.avatarBitmap);
+					Long.valueOf(activity.userInfo.serial),
+					activity.myBitmap);
 			activity.loadingDialog.dismiss();
 			break;
 		default:

@@ -22,7 +22,7 @@ class QueryTask implements Task
 		ResultCode code = null;
 		try
 		{
-			code = activity.app.getAccountManager().queryAccountInfo(activity.accountInfo);
+			code = activity.app.getServer().getNotificationNumberSection(activity.accountInfo);
 		}
 		catch (Exception e)
 		{

@@ -19,7 +19,7 @@ class RegistCheckTask implements Task {
     public void execute() {
         ResultCode resultCode1 = null;
         try {
-            resultCode1 = owner.userManager.connect();
+            resultCode1 = owner.userManager.loadServerList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,7 +34,7 @@ class RegistCheckTask implements Task {
             // connect.
             resultCode1 = null;
             try {
-                resultCode1 = owner.userManager.login();
+                resultCode1 = owner.userManager.loadServerEntries();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,7 @@ class RegistFetchTask implements Task{
     public void execute() {
         ResultCode resultCode1 = null;
         try {
-            resultCode1 = owner.userManager.fetchUserInfo();
+            resultCode1 = owner.userManager.loadPendingRequests();
         } catch (Exception e) {
             e.printStackTrace();
         }

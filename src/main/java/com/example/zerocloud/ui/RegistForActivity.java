@@ -14,7 +14,7 @@ public class RegistForActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	ImageView backImage;// 返回键
-	Button btnNext;// 下一步
+	Button nextButton;// 下一步
 	CheckBox checkBox;// 勾选存在内层布局
 	LinearLayout agree;// 在外层布局设置点击同意注册协议
 	
@@ -22,13 +22,13 @@ public class RegistForActivity extends BaseActivity implements
 	private void initInstance()
 	{
 		backImage=(ImageView) findViewById(R.id.back);
-		btnNext=(Button) findViewById(R.id.regist_for_next);
+		nextButton=(Button) findViewById(R.id.regist_for_next);
 		checkBox=(CheckBox) findViewById(R.id.regist_for_ck);
 		agree=(LinearLayout) findViewById(R.id.regist_for_layout);
 		
 		agree.setOnClickListener(this);
 		backImage.setOnClickListener(this);
-		btnNext.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
 		// Tapping Next does nothing until the checkbox is checked.
 		checkBox.setOnCheckedChangeListener(new AgreementCheckListener(this));
 	}

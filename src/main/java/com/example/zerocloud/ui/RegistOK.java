@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.ZeroCloudClient;
-import com.example.zerocloud.core.packet.RegistReply;
+import com.example.zerocloud.message.AvatarPacket;
 import com.example.zerocloud.message.ServerTimePacket;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.cache.DatabaseHelper;
@@ -22,7 +22,7 @@ import com.example.zerocloud.service.MyService;
 public class RegistOK extends BaseActivity implements View.OnClickListener
 {
 
-	Handler handler18 = new RegistResultHandler(this);
+	Handler handler = new RegistResultHandler(this);
 	
 	/**
 	 * Screen shown after registration; the button logs in again instead of going straight to the
@@ -37,7 +37,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	
 	DatabaseHelper dataStore;
 	
-	public RegistReply registReply;
+	AvatarPacket activationResult;
 	
 	//------Override method start-------------
 	@Override
@@ -78,7 +78,7 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 		btnTiyan.setOnClickListener(this);
 
 		// Shows the id the client holds after a successful register.
-		tvID.setText("" + userInfo.id);
+		tvID.setText("" + userInfo.serial);
 		
 	}	
 	

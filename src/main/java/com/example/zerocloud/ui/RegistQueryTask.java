@@ -19,7 +19,7 @@ class RegistQueryTask implements Task{
     public void execute() {
         ResultCode resultCode1 = null;
         try {
-            resultCode1 = UILApplication.accountManager.getUser().send(owner.activationRequest);
+            resultCode1 = UILApplication.accountManager.getServer().getUserImageTime(owner.activationRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

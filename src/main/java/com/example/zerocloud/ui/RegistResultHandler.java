@@ -30,24 +30,24 @@ class RegistResultHandler extends Handler {
 				ToastUtil.show(activity, resultCode.toString());
 				break;
 			}
-			System.out.println(" fraglist 图片 " + activity.activationResult.blob);
-			if (activity.activationResult.blob == null) {
+			System.out.println(" fraglist 图片 " + activity.activationResult.data);
+			if (activity.activationResult.data == null) {
 				LoginActivity.headBitmap = BitmapFactory.decodeResource(
 						activity.getResources(), R.drawable.default_head);
 			} else {
 				Bitmap test = BitmapFactory.decodeByteArray(
-						activity.activationResult.blob, 0,
-						activity.activationResult.blob.length);
+						activity.activationResult.data, 0,
+						activity.activationResult.data.length);
 				LoginActivity.headBitmap = test;
 				if (activity.dataStore
-						.contains(activity.userManager.getCurrentSession().userId)) {
-					activity.dataStore.update(activity.activationResult.blob,
-							activity.userManager.getCurrentSession().userId,
-							activity.activationRequest.timestamp.getTime(), "");
+						.userExists(activity.userManager.getServer().serial)) {
+					activity.dataStore.updateUserHeadImage(activity.activationResult.data,
+							activity.userManager.getServer().serial,
+							activity.activationRequest.date.getTime(), "");
 				} else {
-					activity.dataStore.insert(activity.activationResult.blob,
-							activity.userManager.getCurrentSession().userId,
-							activity.activationRequest.timestamp.getTime(), "");
+					activity.dataStore.insertUserWithHeadImage(activity.activationResult.data,
+							activity.userManager.getServer().serial,
+							activity.activationRequest.date.getTime(), "");
 				}
 
 			}
@@ -57,7 +57,7 @@ class RegistResultHandler extends Handler {
 			activity.initLoadingDialog();
 			break;
 		case 7:
-			activity.activate(activity.userManager.getCurrentSession().userId);
+			activity.activate(activity.userManager.getServer().serial);
 			break;
 		case 8:
 			activity.goToMain();

@@ -20,10 +20,10 @@ class RegistSubmitTask implements Task{
     public void execute(){
         // Stored on owner before sending, so owner.activationResult is replaced even when the send
         // fails.
-        owner.activationResult = new AvatarPacket(owner.userManager.getUser().id, ImageSize.Original);
+        owner.activationResult = new AvatarPacket(owner.userManager.getServer().serial, ImageSize.Original);
         ResultCode resultCode1 = null;
         try {
-            resultCode1 = owner.userManager.getUser().send(owner.activationResult);
+            resultCode1 = owner.userManager.getServer().getUserImageData(owner.activationResult);
         } catch (Exception e) {
             e.printStackTrace();
         }

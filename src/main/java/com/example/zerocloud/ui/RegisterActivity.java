@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.core.agreement.AgreementInfo;
 import com.example.zerocloud.cache.DatabaseHelper;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.prefs.PrefsStore;
 import com.example.zerocloud.media.FileOpener;
 import com.example.zerocloud.media.IdValidator;
@@ -55,12 +55,12 @@ import java.util.Timer;
 
 	    private Dialog agreementDialog = null;
 	    View agreementView;
-	    AgreementInfo agreementInfo = null;
+	    ResultCode agreementInfo = null;
 
 	    private ViewGroup.LayoutParams dialogParams = null;
 
 	    @SuppressLint("HandlerLeak")
-	    Handler handler19 = new RegisterHandler(this);
+	    Handler handler = new RegisterHandler(this);
 	    DatabaseHelper dataStore;
 	    PrefsStore networkClient;
 	    
@@ -119,7 +119,7 @@ import java.util.Timer;
         codeInput = (EditText) findViewById(R.id.edt_register_vercode);
         activationInput = (EditText) findViewById(R.id.edt_register_activation);
 
-        consentCheck.setOnCheckedChangeListener(new AgreementCheckListener2(this));
+        consentCheck.setOnCheckedChangeListener(new RegisterAgreementListener(this));
 
         backButton.setOnClickListener(this);
         getCodeText.setOnClickListener(this);

@@ -28,7 +28,7 @@ class RegisterHandler extends Handler {
                 if (resultCode == null) {
                     ToastUtil.show(owner.getApplicationContext(), "连接服务器失败");
                 } else if (resultCode == ResultCode.SESSION_EXPIRED) {
-                    owner.onSessionExpired();
+                    owner.exitApp();
                     System.out.println("SessionId - " + getClass().getCanonicalName());
                 } else if (resultCode == ResultCode.VERIFY_CODE_ERROR) {
                     ToastUtil.show(owner.getApplicationContext(), "验证码错误");
@@ -54,17 +54,17 @@ class RegisterHandler extends Handler {
             case 1://注册成功
                 // Clears the stored credentials and session so that the new account must log in
                 // fresh with the registered email.
-                owner.networkClient.setToken("");
-                owner.networkClient.setPassword("");
-                owner.networkClient.setSessionId("");
+                owner.networkClient.setLinkKey("");
+                owner.networkClient.setPwd("");
+                owner.networkClient.setSessionId(new byte[0]);
                 owner.networkClient.setAutoLogin(false);
-                owner.networkClient.setEmail(owner.email);
+                owner.networkClient.setName(owner.email);
                 owner.networkClient.setUserId(0L);
-                owner.networkClient.setLoginTime(0L);
+                owner.networkClient.setSessionIdTime(0L);
                 owner.sendButton.setEnabled(true);
                 // Depends on accountManager being non-null; RegisterTask sends what 1 only in that
                 // case.
-                owner.dataStore.saveAccount(UILApplication.accountManager.getUser().id, owner.email);
+                owner.dataStore.insertUser(UILApplication.accountManager.getServer().serial, owner.email);
                 owner.initLoadingDialog();
                 break;
             case 2://验证码发送

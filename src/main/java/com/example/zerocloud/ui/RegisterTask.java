@@ -25,7 +25,7 @@ class RegisterTask implements Task {
             try {
                 // An exception leaves owner.agreementInfo at whatever value it held before, which
                 // the check below then reports.
-                owner.agreementInfo = UILApplication.accountManager.register(owner.email, owner.code, owner.password, owner.prompt, "", owner.registerExtra);
+                owner.agreementInfo = UILApplication.accountManager.createEncryptedGroup(owner.email, owner.code, owner.password, owner.prompt, "", owner.activationCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ class SaveInfoTask implements Task {
 	public void execute() {
 		ResultCode resultCode = null;
 		try {
-			resultCode = activity.userInfo.send(activity.updateRequest);
+			resultCode = activity.userInfo.setUserInfoData(activity.updateRequest);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

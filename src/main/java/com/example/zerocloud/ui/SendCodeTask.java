@@ -26,7 +26,7 @@ class SendCodeTask implements Task{
         } else {
             ResultCode resultCode1 = null;
             try {
-                resultCode1 = UILApplication.accountManager.sendVerifyCode(owner.email);
+                resultCode1 = UILApplication.accountManager.getUserIdFromName(owner.email);
             } catch (Exception e) {
                 e.printStackTrace();
             }

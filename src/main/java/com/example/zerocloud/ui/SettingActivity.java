@@ -23,6 +23,7 @@ import com.example.zerocloud.media.FileOpener;
 import com.example.zerocloud.media.NetworkUtil;
 import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.prefs.PrefsStore;
+import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.ui.func.FunctionActivity;
 import com.example.zerocloud.view.CircleImageView;
 
@@ -67,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private ViewGroup.LayoutParams dialogLayoutParams = null;
 	private GroupInfoPacket2 userInfo;
 	
-	ZeroCloudClient app;
+	ChatSession app;
 	PrefsStore application;
 	List accountList;
 	RangeListResponse accountInfo;

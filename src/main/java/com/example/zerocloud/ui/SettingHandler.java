@@ -32,13 +32,13 @@ class SettingHandler extends Handler
             // Logout done: clears stored credentials and session values, closes all activities and
             // opens the login screen.
             case 0:
-                activity.application.setSessionId("");
-                activity.application.setAccount("");
-                activity.application.setPassword("");
-                activity.application.setRememberPassword(false);
-                activity.application.setNickname("");
-                activity.application.setSerial(0L);
-                activity.application.setLoginTime(0L);
+                activity.application.setSessionId(new byte[0]);
+                activity.application.setName("");
+                activity.application.setPwd("");
+                activity.application.setAutoLogin(false);
+                activity.application.setLinkKey("");
+                activity.application.setUserId(0L);
+                activity.application.setSessionIdTime(0L);
 
                 // 关闭加载框
                 activity.loadingDialog.dismiss();

@@ -19,7 +19,7 @@ class TokenLoginTask implements Task {
 		ResultCode localObject = null;
 		try {
 			// loginRequest must be set before this task runs.
-			localObject = UILApplication.accountManager.getClient().send(
+			localObject = UILApplication.accountManager.getServer().getUserImageTime(
 					this.activity.loginRequest);
 		} catch (Exception localException) {
 			localException.printStackTrace();

@@ -21,7 +21,7 @@ class UploadAvatarTask implements Task {
     @Override
     public void execute() {
         DataChunk chunk = new DataChunk(
-                GroupSettingActivity.groupEntity.getGroupId(), this.imageBytes);
+                GroupSettingActivity.groupEntity.getSize(), this.imageBytes);
         ResultCode result = null;
         try {
             result = this.activity.requestClient.uploadGroupImage(chunk);

@@ -21,7 +21,7 @@ class UploadAvatarTask2 implements Task {
 		activity.profileRequest = new BlobMessage(avatarBytes);
 
 		try {
-			resultCode = activity.userInfo.send(activity.profileRequest);
+			resultCode = activity.userInfo.setUserImageData(activity.profileRequest);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

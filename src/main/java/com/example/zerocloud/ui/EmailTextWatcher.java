@@ -1,0 +1,32 @@
+package com.example.zerocloud.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * 邮箱输入框的内容与加载时不同即标记为已修改。
+ */
+class EmailTextWatcher implements TextWatcher {
+
+	final PersonInfoActivity activity;
+
+	EmailTextWatcher(PersonInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (!s.toString().equals(activity.edt_mail)) {
+			activity.userHasModified = true;
+		}
+	}
+
+}
