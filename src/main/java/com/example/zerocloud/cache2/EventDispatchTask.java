@@ -88,7 +88,7 @@ class EventDispatchTask implements Task
                     SessionManager sm = SessionManager.current();
                     // Only notices for the group now open in chat are forwarded. An event whose
                     // timestamp equals lastUpdate is skipped.
-                    if (sm.getType() == SessionType.group && (long)sm.getValue() == fil2.getGroupId() && fil2.getTimestamp() != owner.lastUpdate )
+                    if (sm.getType() == SessionType.group && (long)sm.getValue() == fil2.getGroupId() && fil2.getCategory() != owner.lastUpdate )
                     {
 
                         // instance2 is not checked for null, unlike the other screens used here.

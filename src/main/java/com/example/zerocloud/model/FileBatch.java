@@ -39,7 +39,7 @@ public class FileBatch implements Serializable {
         return timestamp;
     }
 
-    public List getEntries() {
+    public List<FuncRange> getEntries() {
         return entries;
     }
 

@@ -15,7 +15,7 @@ class ActionSheetOption0Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.actionSheet.dismiss();
-        this.activity.handleActionOption(0);
+        this.activity.typeDialog.dismiss();
+        GroupSettingActivity.access$400(this.activity, 0);
     }
 }

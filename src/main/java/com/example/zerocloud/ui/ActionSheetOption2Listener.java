@@ -15,7 +15,7 @@ class ActionSheetOption2Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.actionSheet.dismiss();
-        this.activity.handleActionOption(2);
+        this.activity.typeDialog.dismiss();
+        GroupSettingActivity.access$400(this.activity, 2);
     }
 }

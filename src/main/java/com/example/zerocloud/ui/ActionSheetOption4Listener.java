@@ -15,7 +15,7 @@ class ActionSheetOption4Listener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.actionSheet.dismiss();
-        this.activity.handleActionOption(4);
+        this.activity.typeDialog.dismiss();
+        GroupSettingActivity.access$400(this.activity, 4);
     }
 }

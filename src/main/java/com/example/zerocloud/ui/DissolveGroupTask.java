@@ -19,7 +19,7 @@ class DissolveGroupTask implements Task {
     public void execute() {
         ResultCode result = null;
         try {
-            result = this.activity.application.dissolveGroup(GroupSettingActivity.groupEntity.size);
+            result = this.activity.application.sendRecordRequest(GroupSettingActivity.groupEntity.size);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class GroupInfoLoadTask implements Task {
                 GroupSettingActivity.groupEntity.getSize(), ImageSize.Big);
         ResultCode result = null;
         try {
-            result = this.activity.requestClient.fetchGroupImage(this.activity.groupDetail);
+            result = this.activity.currentUser3.getGroupImage(this.activity.groupDetail);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,18 +20,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.zerocloud.R;
-import com.example.zerocloud.adapter.GroupMemberAdapter;
+import com.example.zerocloud.adapter.GroupUserAdapter;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.model.CustomFile;
-import com.example.zerocloud.data.group.GroupFile;
-import com.example.zerocloud.data.group.GroupMember;
+import com.example.zerocloud.client.ZeroCloudClient;
+import com.example.zerocloud.model.RecordItem;
+import com.example.zerocloud.model.ShareItem;
 import com.example.zerocloud.message.FileContentPacket;
 import com.example.zerocloud.message.TimestampPacket;
 import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.core.types.FileAttributes;
 import com.example.zerocloud.core.type.FileLocation;
-import com.example.zerocloud.data.user.User;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.media.AvatarLoader;
 import com.example.zerocloud.media.BitmapLoader;
@@ -72,11 +72,12 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	public static List groupMembers,groupFiles,sortedMembers=new ArrayList();
 	FileContentPacket groupDetail;
 	Handler handler9=new GroupSettingHandler(this);
+	Handler handler=handler9;
 	TimestampPacket TimePacket;
 	private PopupWindow window5,window6,window7;
 	private View view5,view6,view7;
-	private GroupMember myMember;
-	private GroupMemberAdapter Adapter2;
+	private RecordItem myMember;
+	private GroupUserAdapter Adapter2;
 	private File pictureFile;
 	AvatarLoader fileLoader;
 	int typeIndex;
@@ -87,12 +88,12 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	private View inflate3,inflate4=null;
 	private TextView type1Text,type2Text,type3Text,type4Text,type5Text,type6Text,touxiang_local=null,touxiang_photo = null;
 	private Button touxiang_cancel = null;
-	User currentUser3;
+	ZeroCloudClient currentUser3;
 	String[] type2={"亲人朋友","校友同学","工作同事","兴趣爱好","生活休闲","娱乐游戏"};
 	Date currentDate,createDate;
 
 	public void loadFiles() {
-		groupFiles= application.loadGroupFiles(currentUser3.userId, groupEntity.size);
+		groupFiles= application.loadLocalGroupFiles(currentUser3.serial, groupEntity.size);
 	}
 
 	/**
@@ -100,7 +101,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 * screen does not keep showing them.
 	 */
 	public void clearGroupMessages() {
-		dbHelper.deleteGroupMessages(currentUser3.userId, groupEntity.size);
+		dbHelper.deleteGroupMessages(currentUser3.serial, groupEntity.size);
 		ToastUtil.show(this, "清理完成");
 		ChatActivity.messages.clear();
 		ChatActivity.notifyAdapter();
@@ -113,18 +114,18 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	public void clearGroupFiles() {
 		List files = new ArrayList();
 		for (Iterator localIterator = groupFiles.iterator();localIterator.hasNext();) {
-			GroupFile file = (GroupFile) localIterator.next();
+			ShareItem file = (ShareItem) localIterator.next();
 			if (file.status == 1) 
 				files.add(file);
 		}
-		dbHelper.resetFileDownFlags(currentUser3.userId, groupEntity.size,files);
+		dbHelper.resetFileDownFlags(currentUser3.serial, groupEntity.size,files);
 		ToastUtil.show(this, "清理完成");
 		
 	}
 
 	private void exitGroup() {
 		
-		taskThread.addTask(new ExitGroupTask(this));
+		taskThread.addTask(new GroupSettingQuitTask(this));
 	}
 
 	/**
@@ -153,20 +154,20 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	 */
 	final void refreshViews() {
 		nameText.setText(groupEntity.getName());
-		idText.setText(groupEntity.getGroupNumber() + "");
-		typeIndex = groupEntity.getType().ordinal();
+		idText.setText(groupEntity.getSize() + "");
+		typeIndex = groupEntity.getCategory().ordinal();
 
 		typeText.setText(this.type2[typeIndex]);
 		// The count is shown as current/max, for example 8/50, in two views.
-		personCountText.setText(groupEntity.getMemberCount() + "/" + groupEntity.getMaxMemberCount());
-		peopleText.setText(groupEntity.getMemberCount() + "/" + groupEntity.getMaxMemberCount());
-		contentText.setText(groupEntity.getContent());
+		personCountText.setText(application.usedSpace + "/" + application.totalSpace);
+		peopleText.setText(application.usedSpace + "/" + application.totalSpace);
+		contentText.setText(groupEntity.getPath());
 	}
 
 	private void confirmAlert()
 	{
 		
-		taskThread.addTask(new GroupSettingDeleteConfirmListener(this));
+		taskThread.addTask(new DissolveGroupTask(this));
 	}
 
 	private void setGroupType(int types) 
@@ -252,12 +253,12 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		normalList.clear();
 		List localArrayList = new ArrayList();
 		Object localObject = list.iterator();
-		GroupMember member;
+		RecordItem member;
 		while (((Iterator) localObject).hasNext()) {
-			member = (GroupMember) ((Iterator) localObject).next();
-			if (member.role == FileAttributes.creator) 
+			member = (RecordItem) ((Iterator) localObject).next();
+			if (member.getRole() == FileAttributes.creator) 
 				localArrayList.add(member);
-			 else if (member.role == FileAttributes.administrator)
+			 else if (member.getRole() == FileAttributes.administrator)
 				adminList.add(member);
 			else
 				normalList.add(member);
@@ -274,25 +275,25 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		// Example: with 12 members, indices 0 to 6 are queued; with 4 members, indices 0 to 3.
 		if (localArrayList.size() < 7) {
 			while (k < localArrayList.size()) {
-				this.fileLoader.enqueue((GroupMember) localArrayList.get(k));
+				this.fileLoader.enqueue((RecordItem) localArrayList.get(k));
 				k++;
 			}
 			
 		} 
 		else {
 			while (k < 7) {
-				this.fileLoader.enqueue((GroupMember) localArrayList.get(k));
+				this.fileLoader.enqueue((RecordItem) localArrayList.get(k));
 				k++;
 			}
 		}
 			
-		this.fileLoader.resume();
+		this.fileLoader.resumeLoading();
 		// start() may be called only once on a thread, so it runs only if the loader is not yet
-		// alive; resume() has already been called so the queue gets processed.
+		// alive; resumeLoading() has already been called so the queue gets processed.
 		if (!this.fileLoader.isAlive()) 
 			this.fileLoader.start();
 		
-		Adapter2 = new GroupMemberAdapter(this, localArrayList);
+		Adapter2 = new GroupUserAdapter(this, localArrayList);
 		this.group_photo.setAdapter(this.Adapter2);
 	}
 
@@ -370,7 +371,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		this.application = UILApplication.accountManager;
 		this.currentUser3 = this.application.getServer();
 		this.dbHelper = DatabaseHelper.getInstance(this);
-		this.picturePath = (UILApplication.appRootDir + "/" + this.currentUser3.userId + "/picture/image.jpg");
+		this.picturePath = (UILApplication.appRootDir + "/" + this.currentUser3.serial + "/picture/image.jpg");
 		this.inflate3 = View.inflate(this, R.layout.dialog_type, null);
 		this.inflate4 = View.inflate(this, R.layout.dialog_touxiang, null);
 		avatarView = (CircleImageView) findViewById(R.id.group_deafult_img);
@@ -492,10 +493,10 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	public void findMyMember(List list) {
 		Iterator iter = list.iterator();
 		while (iter.hasNext()) {
-			GroupMember member = (GroupMember) iter.next();
+			RecordItem member = (RecordItem) iter.next();
 			// The ids are compared with ==, which compares values for primitives but references
 			// for boxed numbers.
-			if (member.userId == this.currentUser3.userId)
+			if (member.userId == this.currentUser3.serial)
 				myMember = member;
 		}
 	
@@ -505,7 +506,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	public void initInstance() 
 	{
-		taskThread.addTask(new GroupSettingInitTask(this));
+		taskThread.addTask(new GroupSettingFirstTask(this));
 	}
 
 	public void initLoadingDialog() 
@@ -795,7 +796,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 	}
 	public void loadMembers() 
 	{
-		taskThread.addTask(new LoadMembersTask(this));
+		taskThread.addTask(new GroupSettingFifteenTask(this));
 	}
 	/**
 	 * Reads the stored group time, then formats and parses it again with a seconds pattern, which

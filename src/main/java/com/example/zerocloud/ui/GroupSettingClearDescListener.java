@@ -13,7 +13,7 @@ class GroupSettingClearDescListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
-		activity.descEdit.setText("");
+		activity.nameEditText.setText("");
 	}
 
 }

@@ -13,7 +13,7 @@ class GroupSettingClearNameListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
-		activity.nameEdit.setText("");
+		activity.noticeEditText.setText("");
 	}
 
 }

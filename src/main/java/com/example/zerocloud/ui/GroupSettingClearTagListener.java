@@ -13,7 +13,7 @@ class GroupSettingClearTagListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
-		activity.tagEdit.setText("");
+		activity.contentEditText.setText("");
 	}
 
 }

@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 /**
- * Closes the confirm dialog, then starts loading with mode 5.
+ * OK on the dissolve confirmation: the activity closes the popup and dissolves the group.
  */
 class GroupSettingDeleteConfirmListener implements View.OnClickListener {
 	final GroupSettingActivity activity;
@@ -13,8 +13,7 @@ class GroupSettingDeleteConfirmListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.deleteDialog.dismiss();
-		activity.initLoadingDialog(5);
+		activity.onClick(v);
 	}
 
 }

@@ -13,7 +13,7 @@ class GroupSettingDescCancelListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
-		activity.descDialog.dismiss();
+		activity.nameDialog.dismiss();
 	}
 
 }

@@ -12,10 +12,10 @@ class GroupSettingDescConfirmListener implements View.OnClickListener{
 	}
 	
 	public void onClick(View v) {
-		activity.inputText = activity.descEdit.getText().toString();
+		activity.emptyText = activity.nameEditText.getText().toString();
 		// Empty text is passed on as is; no check is made here.
-		activity.updateContent(activity.inputText);
-		activity.descDialog.dismiss();
+		activity.updateContent(activity.emptyText);
+		activity.nameDialog.dismiss();
 	}
 
 }

@@ -17,7 +17,7 @@ class GroupSettingFifteenTask implements Task{
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.application.requestGroupData(
+			code = activity.application.loadGroup(
 					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();

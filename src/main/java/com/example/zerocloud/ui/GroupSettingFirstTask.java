@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.core.result.ResultCode;
 
 /**
- * Refreshes the current group; both outcomes are sent as what 1, so the handler must read the code
+ * Reloads the group's member list; both outcomes are sent as what 1, so the handler must read the code
  * to tell them apart.
  */
 class GroupSettingFirstTask implements Task {
@@ -18,7 +18,7 @@ class GroupSettingFirstTask implements Task {
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.application.refreshGroup(
+			code = activity.application.loadGroupMembers(
 					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();

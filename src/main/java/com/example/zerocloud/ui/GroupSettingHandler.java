@@ -32,111 +32,111 @@ class GroupSettingHandler extends Handler {
             case 0: {
                 if (activity.groupDetail != null) {
                     if (activity.groupDetail.content == null) {
-                        activity.groupImageView.setImageResource(
+                        activity.avatarView.setImageResource(
                                 R.drawable.deafultgroupimage);
                     } else {
                         activity.groupDetail.saveTo(
                                 activity.groupDetail.content,
-                                activity.avatarPath);
-                        activity.groupBitmap =
+                                activity.picturePath);
+                        activity.photoBitmap =
                                 BitmapLoader.decodeBytes(activity.groupDetail.content);
-                        activity.groupImageView
-                                .setImageBitmap(activity.groupBitmap);
-                        if (activity.avatarDb
-                                .contains(GroupSettingActivity.groupEntity.size)) {
-                            activity.avatarDb.updateAvatar(activity.groupDetail.content,
+                        activity.avatarView
+                                .setImageBitmap(activity.photoBitmap);
+                        if (activity.dbHelper
+                                .groupExists(GroupSettingActivity.groupEntity.size)) {
+                            activity.dbHelper.updateGroupHeadImage(activity.groupDetail.content,
                                     GroupSettingActivity.groupEntity.size,
-                                    activity.avatarTimestamp.time.getTime());
+                                    activity.TimePacket.time.getTime());
                         } else {
-                            activity.avatarDb.insertAvatar(activity.groupDetail.content,
+                            activity.dbHelper.insertGroupHeadImage(activity.groupDetail.content,
                                     GroupSettingActivity.groupEntity.size,
-                                    activity.avatarTimestamp.time.getTime());
+                                    activity.TimePacket.time.getTime());
                         }
                     }
                 }
                 // Dismissed on both the empty and the loaded path.
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
                 break;
             }
-            case 1:
+            case 2:
                 ToastUtil.show(activity.getApplicationContext(),
                         "退出成功");
                 activity.finish();
                 // The chat screen is finished as well because it belongs to the group just left.
-                ChatActivity.instance.finish();
-                Fragment_group.instance.refreshGroups();
+                ChatActivity.instance2.finish();
+                Fragment_group.instance.queueLoadTask();
                 break;
             // Every task failure comes here, including null results from exceptions.
             case -1: {
                 activity.handleErrorCode(result, activity);
                 break;
             }
-            case 2: {
+            case 1: {
                 // sortedMembers is static and points to the application's list, so the application
                 // and this screen share it.
-                GroupSettingActivity.sortedMembers = activity.application.memberList;
-                activity.setMemberList(GroupSettingActivity.sortedMembers);
-                activity.showMemberGrid(GroupSettingActivity.sortedMembers);
-                activity.progressDialog.dismiss();
+                GroupSettingActivity.sortedMembers = activity.application.groupMembers;
+                activity.findMyMember(GroupSettingActivity.sortedMembers);
+                GroupSettingActivity.access$500(activity, GroupSettingActivity.sortedMembers);
+                activity.loadingDialog.dismiss();
                 break;
             }
             case 3: {
-                activity.showChatHistory();
+                activity.loadFiles();
                 // Updates the row when it exists and inserts it otherwise, so each group has at
                 // most one sync-time row.
-                if (activity.avatarDb
-                        .contains(GroupSettingActivity.groupEntity.size)) {
-                    activity.avatarDb
-                            .updateSyncTime(GroupSettingActivity.groupEntity.size,
+                if (activity.dbHelper
+                        .groupExists(GroupSettingActivity.groupEntity.size)) {
+                    activity.dbHelper
+                            .updateGroupTime(GroupSettingActivity.groupEntity.size,
                                     activity.currentDate.getTime(),
                                     0);
                 } else {
-                    activity.avatarDb
-                            .insertSyncTime(GroupSettingActivity.groupEntity.size,
+                    activity.dbHelper
+                            .insertGroupTime(GroupSettingActivity.groupEntity.size,
                                     activity.currentDate.getTime(),
                                     0);
                 }
                 break;
             }
             case 4: {
-                String description = activity.application.groupDescription;
+                String description = activity.application.nickname;
                 // A null or empty description both clear the text.
                 if (description != null && !"".equals(description)) {
-                    activity.descriptionText.setText(description);
+                    activity.noticeText.setText(description);
                 } else {
-                    activity.descriptionText.setText("");
+                    activity.noticeText.setText("");
                 }
                 break;
             }
             case 5: {
-                activity.descriptionText
-                        .setText(activity.editedText);
+                activity.noticeText
+                        .setText(activity.emptyText);
                 ToastUtil.show(activity.getApplicationContext(),
                         "修改成功");
                 break;
             }
             case 6: {
-                activity.remarkText
-                        .setText(activity.editedText);
+                activity.contentText
+                        .setText(activity.emptyText);
                 ToastUtil.show(activity.getApplicationContext(),
                         "修改成功");
-                Fragment_group.instance.refreshGroups();
-                ChatActivity.instance.startSync();
+                Fragment_group.instance.queueLoadTask();
+                ChatActivity.instance2.startSync();
                 break;
             }
             case 7: {
                 ToastUtil.show(activity.getApplicationContext(),
                         "修改权限成功");
-                Fragment_group.instance.refreshGroups();
+                Fragment_group.instance.queueLoadTask();
                 break;
             }
             case 8: {
-                activity.groupNameText
-                        .setText(activity.editedText);
+                activity.nameText
+                        .setText(activity.emptyText);
                 ToastUtil.show(activity.getApplicationContext(),
                         "修改成功");
-                Fragment_group.instance.refreshGroups();
-                ChatActivity.instance.startSync();
+                Fragment_group.instance.queueLoadTask();
+                ChatActivity.instance2.startSync();
                 break;
             }
             // Always set back to permissionLabels[permissionIndex]; on failure this undoes the
@@ -145,17 +145,17 @@ class GroupSettingHandler extends Handler {
                 if (result == ResultCode.SUCCESS) {
                     // arg1 is the roleIndex from SetMemberRoleTask and must be a valid index into
                     // permissionLabels.
-                    activity.permissionIndex = message.arg1;
-                    activity.permissionText
-                            .setText(activity.permissionLabels
-                                    [activity.permissionIndex]);
-                    Fragment_group.instance.refreshGroups();
+                    activity.typeIndex = message.arg1;
+                    activity.typeText
+                            .setText(activity.type2
+                                    [activity.typeIndex]);
+                    Fragment_group.instance.queueLoadTask();
                     ToastUtil.show(activity.getApplicationContext(),
                             "修改成功");
                 } else {
-                    activity.permissionText
-                            .setText(activity.permissionLabels
-                                    [activity.permissionIndex]);
+                    activity.typeText
+                            .setText(activity.type2
+                                    [activity.typeIndex]);
                     // Only an expired session logs out; other failures leave the old label with no
                     // message.
                     if (result == ResultCode.SESSION_EXPIRED) {
@@ -167,18 +167,18 @@ class GroupSettingHandler extends Handler {
                 break;
             }
             case 10: {
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
                 ToastUtil.show(activity.getApplicationContext(),
                         "修改成功");
-                activity.groupImageView
-                        .setImageBitmap(activity.newAvatar);
-                if (activity.avatarDb
-                        .contains(GroupSettingActivity.groupEntity.size)) {
-                    activity.avatarDb.updateAvatar(activity.newAvatarBytes,
+                activity.avatarView
+                        .setImageBitmap(activity.photoBitmapTemp);
+                if (activity.dbHelper
+                        .groupExists(GroupSettingActivity.groupEntity.size)) {
+                    activity.dbHelper.updateGroupHeadImage(activity.photoBytes,
                             GroupSettingActivity.groupEntity.size,
                             System.currentTimeMillis());
                 } else {
-                    activity.avatarDb.insertAvatar(activity.newAvatarBytes,
+                    activity.dbHelper.insertGroupHeadImage(activity.photoBytes,
                             GroupSettingActivity.groupEntity.size,
                             System.currentTimeMillis());
                 }
@@ -186,46 +186,46 @@ class GroupSettingHandler extends Handler {
                 // decoding it again.
                 GroupImageLoadTask.avatarCache.put
                         (GroupSettingActivity.groupEntity.size,
-                        activity.newAvatar);
-                Fragment_group.instance.refreshGroupImages();
+                        activity.photoBitmapTemp);
+                Fragment_group.instance.notifyAdapterChanged();
                 break;
             }
             case 11:
-                activity.updateGroupStatus();
+                activity.refreshViews();
                 break;
             case 12:
                 ToastUtil.show(activity.getApplicationContext(),
                         "解散成功");
                 activity.finish();
-                ChatActivity.instance.finish();
-                Fragment_group.instance.refreshGroups();
+                ChatActivity.instance2.finish();
+                Fragment_group.instance.queueLoadTask();
                 break;
             case 14: {
                 // With no cached image, or one older than the server timestamp from
                 // LoadGroupAvatarTask, the image is fetched again.
-                activity.cachedAvatar = activity.avatarDb
-                        .loadAvatar(GroupSettingActivity.groupEntity.size);
-                if (activity.cachedAvatar != null) {
+                activity.photoBitmap2 = activity.dbHelper
+                        .getGroupHeadImage(GroupSettingActivity.groupEntity.size);
+                if (activity.photoBitmap2 != null) {
                     // the stored image is older than the server's, so fetch it again
-                    if (activity.avatarDb
-                            .getUpdateTime() < activity
-                            .avatarTimestamp.time.getTime()) {
-                        activity.requestGroupImage();
+                    if (activity.dbHelper
+                            .getGroupHeadImageTime() < activity
+                            .TimePacket.time.getTime()) {
+                        activity.loadPhotos();
                     } else {
-                        activity.groupImageView.setImageBitmap(
-                                activity.cachedAvatar);
+                        activity.avatarView.setImageBitmap(
+                                activity.photoBitmap2);
                     }
                 } else {
-                    activity.requestGroupImage();
+                    activity.loadPhotos();
                 }
                 // Dismissed now, though requestGroupImage may still be running.
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
                 break;
             }
             case 15: {
                 // groupEntity is static; replacing it changes the group every task later reads.
-                GroupSettingActivity.groupEntity = activity.application.groupInfo;
-                activity.showGroupInfo();
+                GroupSettingActivity.groupEntity = activity.application.group;
+                activity.refreshViews();
                 break;
             }
             default:

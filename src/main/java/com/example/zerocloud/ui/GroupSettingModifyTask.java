@@ -23,7 +23,7 @@ class GroupSettingModifyTask implements Task {
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.application.modifyGroup(
+			code = activity.application.sendCommand(
 					GroupSettingActivity.groupEntity.size,
 					location, text);
 		} catch (Exception e) {

@@ -13,7 +13,7 @@ class GroupSettingNameCancelListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
-		activity.nameDialog.dismiss();
+		activity.noticeDialog.dismiss();
 	}
 
 }

@@ -12,10 +12,10 @@ class GroupSettingNameConfirmListener implements View.OnClickListener{
 	}
 	
 	public void onClick(View v) {
-		activity.inputText = activity.nameEdit.getText().toString();
+		activity.emptyText = activity.noticeEditText.getText().toString();
 		// Empty text is passed on as is; no check is made here.
-		activity.updateName(activity.inputText);
-		activity.nameDialog.dismiss();
+		activity.updateName(activity.emptyText);
+		activity.noticeDialog.dismiss();
 	}
 
 }

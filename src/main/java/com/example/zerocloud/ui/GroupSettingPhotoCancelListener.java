@@ -13,7 +13,7 @@ class GroupSettingPhotoCancelListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		activity.photoDialog.dismiss();
+		activity.avatarDialog.dismiss();
 	}
 
 }

@@ -33,7 +33,7 @@ class GroupSettingPhotoCaptureListener implements View.OnClickListener{
 		}
 		// Request code 2 must match what the activity's result handling checks.
 		activity.startActivityForResult(intent, 2);
-		activity.photoDialog.dismiss();
+		activity.avatarDialog.dismiss();
 	}
 
 }

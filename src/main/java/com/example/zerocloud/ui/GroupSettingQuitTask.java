@@ -19,7 +19,7 @@ class GroupSettingQuitTask implements Task {
 		ResultCode code = null;
 		try {
 			// groupEntity is static and must be set before this task runs.
-			code = activity.application.quitGroup(
+			code = activity.application.sendGroupRequest(
 					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ class GroupSettingRenameTask implements Task{
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.application.renameGroup(
+			code = activity.application.getGroupFileLength(
 					GroupSettingActivity.groupEntity.size, text);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ class GroupSettingSetAdminTask implements Task{
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.application.setAdmin(
+			code = activity.application.loadNickname(
 					GroupSettingActivity.groupEntity.size);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,7 +13,7 @@ class GroupSettingTagCancelListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v){
-		activity.tagDialog.dismiss();
+		activity.contentDialog.dismiss();
 	}
 
 }

@@ -12,10 +12,10 @@ class GroupSettingTagConfirmListener implements View.OnClickListener{
 	}
 	
 	public void onClick(View v) {
-		activity.inputText = activity.tagEdit.getText().toString();
+		activity.emptyText = activity.contentEditText.getText().toString();
 		// Empty text is passed on as is; no check is made here.
-		activity.updateNotice(activity.inputText);
-		activity.tagDialog.dismiss();
+		activity.updateNotice(activity.emptyText);
+		activity.contentDialog.dismiss();
 	}
 
 }

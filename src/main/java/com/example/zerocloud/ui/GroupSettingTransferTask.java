@@ -19,7 +19,7 @@ class GroupSettingTransferTask implements Task{
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.application.transferGroup(
+			code = activity.application.setGroupDescription(
 					GroupSettingActivity.groupEntity.size, text);
 		} catch (Exception e) {
 			e.printStackTrace();

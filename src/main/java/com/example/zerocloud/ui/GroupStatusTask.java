@@ -19,7 +19,7 @@ class GroupStatusTask implements Task {
     public void execute() {
         ResultCode result = null;
         try {
-            result = this.activity.application.queryGroupStatus(GroupSettingActivity.groupEntity.size);
+            result = this.activity.application.loadSpaceInfo(GroupSettingActivity.groupEntity.size);
         } catch (Exception e) {
             e.printStackTrace();
         }

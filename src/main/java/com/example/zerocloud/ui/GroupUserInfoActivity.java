@@ -46,10 +46,10 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
 
     private long groupId;
 
-    Handler handler12=new UserInfoHandler(this);
+    Handler handler=new UserInfoHandler(this);
 
     private void loadUser(long userId) {
-        // The query runs on the worker thread; its result comes back through handler12 to fill the
+        // The query runs on the worker thread; its result comes back through handler to fill the
         // profile fields.
         taskThread.addTask(new UserInfoQueryTask(this, userId));
     }
@@ -128,9 +128,9 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
     // 初始化用户个人资料
     final void initLoadingDialog() {
         // Called once the queried profile has arrived; it must not run before userInfo is set.
-        userIdText.setText(""+ userInfo.getUserId());
+        userIdText.setText(""+ userInfo.getGroupId());
 
-        String email = userInfo.getEmail();
+        String email = userInfo.getNote();
         // A null or empty email both show as blank text.
         if (email == null || email.equals("")) {
             mailText.setText(""); //未填写邮箱
@@ -141,9 +141,9 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
         sexText.setText(userInfo.kind.getLabel());
 
 
-        ageText.setText(""+ userInfo.getAge());
+        ageText.setText(""+ userInfo.getLevel());
 
-        signText.setText(userInfo.getSignature());
+        signText.setText(userInfo.getTag());
     }
 
     private void expelUser() {

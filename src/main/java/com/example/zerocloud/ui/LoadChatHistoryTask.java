@@ -21,7 +21,7 @@ class LoadChatHistoryTask implements Task {
     public void execute() {
         // Unlike the other tasks this call isn't wrapped in try, so an exception escapes execute
         // and no message is sent.
-        ResultCode result = this.activity.application.loadChatHistory(
+        ResultCode result = this.activity.application.syncGroupMessages(
                 GroupSettingActivity.groupEntity.size,
                 this.activity.createDate,
                 this.activity.currentDate, 0L, 1000L, GroupState.startTime,

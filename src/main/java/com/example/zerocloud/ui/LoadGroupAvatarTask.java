@@ -20,11 +20,11 @@ class LoadGroupAvatarTask implements Task {
     public void execute() {
         // The packet is stored before the request because the handler reads its time after
         // success.
-        this.activity.avatarTimestamp = new TimestampPacket(
+        this.activity.TimePacket = new TimestampPacket(
                 GroupSettingActivity.groupEntity.size);
         ResultCode result = null;
         try {
-            result = this.activity.application.getSession().fetchTimestamp(this.activity.avatarTimestamp);
+            result = this.activity.application.getServer().getGroupImageTime(this.activity.TimePacket);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ class MemberFetchTask implements Task {
     public void execute() {
         ResultCode result = null;
         try {
-            result = this.activity.application.renameGroup(GroupSettingActivity.groupEntity.size, this.name);
+            result = this.activity.application.setRemark(GroupSettingActivity.groupEntity.size, this.name);
         } catch (Exception e) {
             e.printStackTrace();
         }

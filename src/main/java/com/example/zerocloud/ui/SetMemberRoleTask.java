@@ -22,7 +22,7 @@ class SetMemberRoleTask implements Task {
     public void execute() {
         ResultCode result = null;
         try {
-            result = this.activity.application.setPermission(GroupSettingActivity.groupEntity.size,
+            result = this.activity.application.moveFileRecord(GroupSettingActivity.groupEntity.size,
                     MemberRole.fromIndex(this.roleIndex));
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ class UploadAvatarTask implements Task {
                 GroupSettingActivity.groupEntity.getSize(), this.imageBytes);
         ResultCode result = null;
         try {
-            result = this.activity.requestClient.uploadGroupImage(chunk);
+            result = this.activity.currentUser3.setGroupImage(chunk);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ class UserInfoActionTask implements Task
 		try
 		{
 			// An exception leaves the result null, which takes the failure branch below.
-			localObject = this.activity.userService.send(this.request);
+			localObject = this.activity.userService.deleteGroupUser(this.request);
 		}
 		catch (Exception localException)
 		{

@@ -45,11 +45,11 @@ class UserInfoHandler extends Handler{
           activity.setManagerButton.setText("取消管理员");
         }
         // Rebuilds the group settings screen through its static instance, which must still exist.
-        GroupSettingActivity.instance.initInstance();
+        GroupSettingActivity.instance4.initInstance();
         ToastUtil.show(activity.getApplicationContext(), "修改成功");
         return;
       case 3:
-    	  GroupSettingActivity.instance.initInstance();
+    	  GroupSettingActivity.instance4.initInstance();
         activity.finish();
         ToastUtil.show(activity.getApplicationContext(), "逐出成功");
       }

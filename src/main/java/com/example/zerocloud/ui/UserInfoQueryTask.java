@@ -30,7 +30,7 @@ class UserInfoQueryTask implements Task
 		{
 			// An exception leaves the result null, which takes the failure branch below.
 			localObject = this.activity.userService
-					.send(this.activity.userInfo);
+					.getUserInfoData(this.activity.userInfo);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
