@@ -20,17 +20,17 @@ class ProgressPollTask extends TimerTask {
     public void run() {
         if (owner.uploadTask != null) {
         	// Progress is cast to int, so the fractional part is dropped.
-        	owner.uploadItem.setPercent ((int)owner.uploadTask.progress);
-        	if (owner.lastUploadPercent != owner.uploadItem.getProgress()) {
-        		owner.lastUploadPercent = owner.uploadItem.getProgress ();
+        	owner.uploadItem.setPriority ((int)owner.uploadTask.current);
+        	if (owner.lastUploadPercent != owner.uploadItem.getPriority()) {
+        		owner.lastUploadPercent = owner.uploadItem.getPriority ();
         		Log.i("abc", "上传 - " + owner.lastUploadPercent);
         		owner.handler.post (new ProgressNotifyRunnable(this));
         	}        	
         }
         if (owner.downloadTask != null) {
-        	owner.downloadItem.setPercent ((int)owner.downloadTask.progress);
-        	if (owner.lastDownloadPercent != owner.downloadItem.getProgress()) {
-        		owner.lastDownloadPercent = owner.downloadItem.getProgress ();
+        	owner.downloadItem.setPriority ((int)owner.downloadTask.current);
+        	if (owner.lastDownloadPercent != owner.downloadItem.getPriority()) {
+        		owner.lastDownloadPercent = owner.downloadItem.getPriority ();
         		Log.i("abc", "下载 - " + owner.lastDownloadPercent);
         		owner.handler.post (new ProgressRefreshRunnable(this));
         	}        	

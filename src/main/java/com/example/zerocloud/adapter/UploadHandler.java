@@ -51,8 +51,8 @@ class UploadHandler extends Handler {
 				adapter.finished = true;
 				// A 3 message must carry the finished ShareItem in obj, or this cast fails.
 				ShareItem finishedItem = (ShareItem) msg.obj;
-				adapter.uploadHelper.updateTransferRecord(finishedItem.totalBytes, finishedItem.offset, 1);
-				adapter.uploadHelper.updateTransferState(finishedItem.totalBytes, finishedItem.offset, 1);
+				adapter.uploadHelper.updateGroupFileHasDown(finishedItem.totalBytes, finishedItem.offset, 1);
+				adapter.uploadHelper.updateGroupMessageFileHasDown(finishedItem.totalBytes, finishedItem.offset, 1);
 				// Nothing happens yet when the download queue empties.
 				if (((List) ChatCache.downloadQueues.get(adapter.chatId)).size() == 0) {
 				}

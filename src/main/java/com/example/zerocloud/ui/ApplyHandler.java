@@ -31,13 +31,13 @@ class ApplyHandler extends Handler{
 			activity.finish();
 			// Fragment_group.instance must exist, or this throws after the activity is already
 			// finishing.
-			Fragment_group.instance.initLoadingDialog();
+			Fragment_group.instance.queueLoadTask();
 			break;
 		case 2:
 			activity.groupMessages.remove(activity.messagePosition);
 			ToastUtil.show(activity.getApplicationContext(), "拒绝加入");
 			activity.finish();
-			Fragment_group.instance.initLoadingDialog();
+			Fragment_group.instance.queueLoadTask();
 			break;
 		}
 	}

@@ -29,7 +29,7 @@ class ApplyRequestTask implements Task{
 		Document doc = (Document) item;
 		ResultCode code = null;
 		try {
-			code = activity.currentUser2.replyApply(doc.getGroupId(),
+			code = activity.currentUser2.sendEncryptedText(doc.getGroupId(),
 					doc.getApplicantId(),text,withHistory);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,7 +43,7 @@ class ApplyRequestTask implements Task{
 			activity.handler2.sendMessage(msg);
 		}else{
 			// The pending request is dropped locally only after the server reports success.
-			activity.accountManager.removeApply(doc);
+			activity.accountManager.deleteMessage(doc);
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = code;

@@ -27,10 +27,10 @@ class ApplyTask implements Task {
 	public void execute() {
 		// The request must actually be a Document, or this cast throws ClassCastException.
 		Document document = (Document) request;
-		// Stays null if replyApply throws, so any exception is reported as failure.
+		// Stays null if getGroupFileInfo throws, so any exception is reported as failure.
 		ResultCode result = null;
 		try {
-			result = activity.currentUser2.replyApply(document.getApplicantId(), document.getTargetId());
+			result = activity.currentUser2.getGroupFileInfo(document.getGroupId(), document.getApplicantId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ class ApplyTask implements Task {
 		// Only SUCCESS updates local state and sends what = 1; anything else, including null,
 		// sends what = -1 with the result as obj.
 		if (result == ResultCode.SUCCESS) {
-			activity.accountManager.handleEvent(document);
+			activity.accountManager.markMessageNeedDeal(document);
 			Message message = new Message();
 			message.what = 1;
 			message.obj = result;

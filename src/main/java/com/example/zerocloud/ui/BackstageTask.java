@@ -17,7 +17,7 @@ class BackstageTask implements Task {
 	public void execute() {
 		ResultCode resultCode = null;	
 		try {
-			resultCode = ((BaseActivity) activity).currentUser.send(Level.backstage);
+			resultCode = ((BaseActivity) activity).currentUser.createGroupState(Level.backstage);
 		} catch (Exception e) {
 		}
 		if (resultCode != ResultCode.SUCCESS) {

@@ -37,7 +37,7 @@ import java.util.List;
 public class ChoicePathActivity extends BaseActivity implements View.OnClickListener{
 
 	//显示选择的文件地址,全局的变量
-    public static Folder  selectedPath = Fragment_list.instance.currentFolder.parent;
+    public static Folder  selectedPath = Fragment_list.instance.currentFolder.folder;
 	
 	private TextView      okText,cancelText;
 	private ListView      pathList;
@@ -68,13 +68,13 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 	int selectedIndex=-1;
 	
 	
-	private void showPathNode(FileItem model){
+	void showPathNode(FileItem model){
 		//导航条
 		pathNavigator.postPathItem(model);	
 
 	}
 	
-	private void loadPathAsync(Folder current){
+	void loadPathAsync(Folder current){
 		taskThread.addTask(new CreateFolderTask(this, current));	
 	}
 	
@@ -82,7 +82,7 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 	
 	// Clears and rebuilds the list from the node's subfolders, so only folders appear; a file node
 	// or one with null subFolders leaves the list empty.
-	private void fillPathList(FileItem model){
+	void fillPathList(FileItem model){
 		if(pathItems.size()!=0){
 			pathItems.clear();
 		}	
@@ -96,7 +96,7 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 
 		// Entries are sorted by name before the adapter is rebuilt, so list positions follow the
 		// sorted order, not the folder's own order.
-		FileNameComparator comparator = new FileNameComparator();
+		FileNameComparator comparator = new FileNameComparator(this);
 		Collections.sort(pathItems, comparator);
 		pathAdapter=new ChoicePathAdapter(this);
 		pathList.setAdapter(pathAdapter);

@@ -58,11 +58,11 @@ class ChoicePathAdapter extends BaseAdapter {
 			// Names without a dot keep whatever icon the recycled view last showed.
 			int index = fileName.lastIndexOf(".");
 			if (index != -1) {
-				// Example: "Report.PDF" gives "pdf", which must match an iconTypes entry and a
+				// Example: "Report.PDF" gives "pdf", which must match an fileExtensions entry and a
 				// drawable of the same name.
 				String str = fileName.substring(index + 1).toLowerCase();
-				for (int i = 0; i < activity.iconTypes.length; i++) {
-					if (str.equals(activity.iconTypes[i])) {
+				for (int i = 0; i < activity.fileExtensions.length; i++) {
+					if (str.equals(activity.fileExtensions[i])) {
 						try {
 							// getIdentifier returns 0 when no drawable matches; the exception
 							// handler does not cover that case.

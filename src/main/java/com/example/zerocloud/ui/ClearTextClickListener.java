@@ -13,6 +13,6 @@ class ClearTextClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View paramView) {
-		activity.nameInput.setText("");
+		activity.renameEdit.setText("");
 	}
 }

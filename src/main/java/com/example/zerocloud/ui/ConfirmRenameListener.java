@@ -18,7 +18,7 @@ class ConfirmRenameListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.newPkgDialog.dismiss();
-		ResultCode res = activity.pathCache.createFolder(
+		ResultCode res = activity.pathCache.createFolderSafely(
 				activity.currentPathNode.folder, activity.baseFolder);
 		if (res != ResultCode.SUCCESS) {
 			Message msg = new Message();

@@ -52,7 +52,7 @@ class CreateFolderTask implements Task {
 				// These assignments copy result's fields back onto itself, since folder is result.
 				activity.currentPathNode.folder.fileId = result.fileId;
 				activity.currentPathNode.folder.name = result.name;
-				activity.currentPathNode.title = result.name;
+				activity.currentPathNode.name = result.name;
 				activity.currentPathNode.modified = result.modified;
 				Message msg = new Message();
 				msg.what = 3;

@@ -29,7 +29,7 @@ class CreateGroupHandler extends Handler {
 			System.out.println("GroupId -- " + activity.group.getSize());
 			ToastUtil.showToast(activity, "创建成功");
 			// 圈子页加载信息
-			Fragment_group.instance.initLoadingDialog();
+			Fragment_group.instance.queueLoadTask();
 			activity.finish();
 			// The dialog is dismissed after finish(), which only schedules the close.
 			activity.loadingDialog.dismiss();

@@ -26,7 +26,7 @@ class DeleteShareFileTask implements Task {
         Log.e("abc", "添加删除任务 " + this.item.hash);
         ResultCode result = null;
         try {
-            result = UILApplication.accountManager.deleteShareFile(this.item,
+            result = UILApplication.accountManager.deliverFile(this.item,
                     this.item.totalBytes);
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,16 +27,16 @@ class GroupFindHandler extends Handler{
 			break;
 		case 0:
 			// foundGroup must already be filled by the search before what 0 is sent.
-			CustomFile cf = activity.dataManager.foundGroup;
+			CustomFile cf = activity.dataManager.group;
 			activity.nameText.setText(cf.getName());
 			// The id shown is the raw typed text, not one read back from the result.
-			activity.idText.setText(activity.idInput);
+			activity.idText.setText(activity.keyword);
 			// Displayed as "modified/upload", e.g. 12/50.
 			activity.peoplesText.setText(cf.getModifiedTime()
 					+"/"+cf.getUploadTime());
 			// typeNames must have an entry for every category ordinal, or this throws an index
 			// error.
-			activity.typeText.setText(activity.typeNames[cf.getCategory().ordinal()]);
+			activity.typeText.setText(activity.categories[cf.getCategory().ordinal()]);
 			activity.noticeText.setText(cf.getPath());
 			activity.emptyText.setVisibility(View.GONE);
 			activity.resultLayout.setVisibility(View.VISIBLE);

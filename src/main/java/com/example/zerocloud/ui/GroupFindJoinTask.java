@@ -22,8 +22,8 @@ class GroupFindJoinTask implements Task {
 		ResultCode code = null;
 		try {
 			// idInput is parsed again here, so it must still hold the searched id.
-			code = activity.dataManager.applyJoin(
-					Long.parseLong(activity.idInput),
+			code = activity.dataManager.joinGroup(
+					Long.parseLong(activity.keyword),
 					keyword);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

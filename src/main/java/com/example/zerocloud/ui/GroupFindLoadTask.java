@@ -19,7 +19,7 @@ class GroupFindLoadTask implements Task{
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.dataManager.findGroup(groupId);
+			code = activity.dataManager.loadGroup(groupId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,14 +15,14 @@ class GroupFindSearchListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		activity.idInput = activity.searchEdit.getText().toString();
+		activity.keyword = activity.searchEdit.getText().toString();
 		// An input of only spaces counts as empty; the equals check adds nothing beyond trim.
-		if(activity.idInput.trim().length()==0||activity.idInput.equals("")){
+		if(activity.keyword.trim().length()==0||activity.keyword.equals("")){
 			ToastUtil.show(activity, "请输入id");
 		}else{
 			// Non-numeric input such as "12a" throws NumberFormatException here, since nothing
 			// catches it.
-			long idc = Long.parseLong(activity.idInput);
+			long idc = Long.parseLong(activity.keyword);
 			activity.searchGroupById(idc);
 		}
 		

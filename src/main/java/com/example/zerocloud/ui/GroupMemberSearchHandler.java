@@ -23,7 +23,7 @@ class GroupMemberSearchHandler extends Handler{
 		
 		case 1:
 			// Reads the name field again, so the field must still hold the submitted text.
-			activity.myself.setNickname(activity.nameInput
+			activity.selectedUser.setLabel(activity.renameEdit
 			          .getText().toString());
 			activity.adapter.notifyDataSetChanged();
 			return;

@@ -26,7 +26,7 @@ class GroupMemberSearchTask implements Task
 		try
 		{
 			// An exception leaves the result null, which is reported as a failure.
-			localObject = UILApplication.accountManager.renameGroupMember(
+			localObject = UILApplication.accountManager.setNamedValue(
 					this.activity.groupInfo.size, this.keyword);
 		} catch (Exception localException) {
 			localException.printStackTrace();

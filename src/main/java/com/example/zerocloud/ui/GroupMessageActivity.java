@@ -59,12 +59,12 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 	int selectedPosition = -1;
 	Handler handler8 = new GroupMessageHandler(this);
 
-	private void showGroupDetail(long targetGroup) {
+	void showGroupDetail(long targetGroup) {
 		groupDetail = new LongMessage(targetGroup);
 		taskThread.addTask(new GroupMessageSendTask(this));
 	}
 
-	private void openSysInfo(Album msgData) {
+	void openSysInfo(Album msgData) {
 		Intent sysIntent = new Intent(GroupMessageActivity.this, GroupMessageItemActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("sysInfo", msgData);
@@ -300,7 +300,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 		Cursor cursor = null;
 		try {
 			cursor = db.rawQuery("select * from GPmessage where userId = " +
-					dataManager.getServer().userId + " order by messageTime desc", null);
+					dataManager.getServer().serial + " order by messageTime desc", null);
 			// Column positions are looked up once, before the loop, and reused for each row.
 			int userIdIndex = cursor.getColumnIndex("userId");
 			int userNameIndex = cursor.getColumnIndex("userName");

@@ -19,7 +19,7 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView<?> g, View v, int position, long id) {
 		// The position indexes the shared static list, so the adapter must show that same list in
 		// the same order.
-		MediaRecord selected = GroupMessageActivity.messages.get(position);
+		MediaRecord selected = (MediaRecord) GroupMessageActivity.messages.get(position);
 		activity.selectedPosition = position;
 		switch(selected.getType()){
 		case IntoGroupApply:
@@ -27,12 +27,12 @@ class GroupMessageItemClickListener implements AdapterView.OnItemClickListener{
 			break;
 		case SystemInfo:
 			Album album = (Album)selected;
-			activity.openDetail(album);
+			activity.openSysInfo(album);
 			// Version 0 marks a first view, so the message is updated in the database and the
 			// group detail is loaded just once.
 			if(selected.getVersion()==0){
-				activity.dbHelper.updateMessage(album);
-				activity.loadGroupDetail(album.getRelatedGroupId());
+				activity.dbHelper.markMessageNeedDeal(album);
+				activity.showGroupDetail(album.getRelatedGroupId());
 			}
 			break;
 		default:

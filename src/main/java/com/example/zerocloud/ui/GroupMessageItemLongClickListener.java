@@ -3,6 +3,8 @@ package com.example.zerocloud.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.example.zerocloud.core.model.MediaRecord;
+
 /**
  * Remembers the pressed message and shows the options again.
  */
@@ -15,7 +17,7 @@ class GroupMessageItemLongClickListener implements AdapterView.OnItemLongClickLi
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		activity.selectedMessage = GroupMessageActivity.messages.get(position);
+		activity.selectedMessage = (MediaRecord) GroupMessageActivity.messages.get(position);
 		activity.initInstance();
 		// Returning true consumes the press so no normal click follows it.
 		return true;

@@ -17,7 +17,7 @@ class GroupMessageSendTask implements Task{
 	public void execute() {
 		ResultCode code = null;
 		try {
-			code = activity.dataManager.getGroupService().sendReceipt(activity.groupDetail);
+			code = activity.dataManager.getServer().receiptNotification(activity.groupDetail);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

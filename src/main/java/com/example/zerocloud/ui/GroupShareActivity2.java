@@ -40,7 +40,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	boolean isAdmin = false;
 	View deleteDialogView;
 	Button deleteOkButton, deleteCancelButton;
-	Handler handler10 = new ShareHandler(this);
+	Handler handler = new ShareHandler(this);
 
 	/**
 	 * The filter codes come from the "type" extra: 0 all files, 1 images, 2 audio, 3 documents, 4
@@ -73,12 +73,12 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void onFileSelected(ShareItem selectedFile) {
+	void onFileSelected(ShareItem selectedFile) {
 		taskThread.addTask(new DeleteShareFileTask(this, selectedFile));
 	}
 	
 	private void initInstance() {
-		dbHelper = UILApplication.dbHelper;
+		dbHelper = UILApplication.fileDatabase;
 		filteredFiles = new ArrayList();
 		backButton = (Button) findViewById(R.id.groupshare_back);
 		backButton.setOnClickListener(this);

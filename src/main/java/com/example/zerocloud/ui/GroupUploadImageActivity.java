@@ -35,12 +35,12 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
     List folders;
 
     @SuppressLint("HandlerLeak")
-    Handler handler11=new ImageListHandler(this);
+    Handler handler=new ImageListHandler(this);
 
     /**
      * An empty map gives null rather than an empty list, so callers must check for null.
      */
-    private List buildFolderList(HashMap map) {
+    List buildFolderList(HashMap map) {
         List list;
         if (map.size() == 0) {
             list = null;
@@ -68,7 +68,7 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
         if (Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) {
             // Scanning runs on a separate thread so the UI thread is not blocked; results come
-            // back through handler11.
+            // back through handler.
             new Thread(new ImageScanTask(this, mimeTypes)).start();
         }
     }

@@ -27,10 +27,10 @@ class GroupUserItemClickListener implements AdapterView.OnItemClickListener
 		Bundle bundle = new Bundle();
 		// The entry is cast to Serializable, so every element of allUsers must implement it.
 		bundle.putSerializable("user", (Serializable) activity.allUsers.get(position));
-		bundle.putSerializable("myself", activity.myself);
+		bundle.putSerializable("myself", activity.selectedUser);
 		intent.putExtras(bundle);
 		// Request code 0 is used to get the result back when the detail screen closes.
 		activity.startActivityForResult(intent, 0);
-		activity.dismissMenu();
+		activity.closeOptionsMenu();
 	}
 }

@@ -124,7 +124,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
         users = new ArrayList();
         // groupInfo comes from the "GE" extra, so it must be read before this runs.
         imageLoader = new AvatarLoader(this, ImageSize.Big, groupInfo.size, 1);
-        imageLoader.resume();
+        imageLoader.resumeLoading();
         imageLoader.start();
         // The first avatar batch is capped at 8 members; for example 20 members gives endIndex 8,
         // and 5 gives 5.
@@ -147,7 +147,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
 
         // Finds the current account in the member list; it becomes the target of the rename
         // button.
-        findUserById(userService.userId);
+        findUserById(userService.serial);
 
         listView.setOnItemClickListener(new GroupUserItemClickListener(this));
         listView.setOnScrollListener(new UserListScrollListener(this));
@@ -170,7 +170,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
         adapter.notifyDataSetChanged();
     }
 
-    Handler handler13=new GroupMemberSearchHandler(this);
+    Handler handler=new GroupMemberSearchHandler(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

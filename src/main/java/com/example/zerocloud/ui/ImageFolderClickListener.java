@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.example.zerocloud.model.ImageFolder;
+import com.example.zerocloud.bean.GroupItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ class ImageFolderClickListener implements AdapterView.OnItemClickListener {
                             long id) {
         // Looks up by folder name, so folderMap must not change between building the grid and the
         // tap.
-        List<String> paths = (List<String>) this.handler.activity.folderMap.get(((ImageFolder) this.handler.activity.folders
+        List<String> paths = (List<String>) this.handler.activity.folderMap.get(((GroupItem) this.handler.activity.folders
                 .get(position)).getName());
         Intent intent = new Intent(this.handler.activity,
                 GroupUploadImageShow.class);

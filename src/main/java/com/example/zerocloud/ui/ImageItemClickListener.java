@@ -24,12 +24,12 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
         ImageCheckViewHolder holder = (ImageCheckViewHolder) view
                 .getTag();
         holder.checkBox.toggle();
-        ((ImageItem) this.activity.imageItems.get(position)).setChecked(holder.checkBox
+        ((ImageItem) this.activity.items.get(position)).setChecked(holder.checkBox
                 .isChecked());
         if (holder.checkBox.isChecked()) {
-            ((ImageItem) this.activity.imageItems.get(position)).setChecked(true);
+            ((ImageItem) this.activity.items.get(position)).setChecked(true);
         } else {
-            ((ImageItem) this.activity.imageItems.get(position)).setChecked(false);
+            ((ImageItem) this.activity.items.get(position)).setChecked(false);
         }
     }
 }

@@ -18,29 +18,29 @@ class ImageShowScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        this.activity.firstVisible = firstVisibleItem;
-        // lastVisible is exclusive; with first 3 and 5 visible, rows 3 to 7 are visible.
-        this.activity.lastVisible = firstVisibleItem + visibleItemCount;
+        this.activity.startIndex = firstVisibleItem;
+        // endIndex is exclusive; with first 3 and 5 visible, rows 3 to 7 are visible.
+        this.activity.endIndex = firstVisibleItem + visibleItemCount;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            // Idle: visible paths are added to selectedPaths, which is never cleared here, so
+            // Idle: visible paths are added to paths, which is never cleared here, so
             // repeat scrolls add paths more than once.
             case 0:
-                this.activity.scrolling = false;
-                for (int i = this.activity.firstVisible; i < this.activity.lastVisible; i++) {
-                    this.activity.selectedPaths.add(((ImageItem) this.activity.imageItems.get(i)).getPath());
+                this.activity.moreLoaded = false;
+                for (int i = this.activity.startIndex; i < this.activity.endIndex; i++) {
+                    this.activity.paths.add(((ImageItem) this.activity.items.get(i)).getPath());
                 }
-                BitmapQueueLoader.enqueue(this.activity.selectedPaths, this.activity.adapter);
+                BitmapQueueLoader.enqueue(this.activity.paths, this.activity.adapter);
                 break;
-            // Touch scroll; loads are held back while scrolling is true.
+            // Touch scroll; loads are held back while moreLoaded is true.
             case 1:
-                this.activity.scrolling = true;
+                this.activity.moreLoaded = true;
                 break;
             case 2:
-                this.activity.scrolling = false;
+                this.activity.moreLoaded = false;
                 break;
             default:
                 break;

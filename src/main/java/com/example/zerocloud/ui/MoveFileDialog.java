@@ -47,18 +47,18 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 	private boolean scrollPending = false;
 	Handler handler = new MoveFileHandler(this);
 
-	private void showPathItem(FileItem item) {
+	void showPathItem(FileItem item) {
 
 		pathNavigator.postPathItem(item);
 	}
 
-	private void loadFiles(Folder folder) {
+	void loadFiles(Folder folder) {
 
 		taskThread.addTask(new MoveFileTask(this, folder));
 	}
 
 	// Lists only subfolders, never files, sorted by name, and applies one pending scroll position.
-	private void refreshList(FileItem item) {
+	void refreshList(FileItem item) {
 
 		if (sortedFiles.size() != 0)
 			sortedFiles.clear();

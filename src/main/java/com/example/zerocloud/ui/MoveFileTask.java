@@ -29,7 +29,7 @@ class MoveFileTask implements Task {
 			Message msg = new Message();
 			msg.obj = resultCode;
 			msg.what = -1;
-			dialog.handler16.sendMessage(msg);
+			dialog.handler.sendMessage(msg);
 		} else {
 			
 			resultCode = null;
@@ -43,7 +43,7 @@ class MoveFileTask implements Task {
 				Message msg = new Message();
 				msg.obj = resultCode;
 				msg.what = -1;
-				dialog.handler16.sendMessage(msg);
+				dialog.handler.sendMessage(msg);
 			} else {
 				dialog.currentFolder = new FileItem();
 				dialog.currentFolder.folder = fileRequest;
@@ -54,7 +54,7 @@ class MoveFileTask implements Task {
 				dialog.currentFolder.modified = fileRequest.modified;
 				Message msg = new Message();
 				msg.what = 1;
-				dialog.handler16.sendMessage(msg);
+				dialog.handler.sendMessage(msg);
 			}
 		}
 	}

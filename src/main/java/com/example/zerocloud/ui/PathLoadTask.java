@@ -53,7 +53,7 @@ class PathLoadTask implements Task {
 				activity.rootPathNode.setFolder(false);
 				activity.rootPathNode.folder.fileId = 0;
 				activity.rootPathNode.folder.name = "云盘";
-				activity.rootPathNode.title = ChoicePathActivity.selectedPath.name;
+				activity.rootPathNode.name = ChoicePathActivity.selectedPath.name;
 				activity.rootPathNode.modified = ChoicePathActivity.selectedPath.modified;
 				Message msg = new Message();
 				msg.what = 0;

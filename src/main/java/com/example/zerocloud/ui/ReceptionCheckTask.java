@@ -22,7 +22,7 @@ class ReceptionCheckTask implements Task {
         if (owner.currentUser != null) {
             ResultCode resultCode1 = null;
             try {
-                resultCode1 = owner.currentUser.setLevel(Level.reception);
+                resultCode1 = owner.currentUser.createGroupState(Level.reception);
             } catch (Exception e) {
                 e.printStackTrace();
             }

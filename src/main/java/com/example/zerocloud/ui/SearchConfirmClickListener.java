@@ -14,7 +14,7 @@ class SearchConfirmClickListener implements View.OnClickListener {
 
 	public void onClick(View paramView)
 	{
-	    	String str = activity.nameInput.getText().toString();
+	    	String str = activity.renameEdit.getText().toString();
 	    	// getText().toString() never returns null, so in practice only the empty check
 	    	// applies.
 	    	if ((str == null) || ("".equals(str)))

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.client.ZeroCloudClient;
+import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.model.UserInfo;
 import com.example.zerocloud.media.ToastUtil;
 
@@ -20,9 +20,9 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 	private EditText idEdit;
 	private TextView okButton;
 
-	ZeroCloudClient app;
+	ChatSession app;
 	public UserInfo server;
-	Handler handler21 = new ServerHandler(this);
+	Handler handler = new ServerHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -16,13 +16,13 @@ class SelectAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.activity.allChecked) {
-            this.activity.selectAllText.setText("全不选");
+            this.activity.moreText.setText("全不选");
             this.activity.allChecked = true;
             this.activity.adapter.selectAll();
         } else {
-            this.activity.selectAllText.setText("全选");
+            this.activity.moreText.setText("全选");
             this.activity.allChecked = false;
-            this.activity.adapter.unselectAll();
+            this.activity.adapter.deselectAll();
         }
     }
 }

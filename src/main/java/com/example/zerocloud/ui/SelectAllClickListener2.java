@@ -25,7 +25,7 @@ class SelectAllClickListener2 implements View.OnClickListener
         {
             activity.moreText.setText("全选");
             activity.loading = false;
-            activity.gridAdapter.unselectAll();
+            activity.gridAdapter.deselectAll();
         }
     }
     final ShowImageActivity activity;

@@ -24,7 +24,7 @@ class SendHintTask implements Task {
 		} else {
 			ResultCode res = null;
 			try {
-				res = owner.activity.appData.getService().findHint(
+				res = owner.activity.appData.getServer().getHint(
 						owner.activity.findHintResult);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -25,7 +25,7 @@ class ServerHandler extends Handler {
             case 0:
                 // The server is read back from the app rather than from msg.obj, which holds only
                 // the ResultCode.
-                owner.server = owner.app.getSearchResult();
+                owner.server = owner.app.getHomeServer();
                 ChoiceServerActivity.addServer(owner.server);
                 owner.finish();
                 break;

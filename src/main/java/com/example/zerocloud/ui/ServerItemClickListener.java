@@ -26,7 +26,7 @@ class ServerItemClickListener implements AdapterView.OnItemClickListener {
 			else
 				user.setLoggedIn(true);
 		} else {
-			Intent intent = new Intent(activity, AuthenticationActivity.class);
+			Intent intent = new Intent(activity, SearchServerActivity.class);
 			// Request code 0 identifies the result in onActivityResult.
 			activity.startActivityForResult(intent, 0);
 			activity.slideTransition();

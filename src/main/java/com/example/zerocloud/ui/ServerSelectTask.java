@@ -19,7 +19,7 @@ class ServerSelectTask implements Task{
     public void execute() {
         ResultCode result=null;
         try {
-            result=activity.app.searchServer(serverId);
+            result=activity.app.getUserInfoData(serverId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

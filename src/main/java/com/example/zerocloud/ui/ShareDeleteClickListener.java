@@ -17,12 +17,12 @@ class ShareDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Admins can delete any shared file; other members only their own, matched by userId and
-        // ownerId.
+        // uploader id.
         if (this.activity.isAdmin || this.activity.groupMember.userId == ((ShareItem) this.activity.files
-                .get(this.activity.fileType)).ownerId) {
+                .get(this.activity.fileType)).length) {
             ShareItem item = (ShareItem) this.activity.files
                     .get(this.activity.fileType);
-            this.activity.deleteFileTask(item);
+            this.activity.onFileSelected(item);
             // The item is removed from the list right away, before the server answers, and stays
             // removed on failure.
             this.activity.files.remove(this.activity.fileType);

@@ -23,7 +23,7 @@ class ShareHandler extends Handler {
                 // Refreshes the list, since the item was already removed from files when the
                 // delete was started.
                 activity.fileAdapter.notifyDataSetChanged();
-                activity.dbHelper.removeRecord(UILApplication.accountManager.getSession().userId, offset);
+                activity.dbHelper.deleteGroupFile(UILApplication.accountManager.getServer().serial, offset);
                 break;
             }
             case -1: {

@@ -16,7 +16,7 @@ class TransferConfirmListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        activity.startTransfer(id);
+        activity.loadMembers(id);
         activity.dialog.dismiss();
     }
     final long id;

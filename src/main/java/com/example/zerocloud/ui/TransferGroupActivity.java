@@ -14,6 +14,7 @@ import com.example.zerocloud.adapter.GroupUsersAdapter2;
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.model.CustomFile;
+import com.example.zerocloud.transfer.ChatSession;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	private Button cancelButton;
 	private TextView userText;
 	ZeroCloudClient session;
-	ZeroCloudClient app;
+	ChatSession app;
 	
 	Handler handler23 = new TransferHandler(this);
 
@@ -52,7 +53,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	 * 提交转让任务
 	 * @param userId
 	 */
-	private void loadMembers(long userId) {
+	void loadMembers(long userId) {
 		taskThread.addTask(new TransferTask(this, userId));
 	}
 	
@@ -60,7 +61,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 	 * 显示确认对话框
 	 * @param userId
 	 */
-	private void showUserDialog(long userId) {
+	void showUserDialog(long userId) {
 		// The dialog and its views are built once; cancel keeps the same listener.
 		if (dialog == null) {
 			dialog = new Dialog(this, R.style.FullHeightDialog);

@@ -23,7 +23,7 @@ class TransferItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        long desSerial = ((RecordItem) activity.groups.get(position)).serial;
+        long desSerial = ((RecordItem) activity.groups.get(position)).userId;
         if(desSerial != activity.session.serial){
             activity.showUserDialog(desSerial);
         }else{

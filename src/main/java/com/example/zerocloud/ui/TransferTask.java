@@ -25,7 +25,7 @@ class TransferTask implements Task
         ResultCode code = null;
         try
         {
-            code = activity.app.transferGroup(activity.groupInfo.getSize(), id);
+            code = activity.app.changeGroupName(activity.groupInfo.getSize(), id);
         }
         catch (Exception e)
         {

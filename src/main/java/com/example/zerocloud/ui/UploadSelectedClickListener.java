@@ -20,19 +20,19 @@ class UploadSelectedClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		// The list is rebuilt on every click, so paths from an earlier click never carry over.
-		GroupUploadImageShow.selectedFiles = new ArrayList();
-		for (int i = 0; i < this.activity.imageItems.size(); i++)
-			if (((ImageItem) this.activity.imageItems.get(i)).isSelected()) {
-				GroupUploadImageShow.selectedFiles
-						.add(((ImageItem) this.activity.imageItems.get(i)).getPath());
+		GroupUploadImageShow.selectedImages = new ArrayList();
+		for (int i = 0; i < this.activity.items.size(); i++)
+			if (((ImageItem) this.activity.items.get(i)).isSelected()) {
+				GroupUploadImageShow.selectedImages
+						.add(((ImageItem) this.activity.items.get(i)).getPath());
 			}
 		// With nothing selected the screen stays open and only a prompt is shown.
-		if (GroupUploadImageShow.selectedFiles.size() == 0) {
+		if (GroupUploadImageShow.selectedImages.size() == 0) {
 			ToastUtil.show(this.activity, "请先选择文件！");
 		} else {
 			ToastUtil.show(this.activity, "开始上传");
-			// ChatActivity.instance is a static reference and must already be set when this runs.
-			ChatActivity.instance.addUploadFiles(GroupUploadImageShow.selectedFiles);
+			// ChatActivity.instance2 is a static reference and must already be set when this runs.
+			ChatActivity.instance2.addUploadFiles(GroupUploadImageShow.selectedImages);
 			this.activity.finish();
 		}
 	}

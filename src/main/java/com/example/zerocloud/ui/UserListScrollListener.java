@@ -29,7 +29,7 @@ class UserListScrollListener implements AbsListView.OnScrollListener {
 			activity.scrolling = false;
 			for (int i = activity.startIndex; i < activity.endIndex; i++)
 				activity.addUser((RecordItem) activity.allUsers.get(i));
-			activity.imageLoader.loadImages(activity.users);
+			activity.imageLoader.enqueueAll(activity.users);
 			break;
 		// Touch scrolling sets the flag.
 		case 1:

@@ -26,7 +26,7 @@ class CreateGroupTask implements Task
 		try
 		{
 			// 向服务器发送请求
-			res = activity.service.getServer().createGroup(request);
+			res = activity.service.getServer().createNotificationGroup(request);
 		}
 		catch (Exception e)
 		{

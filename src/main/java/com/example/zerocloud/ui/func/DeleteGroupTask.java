@@ -26,7 +26,7 @@ class DeleteGroupTask implements Task
 		try
 		{
 			// 向服务器发送请求
-			res = activity.service.getServer().deleteGroup(request);
+			res = activity.service.getServer().deleteNotificationGroup(request);
 		}
 		catch (Exception e)
 		{

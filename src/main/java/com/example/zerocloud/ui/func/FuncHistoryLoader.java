@@ -16,7 +16,7 @@ class FuncHistoryLoader implements Task {
 	public void execute() {
 		ResultCode resultCode = null;
 		try {
-			resultCode=activity.app.getNotifyManager().load(activity.task);
+			resultCode=activity.app.getServer().getNotificationList(activity.task);
 		} catch (Exception e) {
             e.printStackTrace();
         }

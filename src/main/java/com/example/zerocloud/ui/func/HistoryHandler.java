@@ -18,7 +18,7 @@ class HistoryHandler extends Handler {
 		// code is ignored.
 		switch (msg.what) {
 		case 1:
-			activity.historyList = activity.task.getHistoryList();
+			activity.historyList = activity.task.getItems();
 			activity.showHistory(activity.historyList);
 			break;
 		case 2:

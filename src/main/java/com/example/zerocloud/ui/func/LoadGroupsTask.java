@@ -22,7 +22,7 @@ class LoadGroupsTask implements Task
 		try
 		{
 			// 向服务器发送请求
-			res = activity.service.getServer().loadGroups(activity.groupData);
+			res = activity.service.getServer().getNotificationGroupList(activity.groupData);
 		}
 		catch (Exception e)
 		{

@@ -20,7 +20,7 @@ class PushHandler extends Handler {
         // possibly null code on.
         switch (msg.what) {
             case 1:
-                activity.groupList = activity.task.groups;
+                activity.groupList = activity.task.items;
                 activity.showGroups(activity.groupList);
                 break;
             case 2:

@@ -16,12 +16,12 @@ class PushLoadTask implements Task {
     public void execute() {
         ResultCode resultCode = null;
         try {
-            resultCode = activity.app.getNotifyManager().load(activity.task);
+            resultCode = activity.app.getServer().getNotificationGroupList(activity.task);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A null code from a caught exception also goes to -1. On 1 the handler reads
-        // activity.task.groups, so the task must hold them by then.
+        // activity.task.items, so the task must hold them by then.
         if (resultCode != ResultCode.SUCCESS) {
             Message msg = new Message();
             msg.what = -1;

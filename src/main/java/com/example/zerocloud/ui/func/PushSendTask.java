@@ -18,7 +18,7 @@ class PushSendTask implements Task {
     public void execute() {
         ResultCode resultCode = null;
         try {
-            resultCode = activity.app.getNotifyManager().push(request);
+            resultCode = activity.app.getServer().sendNotification(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ class UpdateGroupTask implements Task
 		try
 		{
 			// 向服务器发送请求
-			res = activity.service.getServer().updateGroup(request);
+			res = activity.service.getServer().modifyNotificationGroup(request);
 		}
 		catch (Exception e)
 		{
