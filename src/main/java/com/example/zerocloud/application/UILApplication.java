@@ -70,6 +70,9 @@ public class UILApplication extends Application {
 	public static boolean inTransfer = false;
 	// 标识当前是否有新版本
 	public static boolean hasNewVersion = false;
+	// 标识推送事件是否已处理、是否正在刷新
+	public static boolean isComplete = false;
+	public static boolean isRefreshing = false;
 
 	static {
 		appRootDir = StorageUtil.getStoragePath()

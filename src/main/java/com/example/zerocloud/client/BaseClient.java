@@ -45,7 +45,7 @@ public class BaseClient {
 	public String userName;
 	public String nickname;
 	protected Timer keepAliveTimer = null;
-	public final int connectTimeout = 60000;
+	public int connectTimeout = 60000;
 	public final int sessionTimeout = 295000;
 	Timer heartbeatTimer = null;
 	public MessageObserver observer = new MessageObserver();
@@ -263,6 +263,13 @@ public class BaseClient {
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
+	}
+
+	/**
+	 * 设置连接与读取超时（毫秒）
+	 */
+	public void setTimeout(long timeout) {
+		this.connectTimeout = (int) timeout;
 	}
 
 	/**

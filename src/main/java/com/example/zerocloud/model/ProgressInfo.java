@@ -47,6 +47,10 @@ public class ProgressInfo implements Serializable {
         this.height = height;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -115,7 +115,7 @@ public class BaseActivity extends FragmentActivity {
 		if (taskThread == null) {
 			taskThread = new TaskQueueThread2();
 		}
-		if (!taskThread.isRunning()) {
+		if (!taskThread.isAlive()) {
 			taskThread.start();
 		}
 	}

@@ -26,14 +26,14 @@ import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.model.FileDetail;
 import com.example.zerocloud.model.ShareItem;
 import com.example.zerocloud.model.SizedFile;
-import com.example.zerocloud.net.io.ByteSource;
+import com.example.zerocloud.core.model.VideoFrame;
 import com.example.zerocloud.cache2.FileRecord;
 import com.example.zerocloud.core.executor.TaskExecutor;
 import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.core.type.MessageType;
 import com.example.zerocloud.client.ZeroCloudClient;
 import com.example.zerocloud.core.result.ResultCode;
-import com.example.zerocloud.core.util.Utilities;
+import com.example.zerocloud.net.util.ByteCodec;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.refreshview.XListView;
 import com.example.zerocloud.bean.ChatCache;
@@ -320,24 +320,24 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
                         // Text messages keep their decrypted body in the thumbnail field. The
                         // adapter reads it from there.
-                        fd.setThumbnail(dataManager.decryptBlock(tr.entry, fr.getContent(), fr.getRevision()));
+                        fd.setThumbnail(dataManager.decryptStream(tr.entry, fr.getContent(), fr.getRevision()));
 
                     }
                     else if ( fr.getOwner() == MessageType.GroupUpLoadFile )
                     {
                         byte[] data;
 
-                        data = dataManager.decryptBlock(tr.entry, fr.getExtra(), fr.getExtraLength());
+                        data = dataManager.decryptStream(tr.entry, fr.getExtra(), fr.getExtraLength());
                         String str = new String(data, "UTF-8");
-                        data = dataManager.decryptBlock(tr.entry, fr.getContent(), fr.getRevision());
+                        data = dataManager.decryptStream(tr.entry, fr.getContent(), fr.getRevision());
 
                         // The decrypted share body is read field by field with a moving offset, so
                         // every offset step must match the width its reader consumes: 8 for
-                        // readLong, 4 after readLongAt, 1 for the title length byte.
+                        // readLong, 4 after readInt, 1 for the title length byte.
                         int offset = 0;
-                        long startTime = Utilities.readLong(data, offset);
+                        long startTime = ByteCodec.readLong(data, offset);
                         offset += 8;
-                        long endTime = Utilities.readLongAt(data, offset);
+                        long endTime = ByteCodec.readInt(data, offset);
                         offset += 4;
                         // The title length is one signed byte, so a stored value above 127 comes
                         // out negative here.
@@ -348,7 +348,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         // Worked layout: a 5-byte title and a count of 2 give a header of 8 + 4 +
                         // 1 + 5 + 8 = 26 bytes, then 2 entries of 16 bytes each, 58 bytes in
                         // total.
-                        long count = Utilities.readLong(data, offset);
+                        long count = ByteCodec.readLong(data, offset);
                         offset += 8;
 
                         List files = new ArrayList();
@@ -366,7 +366,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         // Shares whose owner id matches the current user get status 1 and a local
                         // path under the group download directory. Other shares keep the flags
                         // stored with the record.
-                        if (fr.getTimestamp() == userInfo.userId) {
+                        if (fr.getTimestamp() == userInfo.serial) {
                             si.status = 1;
                             si.url = groupDownloadDir + si.hash;
                         } else
@@ -375,9 +375,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         // Each entry takes 16 bytes, a length and then a creation time, read in
                         // that order.
                         for (int i = 0; i < count; i++) {
-                            long length2 = Utilities.readLong(data, offset);
+                            long length2 = ByteCodec.readLong(data, offset);
                             offset += 8;
-                            long createTime = Utilities.readLong(data, offset);
+                            long createTime = ByteCodec.readLong(data, offset);
                             offset += 8;
                             files.add(new SizedFile(dataManager.findServerInList(fr.getSize(), length2), createTime));
                         }
@@ -411,8 +411,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     public void clearUnread(long groupId) {
 
-        userInfo.resetConnection();
-        userInfo.clearUnread(groupId);
+        userInfo.stopHeartbeat();
+        userInfo.startHeartbeat(groupId);
     }
 
     public void sendText(long groupId, String text, int messageIdx) {
@@ -448,7 +448,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    public void handleNotice(ByteSource msg) {
+    public void handleNotice(VideoFrame msg) {
 
         taskThread.addTask(new LoadMessageTask(this, msg));
 
@@ -499,14 +499,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             si.hash = file.getName();
             // For a local upload the file size goes in startTime and the sender id goes in length.
             si.startTime = file.length();
-            si.length = userInfo.userId;
+            si.length = userInfo.serial;
             // A new upload starts paused at index 0.
             si.paused = true;
             si.index = 0;
             FileDetail fd = new FileDetail();
             fd.setShare(si);
             fd.setCategory(MessageType.GroupUpLoadFile);
-            fd.setModifiedTime(userInfo.userId);
+            fd.setModifiedTime(userInfo.serial);
             long now = System.currentTimeMillis();
             // Unlike the incoming path, lastMessageTime moves here only when the gap is exceeded.
             // Several files added in one batch therefore share a single time header.
@@ -537,7 +537,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         userInfo = dataManager.getServer();
         // Downloaded group files are stored under a folder for each user inside the app data
         // directory.
-        groupDownloadDir = UILApplication.appDataDir + "/" + userInfo.userId + "/groupDown/";
+        groupDownloadDir = UILApplication.appDataDir + "/" + userInfo.serial + "/groupDown/";
 
         // The sync thread has to be running before the first page is loaded, because
         // initLoadingDialog enqueues work on it.
@@ -639,7 +639,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         // At most 15 records are read per page. They are handed to the sync thread rather than
         // converted here.
-        files=queryMessages(group.size,userInfo.userId, now , 15);
+        files=queryMessages(group.size,userInfo.serial, now , 15);
         downloadThread.enqueue(files, false);
 
         loadingDialog.dismiss();
@@ -694,7 +694,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     FileDetail fd = new FileDetail();
                     fd.setCategory(MessageType.GroupMessage);
                     fd.setThumbnail(send.getBytes());
-                    fd.setModifiedTime(userInfo.userId);
+                    fd.setModifiedTime(userInfo.serial);
 
                     fd.setLastAccess(-1);
                     long now = System.currentTimeMillis();

@@ -33,7 +33,7 @@ class ChatHandler extends Handler {
                 activity.loadingDialog.dismiss();
                 break;
             case 3:
-                activity.group = activity.dataManager.currentGroup;
+                activity.group = activity.dataManager.group;
                 activity.groupNameView.setText(activity.group.name);
                 System.out.println("群 -- " + activity.group.toString());
                 break;
@@ -71,7 +71,7 @@ class ChatHandler extends Handler {
                 activity.initLoadingDialog();
                 break;
             case 9:
-                ChatActivity.chatAdapter.notifyDataSetChanged();
+                ChatActivity.adapter.notifyDataSetChanged();
                 break;
             // A new incoming message is kept in both lists so it survives the next rebuild.
             case 10:

@@ -39,7 +39,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
                         FileOpener.openFile(
                                 activity.getApplicationContext(), f);
                     } else {
-                        activity.databaseHelper.updateShareStatus(share.totalBytes,
+                        activity.databaseHelper.updateGroupMessageFileHasDown(share.totalBytes,
                                 share.offset, 0);
                         share.status = 0;
                     }

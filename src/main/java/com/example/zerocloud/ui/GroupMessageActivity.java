@@ -118,7 +118,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 				switch (type) {
 					case IntoGroupApply: //	申请加入群
 						Document document = new Document();
-						document.setDate(message.getTimestamp());
+						document.setDate(message.getUpdatedAt());
 						document.setName(message.getName());
 						document.setSize(message.getSize());
 						document.setPath(message.getPath());
@@ -145,13 +145,13 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 						// reads getUrl.
 						album.setUrl(new String(message.getContent(), "UTF-8"));
 						album.setOwner(message.getOwner());
-						album.setDate(message.getTimestamp());
+						album.setDate(message.getUpdatedAt());
 						des.add(album);
 						break;
 
 					case IntoGroupPass: // 允许加入群
 						Signature apply = new Signature();
-						apply.setDate(message.getTimestamp());
+						apply.setDate(message.getUpdatedAt());
 						apply.setName(message.getName());
 						apply.setSize(message.getSize());
 						apply.setPath(message.getPath());
@@ -165,7 +165,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 
 					case IntoGroupRefused: //	拒绝加入群
 						Attachment reject = new Attachment();
-						reject.setDate(message.getTimestamp());
+						reject.setDate(message.getUpdatedAt());
 						reject.setName(message.getName());
 						reject.setSize(message.getSize());
 						reject.setPath(message.getPath());
@@ -179,7 +179,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 
 					case GroupDissolved: // 群解散
 						Comment dissolve = new Comment();
-						dissolve.setDate(message.getTimestamp());
+						dissolve.setDate(message.getUpdatedAt());
 						dissolve.setName(message.getName());
 						dissolve.setSize(message.getSize());
 						dissolve.setPath(message.getPath());
@@ -193,7 +193,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 
 					case GroupMemberTypeChanged:
 						Header admin = new Header();
-						admin.setDate(message.getTimestamp());
+						admin.setDate(message.getUpdatedAt());
 						admin.setName(message.getName());
 						admin.setSize(message.getSize());
 						admin.setPath(message.getPath());
@@ -208,7 +208,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 
 					case GroupVerChange: // 群版本变更
 						DeviceLink loc = new DeviceLink();
-						loc.setDate(message.getTimestamp());
+						loc.setDate(message.getUpdatedAt());
 						loc.setName(message.getName());
 						loc.setSize(message.getSize());
 						loc.setPath(message.getPath());
@@ -223,7 +223,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 
 					case GroupFileDelete:
 						Packet packet = new Packet();
-						packet.setDate(message.getTimestamp());
+						packet.setDate(message.getUpdatedAt());
 						packet.setName(message.getName());
 						packet.setSize(message.getSize());
 						packet.setPath(message.getPath());

@@ -159,8 +159,8 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 		typeText.setText(this.type2[typeIndex]);
 		// The count is shown as current/max, for example 8/50, in two views.
-		personCountText.setText(application.usedSpace + "/" + application.totalSpace);
-		peopleText.setText(application.usedSpace + "/" + application.totalSpace);
+		personCountText.setText(groupEntity.getModifiedTime() + "/" + groupEntity.getUploadTime());
+		peopleText.setText(groupEntity.getModifiedTime() + "/" + groupEntity.getUploadTime());
 		contentText.setText(groupEntity.getPath());
 	}
 

@@ -191,6 +191,7 @@ class GroupSettingHandler extends Handler {
                 break;
             }
             case 11:
+                GroupSettingActivity.groupEntity = activity.application.group;
                 activity.refreshViews();
                 break;
             case 12:

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.core.result.ResultCode;
 
 /**
- * Asks the server for the current group status; success makes the handler call updateGroupStatus.
+ * Reloads the current group's details; success makes the handler show them again.
  */
 class GroupStatusTask implements Task {
 
@@ -19,7 +19,7 @@ class GroupStatusTask implements Task {
     public void execute() {
         ResultCode result = null;
         try {
-            result = this.activity.application.loadSpaceInfo(GroupSettingActivity.groupEntity.size);
+            result = this.activity.application.loadGroup(GroupSettingActivity.groupEntity.size);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ class LoadCompleteRunnable implements Runnable {
 
         Message msg = new Message();
         msg.what = 8;
-        activity.handler3.sendMessage(msg);
+        activity.mHandler.sendMessage(msg);
         Log.i("abc", "是否完成3 - " + UILApplication.notificationsEnabled);
     }
 

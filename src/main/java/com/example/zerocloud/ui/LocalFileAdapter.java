@@ -67,7 +67,7 @@ import java.io.File;
         holder.checkBox.setOnCheckedChangeListener(new FileCheckListener(this, holder, position));
         // Checked state comes from a static map keyed by list position, not by file, so it moves
         // if the list changes.
-        holder.checkBox.setChecked(SendLocalFileActivity.getCheckedStates().get(position));
+        holder.checkBox.setChecked((Boolean) SendLocalFileActivity.initLoadingDialog().get(position));
 
         File item = (File) owner.displayItems.get(position);
         if (!item.isFile()) {

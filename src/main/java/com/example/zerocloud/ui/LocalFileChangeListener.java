@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Moves to a directory chosen in the path bar; unlike a list click, it adds nothing to pathItems.
  */
-class LocalFileChangeListener implements PathClickListener {
+class LocalFileChangeListener implements OnPathClickListener {
     final SendLocalFileActivity owner;
 
     LocalFileChangeListener(SendLocalFileActivity owner) {

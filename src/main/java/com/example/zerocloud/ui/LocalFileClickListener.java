@@ -27,7 +27,7 @@ class LocalFileClickListener implements AdapterView.OnItemClickListener {
             owner.scrollPosition = position;
             owner.initPathView(item);
             owner.pathItems.add(item);
-            owner.setPathViewPos(item);
+            owner.updatePath(item);
         }
     }
 }

@@ -31,6 +31,7 @@ import com.example.zerocloud.core.types.Gender;
 import com.example.zerocloud.cache.DatabaseHelper;
 import com.example.zerocloud.fragment.Fragment_list;
 import com.example.zerocloud.media.BitmapLoader;
+import com.example.zerocloud.media.ByteFormatter;
 import com.example.zerocloud.media.IdValidator;
 import com.example.zerocloud.media.NetworkUtil;
 import com.example.zerocloud.media.StorageUtil;
@@ -248,7 +249,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					int ageInt=0;
 					if(edt_age!=null)
 					{
-						if(!IdValidator.isNumber(edt_age.trim()))
+						if(!ByteFormatter.isNumeric(edt_age.trim()))
 						{
 							ToastUtil.show(PersonInfoActivity.this, "年龄格式不正确");
 					    	return;

@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public static SearchActivity instance7;
 	
-	Handler handler20 = new SearchHandler(this);
+	Handler handler = new SearchHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 	private ArrayList dirs = new ArrayList(); // 目录
 	private ArrayList files = new ArrayList(); // 文件
 
-	private Comparator comparator = new FileNameComparator3(this);
+	private Comparator comparator = new LocalFileNameComparator(this);
 
 	private List selectedPaths;
 
@@ -63,7 +63,7 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 	 * 更新路径
 	 * @param file
 	 */
-	private void updatePath(File file) {
+	void updatePath(File file) {
 		pathBar.loadPath(file);
 	}
 	
@@ -142,6 +142,14 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
+	/**
+	 * 列出目录，并把新列表的每一项设为未勾选。
+	 */
+	void initPathView(File file) {
+		listDir(file);
+		initInstance();
+	}
+
 	public static HashMap initLoadingDialog() {
 		return checkedStates;
 	}

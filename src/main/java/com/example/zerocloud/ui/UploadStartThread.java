@@ -30,12 +30,12 @@ class UploadStartThread extends Thread
 		activity.fileItem.setFile(false);
 		activity.fileItem.folder.name = transfer.name;
 		activity.fileItem.folder.fileId = transfer.fileId;
-		activity.fileItem.name = transfer.fileId;
+		activity.fileItem.name = transfer.name;
 		activity.fileItem.modified = transfer.modified;
 		activity.fileItem.folder.subFolders = activity.subFolders;
 		activity.fileItem.folder.files = activity.files;
 	
-		// what = 0 is the only case SendHandler acts on.
+		// what = 0 makes SendHandler redraw the list.
 		Message msg = new Message();
 		msg.what = 0;
 		activity.handler.sendMessage(msg);

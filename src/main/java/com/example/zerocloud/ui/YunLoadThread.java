@@ -48,9 +48,8 @@ class YunLoadThread extends Thread {
                 owner.subFolders = owner.rootFolder.subFolders;
                 owner.files = owner.rootFolder.files;
                 owner.rootItem = new FileItem();
-                // rootItem uses the client's root folder and gives it id 0 and a fixed name, but
-                // copies the lists just loaded on owner.rootFolder.
-                owner.rootItem.folder = owner.client.getRootFolder();
+                // rootItem wraps the folder just loaded and gives it id 0 and a fixed name.
+                owner.rootItem.folder = owner.rootFolder;
                 owner.rootItem.setFile(false);
                 owner.rootItem.folder.fileId = 0L;
                 owner.rootItem.folder.name = "根目录";

@@ -52,7 +52,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent)
 	{
-		final FuncRange contactName = groups.get(groupPosition).getEntries().get(childPosition);
+		final FuncRange contactName = (FuncRange) groups.get(groupPosition).getEntries().get(childPosition);
 
 		GroupExpandableViewHolder holder;
 		// Child rows and group rows use different layouts but share one holder class. Each fills
