@@ -48,8 +48,9 @@ import static com.example.zerocloud.stub.StubModel.utf8;
 
 /**
  * Reads each request body with the cipher of its session phase and answers it. Phases (protocol.md 3.6):
- * no session or a new session: plaintext; after VERIFY_EMAIL: AES(the e-mailed code) (registration);
- * LOGIN: AES(account), for the request and its reply; after a successful LOGIN: AES(token from the login
+ * no session, or a session from CREATE_SESSION: plaintext; after VERIFY_EMAIL for an address not yet
+ * registered: AES(the e-mailed code) (registration); LOGIN: AES(account), for the request and its reply,
+ * and the session stays so keyed if it is refused; after a successful LOGIN: AES(token from the login
  * body), shared by the key and data servers, which see the same session id.
  */
 final class StubCommands {
@@ -389,7 +390,10 @@ final class StubCommands {
 		s.text = in.s1();
 		s.id = new byte[32];
 		random.nextBytes(s.id);
-		if (mail) {
+		if (mail && m.accountByName(s.text) != null) {
+			// The app also sends VERIFY_EMAIL to check an account before LOGIN; a known account gets no code.
+			StubServer.log(s.text + " is registered: session opened, no verification code sent");
+		} else if (mail) {
 			s.code = String.format("%06d", random.nextInt(1000000));
 			s.key = s.code;
 			m.codesByEmail.put(s.text, s.code);
@@ -408,14 +412,14 @@ final class StubCommands {
 		return ok();
 	}
 
-	/** LOGOUT on the main server ends the session everywhere; on a data server it ends that login only. */
+	/**
+	 * LOGOUT on the main server ends the session everywhere. The data-server clients of one login share its
+	 * session id and here also one port, so a LOGOUT there cannot tell which of them left: their data login
+	 * ends with the session. LOGOUT always succeeds, or BaseClient.logout would call itself again.
+	 */
 	private Reply logout(StubServer.Port port, String hex, Session s) {
-		if (s != null) {
-			if (port == StubServer.Port.MAIN) {
-				m.sessions.remove(hex);
-			} else if (port == StubServer.Port.DATA) {
-				s.dataLogin = false;
-			}
+		if (s != null && port == StubServer.Port.MAIN) {
+			m.sessions.remove(hex);
 		}
 		return ok();
 	}
@@ -1533,7 +1537,7 @@ final class StubCommands {
 			t.commit.add(() -> m.fragments.remove(f.handle));
 			return ok();
 		}
-		default: { // DELETE_GROUP_FILE
+		case DELETE_GROUP_FILE: {
 			in.l();
 			Fragment f = m.fragments.get(in.l());
 			in.l();
@@ -1546,6 +1550,8 @@ final class StubCommands {
 			t.commit.add(() -> m.fragments.remove(f.handle));
 			return ok();
 		}
+		default:
+			return fail(ResultCode.ERROR);
 		}
 	}
 }

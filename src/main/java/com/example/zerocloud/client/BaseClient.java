@@ -331,8 +331,10 @@ public void startHeartbeat(long interval) {
 				this.stopHeartbeat();
 				resultCode = sendCommand(
 						CommandType.LOGOUT, 0, null, null);
-				// Clearing randomBytes makes isSessionExpired report true.
+				// Clearing randomBytes makes isSessionExpired report true; the session's cipher goes
+				// with it, so later requests start in plaintext again.
 				this.randomBytes = null;
+				this.keyInfo = null;
 				this.loggedIn = false;
 			}
 		} catch (Exception e) {

@@ -59,7 +59,7 @@ class ChoicePathAdapter extends BaseAdapter {
 			int index = fileName.lastIndexOf(".");
 			if (index != -1) {
 				// Example: "Report.PDF" gives "pdf", which must match an fileExtensions entry and a
-				// drawable of the same name.
+				// drawable named "file_pdf".
 				String str = fileName.substring(index + 1).toLowerCase();
 				for (int i = 0; i < activity.fileExtensions.length; i++) {
 					if (str.equals(activity.fileExtensions[i])) {
@@ -67,7 +67,7 @@ class ChoicePathAdapter extends BaseAdapter {
 							// getIdentifier returns 0 when no drawable matches; the exception
 							// handler does not cover that case.
 							int resId = activity.getResources()
-									.getIdentifier(str, "drawable",
+									.getIdentifier("file_" + str, "drawable",
 											activity.getPackageName());
 							holder.icon.setImageResource(resId);
 						} catch (Exception e) {

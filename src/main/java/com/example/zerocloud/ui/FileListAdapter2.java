@@ -87,9 +87,9 @@ class FileListAdapter2 extends BaseAdapter
                     {
                         try
                         {
-                            // The lowercased extension is used as the drawable name, so every
+                            // The drawable is "file_" plus the lowercased extension, so every
                             // listed extension needs a drawable of that name.
-                            int resID = activity.getResources().getIdentifier(ext, "drawable", activity.getPackageName());
+                            int resID = activity.getResources().getIdentifier("file_" + ext, "drawable", activity.getPackageName());
                             itemHolder.icon.setImageResource(resID);
                         }
                         catch (Exception e)

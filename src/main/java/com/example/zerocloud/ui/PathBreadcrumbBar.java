@@ -59,8 +59,7 @@ public class PathBreadcrumbBar implements View.OnClickListener {
 		// 17 is Gravity.CENTER.
 		button.setGravity(17);
 		button.setSingleLine();
-		// This passes a resource id, not a resolved color value.
-		button.setTextColor(R.color.black);
+		button.setTextColor(context.getResources().getColor(R.color.black));
 		button.setPadding(10, 0, 0, 0);
 		// Titles longer than 7 chars are cut: "Documents2024" becomes "Documen...".
 		if (title.length() > 7) {

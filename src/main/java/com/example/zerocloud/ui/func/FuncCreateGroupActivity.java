@@ -88,7 +88,8 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 				return;
 			}
 			ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
-			adapter.notifyDataSetChanged();
+			// 每行显示删除图标
+			adapter.setAllChecked(true);
 			beginEdit.setText("");
 			endEdit.setText("");
 			break;

@@ -77,6 +77,7 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 		nameEdit.setText(group.getName());
 		adapter = new RangeListAdapter(this, ranges);
 		rangeListView.setAdapter(adapter);
+		adapter.setAllChecked(true);
 	}
 
 	@Override
@@ -98,7 +99,8 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 				return;
 			}
 			ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
-			adapter.notifyDataSetChanged();
+			// 每行显示删除图标
+			adapter.setAllChecked(true);
 			beginEdit.setText("");
 			endEdit.setText("");
 			break;
