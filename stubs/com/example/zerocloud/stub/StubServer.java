@@ -49,7 +49,7 @@ public class StubServer implements Closeable {
 		for (Port p : Port.values()) {
 			ServerSocket ss = new ServerSocket();
 			ss.setReuseAddress(true);
-			ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requested[p.ordinal()]), 50);
+			ss.bind(new InetSocketAddress(InetAddress.getByName(HOST), requested[p.ordinal()]), 50);
 			sockets[p.ordinal()] = ss;
 		}
 		commands.createClouds();

@@ -47,6 +47,7 @@ class GroupManageHandler extends Handler
 		// 失败
 		case -1:
 			activity.handleErrorCode(res, activity);
+			activity.groupListView.stopRefresh();
 			break;
 		}
 	}

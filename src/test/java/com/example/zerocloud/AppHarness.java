@@ -1,0 +1,65 @@
+package com.example.zerocloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.service.MyService;
+import com.example.zerocloud.stub.StubServer;
+import com.example.zerocloud.transfer.ChatSession;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the job tests share: the replacement server on the app's own address (port 9999 of the name
+ * that the hosts file maps), a wait that keeps the main looper turning, and the app's service
+ * started as the host starts it.
+ */
+public final class AppHarness {
+	private static StubServer server;
+
+	private AppHarness() {
+	}
+
+	public static synchronized StubServer server() {
+		if (server == null) {
+			try {
+				server = new StubServer(9999, 0, 0).start();
+			} catch (Exception e) {
+				throw new AssertionError("replacement server did not start", e);
+			}
+		}
+		return server;
+	}
+
+	/** Turns the main looper until the condition holds, or fails after 30 s. */
+	public static void await(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Runs MyService as the host runs a started service, and waits for the session it makes. */
+	public static ChatSession startService() {
+		server();
+		MyService.running = false;
+		UILApplication.accountManager = null;
+		Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+		await("the service's session", () -> UILApplication.accountManager != null);
+		return UILApplication.accountManager;
+	}
+}
