@@ -1,11 +1,13 @@
 package com.example.zerocloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.service.MyService;
 import com.example.zerocloud.stub.StubServer;
 import com.example.zerocloud.transfer.ChatSession;
@@ -61,5 +63,27 @@ public final class AppHarness {
 		Robolectric.buildService(MyService.class).create().startCommand(0, 1);
 		await("the service's session", () -> UILApplication.accountManager != null);
 		return UILApplication.accountManager;
+	}
+
+	/**
+	 * Registers an account as SendCodeTask and RegisterTask do: the e-mailed code is read from the
+	 * server's log, then the account and its keys are created.
+	 */
+	public static void signUp(ChatSession session, String email, String password) throws Exception {
+		assertEquals(ResultCode.SUCCESS, session.getUserIdFromName(email));
+		String code = server().getVerificationCode(email);
+		assertEquals(ResultCode.SUCCESS,
+				session.createEncryptedGroup(email, code, password, "hint of " + email, "", "activation"));
+	}
+
+	/**
+	 * Logs in as AccountCheckTask, CredentialLoginTask and LoginFallbackTask do: session, password,
+	 * then the clouds and the data servers.
+	 */
+	public static void logIn(ChatSession session, String email, String password) {
+		assertEquals(ResultCode.SUCCESS, session.getUserIdFromName(email));
+		assertEquals(ResultCode.SUCCESS, session.loginWithPassword(email, password, "", "robolectric", false));
+		assertEquals(ResultCode.SUCCESS, session.loadServerList());
+		assertEquals(ResultCode.SUCCESS, session.loadServerEntries());
 	}
 }

@@ -1159,8 +1159,9 @@ public class ChatSession {
 	}
 
 	/**
-	 * The password is decoded to build the server cipher. The login reply is decrypted with a
-	 * cipher made from the raw password, and gives the account key and session key.
+	 * The account logs in with the password in its StringCipher form, as registration sent it.
+	 * The login reply is decrypted with a cipher made from the raw password, and gives the account
+	 * key and session key.
 	 */
 	@SneakyThrows
 	public ResultCode loginWithPassword(String userName, String password,
@@ -1168,11 +1169,11 @@ public class ChatSession {
 		StringCipher security = new StringCipher();
 		AesCipher cipher = new AesCipher(password);
 
-		String decrypted = security.decode(password);
+		String decrypted = security.encrypt(password);
 
 		server.keyInfo = new AesCipher(decrypted);
 
-		LoginPacket loginPacket = new LoginPacket(decrypted, database,
+		LoginPacket loginPacket = new LoginPacket(userName, decrypted,
 				token, force);
 
 		ResultCode result = server.login(loginPacket);
