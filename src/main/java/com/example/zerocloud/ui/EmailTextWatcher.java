@@ -1,32 +1,16 @@
 package com.example.zerocloud.ui;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * 邮箱输入框的内容与加载时不同即标记为已修改。
  */
-class EmailTextWatcher implements TextWatcher {
-
-	final PersonInfoActivity activity;
+class EmailTextWatcher extends ProfileTextWatcher {
 
 	EmailTextWatcher(PersonInfoActivity activity) {
-		this.activity = activity;
+		super(activity);
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	String loadedText() {
+		return activity.edt_mail;
 	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	@Override
-	public void afterTextChanged(Editable s) {
-		if (!s.toString().equals(activity.edt_mail)) {
-			activity.userHasModified = true;
-		}
-	}
-
 }
