@@ -893,20 +893,23 @@ final class StubCommands {
 		return mem != null && !mem.nickname.isEmpty() ? mem.nickname : a == null ? "" : display(a);
 	}
 
-	/** The full event prefix of protocol.md 3.10. */
+	/**
+	 * The full event prefix of protocol.md 3.10, read as the app stores it (ChatSession.handleEvent): the
+	 * first RS is the message id, the second the user the message is about, whose nickname follows.
+	 */
 	private Out event(MessageType type, long sender, long recipient, Group g) {
-		return new Out().i4(type.ordinal()).l(now()).l(sender).l(recipient).s1(nickname(g, sender)).l(g.id)
+		return new Out().i4(type.ordinal()).l(now()).l(m.id()).l(recipient).s1(nickname(g, recipient)).l(g.id)
 				.s1(g.name);
 	}
 
 	/**
 	 * Queues one event for each member except the one who acted. The prefix's recipient is the member
-	 * the event is about, or the member it is queued for when it is about nobody in particular.
+	 * the event is about, or the member who acted when it is about nobody in particular.
 	 */
 	private void toMembers(Group g, long actor, long about, MessageType type, boolean adminsOnly, Consumer<Out> tail) {
 		for (Member mem : new ArrayList<>(g.members.values())) {
 			if (mem.userId != actor && (!adminsOnly || admin(mem))) {
-				Out o = event(type, actor, about != 0 ? about : mem.userId, g);
+				Out o = event(type, actor, about != 0 ? about : actor, g);
 				tail.accept(o);
 				m.push(mem.userId, o.bytes());
 			}
@@ -1079,8 +1082,9 @@ final class StubCommands {
 		}
 		Out body = new Out();
 		int n = 0;
+		// min is the last file id the phone holds and max how many it takes (LoadChatHistoryTask: 0, 1000).
 		for (GroupFile f : g.files.values()) {
-			if ((from == 0 || f.time >= from) && (to == 0 || f.time <= to) && f.id > min && (max == 0 || f.id <= max)) {
+			if ((from == 0 || f.time >= from) && (to == 0 || f.time <= to) && f.id > min && (max == 0 || n < max)) {
 				body.l(f.id).l(f.uploader).u4(f.time).b(f.nameLen).p16(f.name, f.nameLen).i4(f.infoLen)
 						.p16(f.info, f.infoLen);
 				n++;

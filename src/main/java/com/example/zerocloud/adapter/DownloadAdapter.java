@@ -116,6 +116,10 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
      * removes the head of the queue and sets ready again.
      */
     public void download(final FileEntry task) {
+        // The folders follow the user logged in now: the adapter outlives a logout and a new login.
+        downloadDir = new File(UILApplication.tempDir + "/" + UILApplication.accountManager.getServer().serial);
+        downloadDir.mkdirs();
+        saveDir = UILApplication.appDataDir + "/" + UILApplication.accountManager.getServer().serial + "/personDown/";
         // Only the last path part of the remote name is kept, so "a/b/c.txt" is saved as c.txt.
         String fileName = new File(task.name).getName();
         // A rejected name is reported as a failure so that the queue still moves on.

@@ -106,8 +106,7 @@ public class UploadAdapter extends BaseAdapter {
     
     @Override
     public Object getItem(int arg0) {
-        // getItem and getItemId do not return real values, so callers must use the list itself.
-        return null;
+        return files.get(arg0);
     }
     
     @Override

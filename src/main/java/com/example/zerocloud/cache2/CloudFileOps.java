@@ -429,10 +429,7 @@ public class CloudFileOps {
 
 		// 刷新本地数据
 		if (result != ResultCode.SUCCESS) {
-			file.parent.removeFolder(file);
-			file.parent = dest;
 			file.name = name;
-			dest.addFolder(file);
 		} else {
 			file.parent = dest;
 			// A missing entry gives index -1, and remove(-1) throws.

@@ -30,8 +30,9 @@ class CreateFolderTask implements Task {
             this.fragment.uiHandler.sendMessage(msg2);
             return;
         }
-        // No result code is attached here, so the handler receives a null obj on failure.
+        // The result code goes with the failure, so the handler shows why.
         Message msg3 = new Message();
+        msg3.obj = r;
         msg3.what = -1;
         this.fragment.uiHandler.sendMessage(msg3);
     }

@@ -518,6 +518,17 @@ public class Fragment_list extends BaseFragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The banner tells whether there is a network each time the page comes back (for
+        // example from the Wi-Fi picker it opens).
+        if (NetworkUtil.isNetworkAvailable(getActivity()))
+            hideNetworkBanner();
+        else
+            showNetworkBanner();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The fragment forces itself visible before initViews, which runs the visibility logic in

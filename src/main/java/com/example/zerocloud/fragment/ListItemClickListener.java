@@ -12,13 +12,13 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Row 0 shows the folder sorted by name and row 1 the other view; the popup closes on
-			// any row.
+			// Rows as Fragment_list labels them: 0 "时间排序" (by time), 1 "名称排序" (by name); the
+			// popup closes on any row.
 			switch (position) {
-			case 0:
+			case 1:
 				listFragment.showFolderByName(listFragment.currentFolder);
 				break;
-			case 1:
+			case 0:
 				listFragment.showFolder(listFragment.currentFolder);
 				break;
 			default:

@@ -4,7 +4,7 @@ import com.example.zerocloud.bean.FileItem;
 import com.example.zerocloud.media.OnItemSelectListener;
 
 /**
- * Placeholder listener that does nothing when an item is selected.
+ * Shows the folder of the tapped path-bar item (the strip itself drops the items after it).
  */
 class NoopFileSelectListener implements OnItemSelectListener{
 
@@ -15,6 +15,8 @@ class NoopFileSelectListener implements OnItemSelectListener{
 
 	@Override
 	public void onSelected(FileItem fileItem) {
+		listFragment.currentFolder = fileItem;
+		listFragment.showFolder(fileItem);
 	}
 
 }

@@ -723,11 +723,12 @@ public class ChatSession {
 			String text, boolean force) throws UnsupportedEncodingException {
 		ResultCode result = openConnection();
 		if (result == ResultCode.SUCCESS) {
-			BinaryPacket packet = new BinaryPacket(groupId);
-			result = connection.getGroupKey(packet);
+			// The reason is for the applicant, who opens it with their own private key (handleEvent).
+			FileChunkPacket packet = new FileChunkPacket(targetId);
+			result = connection.getUserKey(packet);
 
 			if (result == ResultCode.SUCCESS) {
-				byte[] value = packet.getContent();
+				byte[] value = packet.getData();
 
 				RsaKey cipher = new RsaKey(2048, value, false);
 
@@ -1669,7 +1670,7 @@ public class ChatSession {
 					// A failed key fetch leaves decryptedBuffer null; the String constructor then
 					// throws, and the catch leaves nickname unchanged.
 					result = decryptWithServerKey(groupId, data, data.length);
-					this.nickname = new String(this.decryptedBuffer, "utf-8");
+					this.nickname = new String(this.decryptedBuffer, "utf-8").trim();
 				} else {
 					this.nickname = "";
 				}

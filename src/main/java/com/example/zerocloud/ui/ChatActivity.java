@@ -752,6 +752,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 slideTransition();
                 hideSendFilePopup();
                 break;
+            case R.id.linearYun:
+                startActivity(new Intent(this, SendYunFileActivity.class));
+                slideTransition();
+                hideSendFilePopup();
+                break;
             default:
                 break;
         }
@@ -809,6 +814,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         musicButton.setOnClickListener(this);
         picButton.setOnClickListener(this);
         videoButton.setOnClickListener(this);
+        findViewById(R.id.linearYun).setOnClickListener(this);
 
     }
 

@@ -128,6 +128,7 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 		cancelText = (TextView) findViewById(R.id.upload_path_cancel);
 		okText.setOnClickListener(this);
 		cancelText.setOnClickListener(this);
+		findViewById(R.id.upload_path_new).setOnClickListener(this);
 
 		pathStack=new ArrayList();
 		pathScroll=(HorizontalScrollView) findViewById(R.id.h_bar3);//导航条
@@ -175,6 +176,13 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 		switch(v.getId()){
 		case R.id.upload_path_cancel:
 			finish();
+			break;
+		// the new folder is named in the dialog (what 2) and made under the folder shown
+		case R.id.upload_path_new:
+			baseFolder=new Folder(appData);
+			baseFolder.parent=currentPathNode.folder;
+			baseFolder.name="新建文件夹";
+			handler4.sendEmptyMessage(2);
 			break;
 		// Writes the chosen folder into the static selectedPath and pushes its path to one of two
 		// screens: the image screen when activeCount is 1 (then reset to 0), otherwise the upload

@@ -18,6 +18,7 @@ class ConfirmRenameListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.newPkgDialog.dismiss();
+		activity.baseFolder.name = activity.newPkgEdit.getText().toString();
 		ResultCode res = activity.pathCache.createFolderSafely(
 				activity.currentPathNode.folder, activity.baseFolder);
 		if (res != ResultCode.SUCCESS) {

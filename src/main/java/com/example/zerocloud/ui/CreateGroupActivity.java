@@ -111,6 +111,7 @@ public class CreateGroupActivity extends BaseActivity  implements View.OnClickLi
 			break;
 		case requestVerifyCode:
 			verifyType=ChoiceVerifyActivity.selectedVerify;
+			verifyAnswer=ChoiceVerifyActivity.verifyAnswer;
 			verifyNameText.setText(verifyNames[verifyType.ordinal()]);
 			System.out.println("验证方式");
 			break;

@@ -127,6 +127,8 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 						document.setModifiedTime(message.getModifiedTime());
 						document.setRevision(message.getRevision());
 						document.setContent(message.getContent());
+						// The applicant is the row's message user; ApplyActivity answers that user.
+						document.setTimestamp(message.getTimestamp());
 						des.add(document);
 						break;
 

@@ -32,8 +32,8 @@ public class GroupMessageItemActivity extends Activity implements View.OnClickLi
 		timeText.setText(DateFormatter.formatDateTime(sysInfo.getDate()));
 		contentText.setText(sysInfo.getUrl());
 		userNameText.setText(sysInfo.getUserName());
-		// The owner value is shown as the ID.
-		userIdText.setText("(ID:" + sysInfo.getOwner() + ")");
+		// The sender's ID is shown as the ID.
+		userIdText.setText("(ID:" + sysInfo.getId() + ")");
 	}
 
 	@Override

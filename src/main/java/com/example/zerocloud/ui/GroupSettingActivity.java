@@ -361,6 +361,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		this.refreshViews();
 		this.initLoadingDialog();
 		this.loadGroupType();
+		this.loadCreateDate();
 	}
 
 	private void initViews() 

@@ -29,7 +29,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	private ListView listView;
 	GroupShareAdapter fileAdapter;
 	private int type;
-	private List filteredFiles;
+	List filteredFiles;
 	/**
 	 * The list is taken from GroupSettingActivity's static field when the activity is created, so
 	 * later reassignments of that field are not seen here.

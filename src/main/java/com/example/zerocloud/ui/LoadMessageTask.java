@@ -22,6 +22,8 @@ class LoadMessageTask implements Task {
 	public void execute() {
 		FileDetail fd = null;
 		try {
+			if (activity.dataManager.getGroupServers(activity.group.size) == null)
+				activity.dataManager.loadGroupFiles(activity.group.size);
 			fd = activity.dataManager.fetchFileInfo(notice);
 		} catch (Exception e) {
 			e.printStackTrace();

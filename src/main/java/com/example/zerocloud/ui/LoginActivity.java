@@ -374,6 +374,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// first.
 		restartFlag = i.getIntExtra("restart", 0);
 		if (restartFlag == 1) {
+			// the dialog's view and its relogin button come from the form
+			initViews();
 			showOfflineDialog();
 		}
 		autoLogin = accountStore.isAutoLogin();

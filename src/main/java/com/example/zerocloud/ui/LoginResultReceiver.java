@@ -28,6 +28,9 @@ class LoginResultReceiver extends BroadcastReceiver {
 		UILApplication.inTransfer = true;
 		if (resultCode == ResultCode.SUCCESS) {
 			activity.initViews();
+			// LoginHandler what 1 saves these, as after a login typed on the form
+			activity.username = activity.savedUsername;
+			activity.password = activity.savedPassword;
 			Message msg = new Message();
 			msg.what = 1;
 			activity.handler.sendMessage(msg);

@@ -21,6 +21,10 @@ class LoginTask implements Task {
 		activity.syncRequest = new CategoryResponse(Category.android);
 		ResultCode resultCode = null;
 		try {
+			// MyService makes the session on its own thread; at a process's first start it may not be there yet
+			while (UILApplication.accountManager == null) {
+				Thread.sleep(100);
+			}
 			resultCode = UILApplication.accountManager.getServer().getSessionKey(
 					activity.syncRequest);
 		} catch (Exception e1) {

@@ -49,6 +49,9 @@ class MessageSyncThread extends Thread {
 				job = (Object[]) queue.remove(0);
 			}
 			try {
+				// 文件消息要按群的数据服务器列表解析，第一次先取来
+				if (activity.dataManager.getGroupServers(activity.group.size) == null)
+					activity.dataManager.loadGroupFiles(activity.group.size);
 				List converted = activity.convertMessages((List) job[0],
 						activity.group.size, (Boolean) job[1]);
 				synchronized (this) {

@@ -63,9 +63,9 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 		if (sortedFiles.size() != 0)
 			sortedFiles.clear();
 		if (!item.isFile()) {
-			// This is the folder's own subFolders list, so the removals below change that model
-			// too.
-			movingFiles = item.folder.subFolders;
+			// A copy of the folder's subFolders, so the removals below leave the drive's model
+			// (which the move itself updates) as it is.
+			movingFiles = item.folder.subFolders == null ? null : new ArrayList(item.folder.subFolders);
 			if (movingFiles != null) {
 				// hide the folders being moved from the target list
 				for (int i = 0; i < sourceFiles.size(); i++) {

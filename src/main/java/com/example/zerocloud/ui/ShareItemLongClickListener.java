@@ -15,7 +15,7 @@ class ShareItemLongClickListener implements AdapterView.OnItemLongClickListener 
     public boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
         // fileType holds the list position here, and the delete listener uses it as an index into
-        // files.
+        // the list shown.
         this.activity.fileType = position;
         this.activity.showDeleteDialog();
         // Returning true consumes the long press so no normal click follows.

@@ -87,6 +87,7 @@ public class MediaRecord extends BaseEntity{
      * the inbox screens name the same fields differently: id = message id (first RS), timestamp =
      * acting user's id (second RS), title = that user's nickname, fileSize = group id, author =
      * group name, kind = plain content length, data = content, version = the need-deal flag.
+     * A SystemInfo's targetId (the notice a receipt names) takes the group id's place.
      */
     public void setSender(long sender) {
         setId(sender);
@@ -97,7 +98,7 @@ public class MediaRecord extends BaseEntity{
     }
 
     public void setTargetId(long targetId) {
-        setTimestamp(targetId);
+        setFileSize(targetId);
     }
 
     public void setNickname(String nickname) {
@@ -197,7 +198,7 @@ public class MediaRecord extends BaseEntity{
     }
 
     public long getTargetId() {
-        return getTimestamp();
+        return getFileSize();
     }
 
     public String getComment() {

@@ -45,6 +45,7 @@ public class RsaKey implements BlockCipher {
 				}
 			}
 			if (key != null) {
+				key = derOnly(key);
 				KeyFactory factory = KeyFactory.getInstance("RSA");
 				try {
 					publicKey = factory.generatePublic(new X509EncodedKeySpec(key));
@@ -55,6 +56,24 @@ public class RsaKey implements BlockCipher {
 		} catch (Exception e) {
 			throw new IllegalArgumentException("invalid RSA key", e);
 		}
+	}
+
+	/**
+	 * A key read back from an AES body (GET_USER_PRIVATE_KEY) keeps the zero padding of its last
+	 * block after the DER sequence; only the sequence is the key.
+	 */
+	private static byte[] derOnly(byte[] key) {
+		if (key.length < 2 || key[0] != 0x30) {
+			return key;
+		}
+		int n = key[1] & 0x7f, length = n, header = 2;
+		if ((key[1] & 0x80) != 0) {
+			length = 0;
+			for (int i = 0; i < n && header < key.length; i++) {
+				length = (length << 8) | (key[header++] & 0xff);
+			}
+		}
+		return header + length < key.length ? java.util.Arrays.copyOf(key, header + length) : key;
 	}
 
 	public byte[] getPublicKey() {
