@@ -32,6 +32,7 @@ import com.example.zerocloud.media.FileCallback;
 import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.ui.ChoicePathActivity;
+import com.example.zerocloud.ui.ShowImageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,6 +138,15 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 				groupLists = buildFolderList(folderMap);
 				typeAdapter = new com.example.zerocloud.adapter.GroupGridAdapter(getActivity(), groupLists);
 				gridView.setAdapter(typeAdapter);
+				// a picture folder opens its pictures, where they are ticked and uploaded
+				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						Intent intent = new Intent(getActivity(), ShowImageActivity.class);
+						intent.putStringArrayListExtra("data", (ArrayList<String>) folderMap.get(((com.example.zerocloud.bean.GroupItem) groupLists.get(position)).getName()));
+						startActivity(intent);
+					}
+				});
 				break;
 			default:
 				break;

@@ -1,5 +1,6 @@
 package com.example.zerocloud.message;
 
+import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.net.callback.ResponseHandler;
 import com.example.zerocloud.net.io.ByteSource;
 import com.example.zerocloud.net.io.DataReader;
@@ -28,7 +29,8 @@ public class GroupListPacket extends Packet implements ResponseHandler {
                 for (int i = 0; i < readUnsignedInt; i++) {
                     CustomFile customFile = new CustomFile();
                     customFile.setSize(dataReader.readVarLong());
-                    dataReader.readString();
+                    // The groups this user owns are the ones listed under the created groups.
+                    customFile.setStarred(dataReader.readString() == UILApplication.accountManager.getServer().serial);
                     int readByte = 255 & dataReader.read();
                     customFile.setName(readByte == 0 ? "" : new String(dataReader.readBytes(readByte), "UTF-8"));
                     int pathLength = dataReader.readVarInt();

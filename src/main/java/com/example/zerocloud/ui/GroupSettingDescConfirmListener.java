@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 /**
- * Saves the typed description to the activity, sends it on, then closes the dialog.
+ * Saves the typed name to the activity, sends it on, then closes the dialog.
  */
 class GroupSettingDescConfirmListener implements View.OnClickListener{
 	final GroupSettingActivity activity;

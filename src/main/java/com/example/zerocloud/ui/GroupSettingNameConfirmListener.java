@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 /**
- * Saves the typed name to the activity, sends it on, then closes the dialog.
+ * Saves the typed notice to the activity, sends it on, then closes the dialog.
  */
 class GroupSettingNameConfirmListener implements View.OnClickListener{
 	final GroupSettingActivity activity;

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.core.result.ResultCode;
 
 /**
- * Renames the current group; success is sent as what 5.
+ * Saves the current group's notice; success is sent as what 5.
  */
 class GroupSettingRenameTask implements Task{
 	final String text;

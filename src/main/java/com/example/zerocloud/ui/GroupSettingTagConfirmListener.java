@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 /**
- * Saves the typed tag text, sends it as the notice, then closes the dialog.
+ * Saves the typed description, sends it on, then closes the dialog.
  */
 class GroupSettingTagConfirmListener implements View.OnClickListener{
 	final GroupSettingActivity activity;

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.core.result.ResultCode;
 
 /**
- * Transfers the group using the given text; success is sent as what 6.
+ * Saves the current group's description; success is sent as what 6.
  */
 class GroupSettingTransferTask implements Task{
 	final String text;

@@ -114,5 +114,7 @@ public class ShowImageActivity extends BaseActivity {
 		System.gc();
 		// Stops the background loader so it no longer feeds a destroyed adapter.
 		loader.stopLoading();
+		// a folder chosen later from the upload tab goes back to the upload tab
+		UILApplication.activeCount = 0;
 	}
 }

@@ -1,9 +1,9 @@
 package com.example.zerocloud.jobs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
-
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -23,9 +24,10 @@ import android.widget.TextView;
 import com.example.zerocloud.AppHarness;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.client.BaseClient;
+import com.example.zerocloud.core.model.MediaRecord;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.type.FileLocation;
-import com.example.zerocloud.core.model.MediaRecord;
 import com.example.zerocloud.core.type.ImageSize;
 import com.example.zerocloud.core.type.MessageType;
 import com.example.zerocloud.core.types.FileAttributes;
@@ -51,10 +53,14 @@ import com.example.zerocloud.ui.TransferGroupActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Date;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +77,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class GroupAdminJobsTest {
 	private static final String ONLY_CREATOR = "只有群主有此权限";
 	private static int accounts;
+	private static final List<ChatSession> phones = new ArrayList<>();
 	private ChatSession me;
 
 	@Before
 	public void logIn() throws Exception {
 		me = AppHarness.startService();
 		newAccount(me);
+		phones.add(me);
 		Fragment_group.instance = null;
 		ChatActivity.instance2 = null;
 		GroupSettingActivity.instance4 = null;
@@ -93,7 +101,21 @@ public class GroupAdminJobsTest {
 	private static ChatSession otherPhone() throws Exception {
 		ChatSession session = new ChatSession();
 		newAccount(session);
+		phones.add(session);
 		return session;
+	}
+
+	/** The phones of a finished test stop polling; every request they sent would cost the JVM a full GC. */
+	@After
+	public void hangUp() {
+		for (ChatSession phone : phones) {
+			phone.getServer().stopHeartbeat();
+			phone.getServer().stopKeepAlive();
+			for (Object client : phone.getClients()) {
+				((BaseClient) client).stopKeepAlive();
+			}
+		}
+		phones.clear();
 	}
 
 	private static long id(ChatSession session) {
@@ -142,6 +164,7 @@ public class GroupAdminJobsTest {
 
 	/** The groups tab, the group's chat, then its settings, as a person opens them. */
 	private static GroupSettingActivity openSettings(ChatSession session, long groupId) {
+		GroupSettingActivity.sortedMembers = new ArrayList();
 		Fragment_group tab = openGroupTab(session);
 		MainActivity main = (MainActivity) tab.getActivity();
 		ListView list = tab.getView().findViewById(R.id.group_list);
@@ -157,8 +180,7 @@ public class GroupAdminJobsTest {
 		chat.findViewById(R.id.chatactivity_setiv).performClick();
 		Intent settingsIntent = shadowOf(chat).getNextStartedActivity();
 		GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class, settingsIntent).setup().get();
-		AppHarness.await("the members", () -> !GroupSettingActivity.sortedMembers.isEmpty()
-				&& ((RecordItem) GroupSettingActivity.sortedMembers.get(0)).getRole() != null && !settings.loadingDialog.isShowing());
+		AppHarness.await("the members", () -> !GroupSettingActivity.sortedMembers.isEmpty() && !settings.loadingDialog.isShowing());
 		return settings;
 	}
 
@@ -285,18 +307,19 @@ public class GroupAdminJobsTest {
 		File cropped = new File(output.getPath());
 		cropped.getParentFile().mkdirs();
 		try (InputStream png = getClass().getResourceAsStream("/admin/group.png")) {
-			Files.copy(png, cropped.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(png, cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		awaitToast("修改成功");
 
 		FileContentPacket image = new FileContentPacket(gid, ImageSize.Big);
 		assertEquals(ResultCode.SUCCESS, member.getServer().getGroupImage(image));
-		assertTrue(image.content.length > 0);
+		assertEquals("PNG", new String(image.content, 1, 3, "US-ASCII"));
+		assertNotNull(BitmapFactory.decodeByteArray(image.content, 0, image.content.length));
 	}
 
 	private static int count(String sql, long userId, long groupId) {
-		android.database.Cursor c = UILApplication.fileDatabase.openDatabase().rawQuery(sql,
+		Cursor c = UILApplication.fileDatabase.openDatabase().rawQuery(sql,
 				new String[] { "" + userId, "" + groupId });
 		try {
 			c.moveToFirst();
@@ -352,10 +375,10 @@ public class GroupAdminJobsTest {
 	}
 
 	@Test
-	public void clearingTheGroupsLocalMessagesAndFilesTouchesOnlyThisPhone() throws Exception {
+	public void clearingTheGroupsLocalMessagesAndDownloadedFiles() throws Exception {
 		long gid = createGroup(me, "Iota");
 		// A file of this group that this phone holds: no pieces, start 5, end 0, no title.
-		byte[] info = java.nio.ByteBuffer.allocate(21).putLong(5).putInt(0).put((byte) 0).putLong(0).array();
+		byte[] info = ByteBuffer.allocate(21).putLong(5).putInt(0).put((byte) 0).putLong(0).array();
 		UILApplication.fileDatabase.insertGroupFile(me.getCipherKey(), id(me), gid, 77, id(me), System.currentTimeMillis(),
 				"song.mp3", 8, info.length, info, 1);
 		String downloaded = "select count(*) from GPgroupFile where userId = ? and groupId = ? and groupFileHasDown = 1";
@@ -539,6 +562,7 @@ public class GroupAdminJobsTest {
 	@Test
 	public void theInboxListsAJoinRequestAndApprovingItLetsTheApplicantIn() throws Exception {
 		long gid = createGroup(me, "Omicron");
+		// A notice, saved as GroupSettingRenameTask saves it: only a holder of the group key can read it.
 		assertEquals(ResultCode.SUCCESS, me.getGroupFileLength(gid, "welcome"));
 		ChatSession applicant = otherPhone();
 		ApplyActivity apply = openRequest(inboxWithRequest(applicant, gid), "admin-" + accounts + "@example.com");
@@ -567,7 +591,7 @@ public class GroupAdminJobsTest {
 		assertEquals(null, member(me, gid, id(applicant)));
 		assertNotEquals(ResultCode.SUCCESS, applicant.fetchGroupKey(gid));
 		receiveEvents(applicant);
-		android.database.Cursor c = UILApplication.fileDatabase.openDatabase().rawQuery(
+		Cursor c = UILApplication.fileDatabase.openDatabase().rawQuery(
 				"select messageData, messageDataLen from GPmessage where userId = ? and groupId = ? and messageType = "
 						+ MessageType.IntoGroupRefused.ordinal(), new String[] { "" + id(applicant), "" + gid });
 		assertTrue(c.moveToFirst());

@@ -1,6 +1,9 @@
 package com.example.zerocloud.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +17,8 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +30,13 @@ import android.widget.TextView;
 
 import com.example.zerocloud.AppHarness;
 import com.example.zerocloud.R;
-import com.example.zerocloud.client.KeyClient;
-import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.client.KeyClient;
 import com.example.zerocloud.core.model.Document;
+import com.example.zerocloud.core.model.MediaRecord;
 import com.example.zerocloud.core.model.Playback;
 import com.example.zerocloud.core.model.VideoFrame;
-import com.example.zerocloud.core.model.MediaRecord;
+import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.state.TaskState;
 import com.example.zerocloud.core.type.FileLocation;
 import com.example.zerocloud.core.type.MessageType;
@@ -53,7 +56,6 @@ import com.example.zerocloud.model.ShareItem;
 import com.example.zerocloud.model.UserInfo;
 import com.example.zerocloud.net.type.GroupState;
 import com.example.zerocloud.net.type.MemberRole;
-import com.example.zerocloud.refreshview.XListView;
 import com.example.zerocloud.stub.StubServer;
 import com.example.zerocloud.transfer.ChatSession;
 import com.example.zerocloud.transfer.FileTask;
@@ -79,6 +81,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,19 +93,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Group jobs J32-J45 run from the group tab and the screens it opens, with a second session as the other
+ * member's phone; then the rules they rest on (who may delete a group file, who can read a group message).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 	private static int accounts;
 	private ChatSession me;
-	private String email;
 
 	@Before
 	public void logIn() throws Exception {
 		me = AppHarness.startService();
-		email = signUp(me);
-		AppHarness.logIn(me, email, "secret");
+		AppHarness.logIn(me, signUp(me), "secret");
 		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
 		Fragment_group.instance = null;
+	}
+
+	/** The phone is put away: its heartbeat (a request, and a System.gc, every few seconds) stops. */
+	@After
+	public void putThePhoneAway() {
+		me.getServer().stopHeartbeat();
 	}
 
 	private static String signUp(ChatSession session) throws Exception {
@@ -112,12 +123,12 @@ public class GroupJobsTest {
 	}
 
 	/** A group made as CreateGroupTask makes it, on both public clouds. */
-	private static long createGroup(ChatSession session, String name, FileLocation verify) {
+	private static long createGroup(ChatSession session, String name) {
 		CustomFile g = new CustomFile();
 		g.setName(name);
 		g.setPath("about " + name);
 		g.setCategory(MemberRole.friends);
-		g.setLocation(verify);
+		g.setLocation(FileLocation.administrator);
 		g.setHash("");
 		assertEquals(ResultCode.SUCCESS, session.createGroup(g, "activation", session.getContacts()));
 		return session.uploadId;
@@ -162,18 +173,6 @@ public class GroupJobsTest {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
-	@Test
-	public void listMyGroupsAndPullToRefresh() {
-		createGroup(me, "Alpha", FileLocation.administrator);
-		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
-		Fragment_group f = openGroups();
-		assertEquals("我创建的群|我加入的群|Alpha|", rows(f));
-
-		createGroup(me, "Beta", FileLocation.administrator);
-		pullDown((ListView) f.getView().findViewById(R.id.group_list));
-		AppHarness.await("the refreshed list", () -> rows(f).endsWith("Alpha|Beta|"));
-	}
-
 	/** Starts the screen the given activity asked for, as the system would. */
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -195,75 +194,6 @@ public class GroupJobsTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void createAGroupWithCategoryVerificationAndTwoClouds() throws Exception {
-		Fragment_group f = openGroups();
-		f.getView().findViewById(R.id.iv_group_selectAdd).performClick();
-		f.getActivity().findViewById(R.id.im_creat_name).performClick();
-		CreateGroupActivity create = next(f.getActivity(), CreateGroupActivity.class);
-		((EditText) create.findViewById(R.id.creategroup_gname)).setText("Workmates");
-		((EditText) create.findViewById(R.id.creategroup_content)).setText("our files");
-
-		create.findViewById(R.id.creategroup_sp).performClick();
-		ChoiceTypeActivity type = next(create, ChoiceTypeActivity.class);
-		((RadioButton) type.findViewById(R.id.grouptype_work)).setChecked(true);
-		type.findViewById(R.id.grouptype_ok).performClick();
-		returnTo(create, type);
-		assertEquals("工作同事", ((TextView) create.findViewById(R.id.creategroup_type)).getText().toString());
-
-		create.findViewById(R.id.creategroup_verify).performClick();
-		ChoiceVerifyActivity verify = next(create, ChoiceVerifyActivity.class);
-		((RadioButton) verify.findViewById(R.id.groupverify_adminqs)).setChecked(true);
-		((EditText) verify.findViewById(R.id.groupverify_question)).setText("Which team?");
-		verify.findViewById(R.id.groupverify_ok).performClick();
-		returnTo(create, verify);
-
-		create.findViewById(R.id.creategroup_serveradd).performClick();
-		ChoiceServerActivity servers = next(create, ChoiceServerActivity.class);
-		GridView pub = servers.findViewById(R.id.serverchoice_pubGridView);
-		pub.performItemClick(null, 0, 0);
-		pub.performItemClick(null, 1, 0);
-		servers.findViewById(R.id.serverchoice_ok).performClick();
-		returnTo(create, servers);
-
-		((EditText) create.findViewById(R.id.creategroup_activition)).setText("RN-2024-0001");
-		create.findViewById(R.id.creategroup_ok).performClick();
-		AppHarness.await("the group's creation", create::isFinishing);
-		AppHarness.await("the new group in the list", () -> rows(f).contains("Workmates|"));
-
-		CustomFile g = myGroup(me, "Workmates");
-		assertEquals("our files", g.getPath());
-		assertEquals(MemberRole.colleagues, g.getCategory());
-		assertEquals(FileLocation.answerAdministrator, g.location);
-		assertEquals("Which team?", g.hash);
-		BinaryPacket key = new BinaryPacket(g.size);
-		assertEquals(ResultCode.SUCCESS, new KeyClient(me.getServer(), StubServer.HOST, AppHarness.server().getKeyPort()).getGroupKey(key));
-		assertTrue(key.getContent().length > 0);
-	}
-
-	@Test
-	public void addAPrivateCloudByItsIdAndChooseItAsADataServer() {
-		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-		create.findViewById(R.id.creategroup_serveradd).performClick();
-		ChoiceServerActivity servers = next(create, ChoiceServerActivity.class);
-		GridView own = servers.findViewById(R.id.serverchoice_priGridView);
-		assertEquals(1, own.getAdapter().getCount());
-		own.performItemClick(null, 0, 0);
-		SearchServerActivity search = next(servers, SearchServerActivity.class);
-		((EditText) search.findViewById(R.id.server_search_edit)).setText("2");
-		search.findViewById(R.id.server_search_ok).performClick();
-		AppHarness.await("the cloud found by its ID", search::isFinishing);
-
-		assertEquals(2, own.getAdapter().getCount());
-		assertEquals("ZeroCloud 公共云 2", ((UserInfo) own.getAdapter().getItem(0)).nickname);
-		own.performItemClick(null, 0, 0);
-		((GridView) servers.findViewById(R.id.serverchoice_pubGridView)).performItemClick(null, 0, 0);
-		servers.findViewById(R.id.serverchoice_ok).performClick();
-		returnTo(create, servers);
-		assertEquals("[ZeroCloud 公共云 1, ZeroCloud 公共云 2]",
-				texts(create.findViewById(R.id.creategroup_serverlist), R.id.serverchoice_item_name).toString());
 	}
 
 	/** Another person's phone: a second session with its own account. */
@@ -315,53 +245,6 @@ public class GroupJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test
-	public void findAGroupByItsId() throws Exception {
-		long id = createGroup(otherPhone(), "Hikers", FileLocation.administrator);
-		GroupFindActivity find = Robolectric.buildActivity(GroupFindActivity.class).setup().get();
-		EditText idEdit = find.findViewById(R.id.group_search_edit);
-		idEdit.setText("99999999");
-		find.findViewById(R.id.group_search_ok).performClick();
-		AppHarness.await("the server's answer", () -> ResultCode.ERROR.toString().equals(lastToast()));
-		assertEquals(View.GONE, find.findViewById(R.id.groupinfo_searchresult).getVisibility());
-
-		idEdit.setText(String.valueOf(id));
-		find.findViewById(R.id.group_search_ok).performClick();
-		View result = find.findViewById(R.id.groupinfo_searchresult);
-		AppHarness.await("the group found", () -> result.getVisibility() == View.VISIBLE);
-		assertEquals("Hikers", ((TextView) find.findViewById(R.id.groupinfo_name)).getText().toString());
-		assertEquals(String.valueOf(id), ((TextView) find.findViewById(R.id.groupinfo_ID)).getText().toString());
-		assertEquals("亲人朋友", ((TextView) find.findViewById(R.id.groupinfo_type)).getText().toString());
-		assertEquals("about Hikers", ((TextView) find.findViewById(R.id.groupinfo_notice)).getText().toString());
-	}
-
-	@Test
-	public void applyToJoinAGroupWithAMessage() throws Exception {
-		ChatSession owner = otherPhone();
-		long id = createGroup(owner, "Chess club", FileLocation.administrator);
-		events(owner, MessageType.IntoGroupApply);
-		GroupFindActivity find = Robolectric.buildActivity(GroupFindActivity.class).setup().get();
-		((EditText) find.findViewById(R.id.group_search_edit)).setText(String.valueOf(id));
-		find.findViewById(R.id.group_search_ok).performClick();
-		View add = find.findViewById(R.id.groupinfo_add);
-		AppHarness.await("the group found", add::isShown);
-		add.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.groupinfo_msg)).setText("I play every Sunday");
-		dialog.findViewById(R.id.groupinfo_msgok).performClick();
-		AppHarness.await("the request sent", find::isFinishing);
-		assertEquals("验证请求发送成功！", lastToast());
-
-		// The owner's phone hears of it and opens the message with the group's private key only.
-		List<MediaRecord> applies = events(owner, MessageType.IntoGroupApply);
-		assertEquals(1, applies.size());
-		Document apply = (Document) applies.get(0);
-		assertEquals(me.getServer().serial, apply.getSenderId());
-		byte[] groupKey = owner.getUserPrivateKeyFor(id);
-		assertEquals("I play every Sunday", new String(owner.decryptStream(new RsaKey(2048, groupKey, false),
-				apply.getKeyData(), apply.getKeyLength()), StandardCharsets.UTF_8));
-	}
-
 	/** Opens a group's chat by tapping its row in the group tab, as GroupItemClickListener does. */
 	private static ChatActivity openChat(Fragment_group f, String name) {
 		ListView list = f.getView().findViewById(R.id.group_list);
@@ -391,54 +274,6 @@ public class GroupJobsTest {
 
 	private static void send(ChatSession from, long groupId, String text) throws Exception {
 		assertEquals(ResultCode.SUCCESS, from.sendRaw(new SyncRequest(from, groupId, text.getBytes("UTF-8"), null)));
-	}
-
-	@Test
-	public void openAGroupChatWithItsHistory() throws Exception {
-		long id = createGroup(me, "Family", FileLocation.administrator);
-		send(member(id), id, "dinner at eight");
-		AppHarness.await("the message kept for the group", () -> UILApplication.fileDatabase.getUnreadCount(id) == 1);
-		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
-		Fragment_group f = openGroups();
-		assertTrue(texts(f.getView(), R.id.groupitem_msgcount).contains("1"));
-
-		ChatActivity chat = openChat(f, "Family");
-		assertEquals("Family", ((TextView) chat.findViewById(R.id.chatactivity_groupname)).getText().toString());
-		AppHarness.await("the history", () -> chatRows(chat).equals("dinner at eight|"));
-		assertEquals(0, UILApplication.fileDatabase.getUnreadCount(id));
-	}
-
-	@Test
-	public void sendAGroupMessageThatOnlyMembersCanRead() throws Exception {
-		long id = createGroup(me, "Band", FileLocation.administrator);
-		ChatSession other = member(id);
-		events(other, MessageType.GroupMessage);
-		CustomFile group = myGroup(me, "Band");
-		ChatActivity chat = chat(group);
-		((EditText) chat.findViewById(R.id.chat_content)).setText("rehearsal moved to Friday");
-		chat.findViewById(R.id.chat_send).performClick();
-		assertEquals("rehearsal moved to Friday|", chatRows(chat));
-		AppHarness.await("the message sent", () -> ((FileDetail) ChatActivity.messages.get(0)).getLastAccess() > 0);
-
-		Playback sent = (Playback) events(other, MessageType.GroupMessage).get(0);
-		assertEquals(me.getServer().serial, sent.getTimestamp());
-		assertEquals("rehearsal moved to Friday",
-				new String(other.decryptBlock(id, sent.getData(), sent.getKind()), "UTF-8"));
-		ChatSession stranger = otherPhone();
-		assertEquals(null, stranger.decryptBlock(id, sent.getData(), sent.getKind()));
-		assertTrue(!new String(stranger.decryptStream(new AesCipher("not the group key"), sent.getData(), sent.getKind()),
-				"ISO-8859-1").contains("rehearsal"));
-	}
-
-	@Test
-	public void receiveTheMessagesOfAnotherMember() throws Exception {
-		long id = createGroup(me, "Neighbours", FileLocation.administrator);
-		ChatSession other = member(id);
-		ChatActivity chat = chat(myGroup(me, "Neighbours"));
-		send(other, id, "the parcel is at my door");
-		AppHarness.await("the other member's message", () -> chatRows(chat).equals("the parcel is at my door|"));
-		View row = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getView(1, null, null);
-		assertEquals(other.getServer().userName, ((TextView) row.findViewById(R.id.message_item_name)).getText().toString());
 	}
 
 	/** The phone's media store, listing the files a test put on the phone. */
@@ -496,95 +331,12 @@ public class GroupJobsTest {
 		return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("groupE", group)).setup().get();
 	}
 
-	@Test
-	public void shareALocalFileIntoAGroup() throws Exception {
-		long id = createGroup(me, "Committee", FileLocation.administrator);
-		ChatSession other = member(id);
-		events(other, MessageType.GroupUpLoadFile);
-		fileOnPhone("minutes.txt", "minutes of the meeting");
-		ChatActivity chat = chat(myGroup(me, "Committee"));
-		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
-		chat.findViewById(R.id.linearDoc).performClick();
-		GroupUploadDocumentActivity pick = next(chat, GroupUploadDocumentActivity.class);
-		pick.findViewById(R.id.groupuplist_ckAll).performClick();
-		pick.findViewById(R.id.bt_uploading).performClick();
-		assertTrue(pick.isFinishing());
-		AppHarness.await("the upload", () -> chatRows(chat).equals("minutes.txt 已完成|"));
-
-		fileOnPhone("beach.png", "a picture");
-		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
-		chat.findViewById(R.id.linearPic).performClick();
-		GroupUploadImageActivity albums = next(chat, GroupUploadImageActivity.class);
-		GridView folders = albums.findViewById(R.id.gridview);
-		AppHarness.await("the picture folders", () -> folders.getAdapter() != null);
-		folders.performItemClick(null, 0, 0);
-		GroupUploadImageShow pictures = next(albums, GroupUploadImageShow.class);
-		pictures.findViewById(R.id.show_image_ckmore).performClick();
-		pictures.findViewById(R.id.bt_uploading).performClick();
-		AppHarness.await("the picture's upload", () -> chatRows(chat).equals("minutes.txt 已完成|beach.png 已完成|"));
-
-		List<MediaRecord> notices = events(other, MessageType.GroupUpLoadFile);
-		assertEquals(2, notices.size());
-		assertEquals(ResultCode.SUCCESS, other.loadGroupFiles(id));
-		FileDetail shared = other.fetchFileInfo((VideoFrame) notices.get(0));
-		assertEquals("minutes.txt", shared.getShare().hash);
-	}
-
-	@Test
-	public void shareACloudDriveFileIntoAGroup() throws Exception {
-		long id = createGroup(me, "Readers", FileLocation.administrator);
-		// a file on my drive, and the copy an earlier download left on the phone
-		File file = fileOnPhone("plan.pdf", "the plan");
-		Folder root = new Folder(me);
-		assertEquals(ResultCode.SUCCESS, root.loadSubFolders());
-		assertEquals(ResultCode.SUCCESS, root.loadFiles());
-		FileTask up = me.getEventHandler().newServerListTask(file.getPath(), root, null);
-		up.await();
-		assertEquals(TaskState.Completed, up.state);
-		File personDown = new File(UILApplication.appDataDir + "/" + me.getServer().serial + "/personDown");
-		personDown.mkdirs();
-		Files.copy(file.toPath(), new File(personDown, "plan.pdf").toPath());
-
-		ChatActivity chat = chat(myGroup(me, "Readers"));
-		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
-		chat.findViewById(R.id.linearYun).performClick();
-		SendYunFileActivity drive = next(chat, SendYunFileActivity.class);
-		ListView list = drive.findViewById(R.id.sendfile_listview);
-		AppHarness.await("my drive's files", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("plan.pdf", ((TextView) row.findViewById(R.id.ckmore_item_tv)).getText().toString());
-		row.findViewById(R.id.ckmore_item_check).performClick();
-		drive.findViewById(R.id.sendfile_path_ok).performClick();
-		assertTrue(drive.isFinishing());
-		AppHarness.await("the share", () -> chatRows(chat).equals("plan.pdf 已完成|"));
-	}
-
 	/** Another member shares a file from their phone, through the group upload FileUploadTask runs. */
 	private static void shareFrom(ChatSession other, long groupId, File file) {
 		assertEquals(ResultCode.SUCCESS, other.loadGroupFiles(groupId));
 		OffsetTask up = other.getEventHandler().newServerTask(file.getPath(), groupId, null);
 		up.await();
 		assertEquals(TaskState.Completed, up.state);
-	}
-
-	@Test
-	public void downloadAndOpenAGroupFile() throws Exception {
-		long id = createGroup(me, "Study", FileLocation.administrator);
-		ChatSession other = member(id);
-		ChatActivity chat = chat(myGroup(me, "Study"));
-		shareFrom(other, id, fileOnPhone("notes.txt", "chapter one notes"));
-		AppHarness.await("the shared file's notice", () -> chatRows(chat).equals("notes.txt 点击下载|"));
-
-		ListView list = chat.findViewById(R.id.chat_list);
-		list.performItemClick(null, 1, 0);
-		AppHarness.await("the download", () -> chatRows(chat).equals("notes.txt 已完成|"));
-		File saved = new File(UILApplication.appDataDir + "/" + me.getServer().serial + "/groupDown/notes.txt");
-		assertEquals("chapter one notes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-
-		list.performItemClick(null, 1, 0);
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(saved.getPath(), view.getData().getPath());
 	}
 
 	/** The group's chat, then its settings from the chat's gear, once the chat and the settings have loaded. */
@@ -638,23 +390,271 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void viewAGroupsSettings() throws Exception {
-		long id = createGroup(me, "Garden", FileLocation.administrator);
-		member(id);
-		assertEquals(ResultCode.SUCCESS, me.getGroupFileLength(id, "water on Mondays"));
-		GroupSettingActivity settings = settingsOf(chatOf("Garden"), 0);
-		AppHarness.await("the notice", () -> "water on Mondays".equals(text(settings, R.id.group_text_notice)));
-		assertEquals("Garden", text(settings, R.id.group_text_name));
-		assertEquals(String.valueOf(id), text(settings, R.id.group_text_ID));
-		assertEquals("亲人朋友", text(settings, R.id.group_text_type));
-		assertEquals("about Garden", text(settings, R.id.group_text_content));
-		assertEquals(2, GroupSettingActivity.sortedMembers.size());
-		assertEquals(me.getServer().serial, ((RecordItem) GroupSettingActivity.sortedMembers.get(0)).userId);
+	public void j32ListMyGroupsAndPullToRefresh() throws Exception {
+		createGroup(me, "Alpha");
+		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
+		Fragment_group f = openGroups();
+		assertEquals("我创建的群|Alpha|我加入的群|", rows(f));
+
+		// a group I join meanwhile shows after pulling the list down
+		ChatSession owner = otherPhone();
+		long beta = createGroup(owner, "Beta");
+		assertEquals(ResultCode.SUCCESS, me.joinGroup(beta, "hi"));
+		assertEquals(ResultCode.SUCCESS, owner.getGroupFileInfo(beta, me.getServer().serial));
+		pullDown((ListView) f.getView().findViewById(R.id.group_list));
+		AppHarness.await("the refreshed list", () -> rows(f).equals("我创建的群|Alpha|我加入的群|Beta|"));
 	}
 
 	@Test
-	public void browseTheGroupsSharedFilesByType() throws Exception {
-		long id = createGroup(me, "Trip", FileLocation.administrator);
+	public void j33CreateAGroupWithCategoryVerificationAndTwoClouds() throws Exception {
+		Fragment_group f = openGroups();
+		f.getView().findViewById(R.id.iv_group_selectAdd).performClick();
+		f.getActivity().findViewById(R.id.im_creat_name).performClick();
+		CreateGroupActivity create = next(f.getActivity(), CreateGroupActivity.class);
+		((EditText) create.findViewById(R.id.creategroup_gname)).setText("Workmates");
+		((EditText) create.findViewById(R.id.creategroup_content)).setText("our files");
+
+		create.findViewById(R.id.creategroup_sp).performClick();
+		ChoiceTypeActivity type = next(create, ChoiceTypeActivity.class);
+		((RadioButton) type.findViewById(R.id.grouptype_work)).setChecked(true);
+		type.findViewById(R.id.grouptype_ok).performClick();
+		returnTo(create, type);
+		assertEquals("工作同事", ((TextView) create.findViewById(R.id.creategroup_type)).getText().toString());
+
+		create.findViewById(R.id.creategroup_verify).performClick();
+		ChoiceVerifyActivity verify = next(create, ChoiceVerifyActivity.class);
+		((RadioButton) verify.findViewById(R.id.groupverify_adminqs)).setChecked(true);
+		((EditText) verify.findViewById(R.id.groupverify_question)).setText("Which team?");
+		verify.findViewById(R.id.groupverify_ok).performClick();
+		returnTo(create, verify);
+
+		create.findViewById(R.id.creategroup_serveradd).performClick();
+		ChoiceServerActivity servers = next(create, ChoiceServerActivity.class);
+		GridView pub = servers.findViewById(R.id.serverchoice_pubGridView);
+		pub.performItemClick(null, 0, 0);
+		pub.performItemClick(null, 1, 0);
+		servers.findViewById(R.id.serverchoice_ok).performClick();
+		returnTo(create, servers);
+
+		// without the activation code of the real-name check the client sends nothing
+		create.findViewById(R.id.creategroup_ok).performClick();
+		assertEquals("请到官网实名认证，获取激活码", lastToast());
+		assertFalse(create.loadingDialog.isShowing());
+		((EditText) create.findViewById(R.id.creategroup_activition)).setText("RN-2024-0001");
+		create.findViewById(R.id.creategroup_ok).performClick();
+		AppHarness.await("the group's creation", create::isFinishing);
+		AppHarness.await("the new group in the list", () -> rows(f).contains("Workmates|"));
+
+		CustomFile g = myGroup(me, "Workmates");
+		assertEquals("our files", g.getPath());
+		assertEquals(MemberRole.colleagues, g.getCategory());
+		assertEquals(FileLocation.answerAdministrator, g.location);
+		assertEquals("Which team?", g.hash);
+		BinaryPacket key = new BinaryPacket(g.size);
+		assertEquals(ResultCode.SUCCESS, new KeyClient(me.getServer(), StubServer.HOST, AppHarness.server().getKeyPort()).getGroupKey(key));
+		assertTrue(key.getContent().length > 0);
+	}
+
+	@Test
+	public void j34AddAPrivateCloudByItsIdAndChooseItAsADataServer() {
+		CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+		create.findViewById(R.id.creategroup_serveradd).performClick();
+		ChoiceServerActivity servers = next(create, ChoiceServerActivity.class);
+		GridView own = servers.findViewById(R.id.serverchoice_priGridView);
+		assertEquals(1, own.getAdapter().getCount());
+		own.performItemClick(null, 0, 0);
+		SearchServerActivity search = next(servers, SearchServerActivity.class);
+		((EditText) search.findViewById(R.id.server_search_edit)).setText("2");
+		search.findViewById(R.id.server_search_ok).performClick();
+		AppHarness.await("the cloud found by its ID", search::isFinishing);
+
+		assertEquals(2, own.getAdapter().getCount());
+		assertEquals("ZeroCloud 公共云 2", ((UserInfo) own.getAdapter().getItem(0)).nickname);
+		own.performItemClick(null, 0, 0);
+		((GridView) servers.findViewById(R.id.serverchoice_pubGridView)).performItemClick(null, 0, 0);
+		servers.findViewById(R.id.serverchoice_ok).performClick();
+		returnTo(create, servers);
+		assertEquals("[ZeroCloud 公共云 1, ZeroCloud 公共云 2]",
+				texts(create.findViewById(R.id.creategroup_serverlist), R.id.serverchoice_item_name).toString());
+	}
+
+	@Test
+	public void j35FindAGroupByItsId() throws Exception {
+		long id = createGroup(otherPhone(), "Hikers");
+		GroupFindActivity find = Robolectric.buildActivity(GroupFindActivity.class).setup().get();
+		EditText idEdit = find.findViewById(R.id.group_search_edit);
+		idEdit.setText("99999999");
+		find.findViewById(R.id.group_search_ok).performClick();
+		AppHarness.await("the server's answer", () -> ResultCode.ERROR.toString().equals(lastToast()));
+		assertEquals(View.GONE, find.findViewById(R.id.groupinfo_searchresult).getVisibility());
+
+		idEdit.setText(String.valueOf(id));
+		find.findViewById(R.id.group_search_ok).performClick();
+		View result = find.findViewById(R.id.groupinfo_searchresult);
+		AppHarness.await("the group found", () -> result.getVisibility() == View.VISIBLE);
+		assertEquals("Hikers", ((TextView) find.findViewById(R.id.groupinfo_name)).getText().toString());
+		assertEquals(String.valueOf(id), ((TextView) find.findViewById(R.id.groupinfo_ID)).getText().toString());
+		assertEquals("亲人朋友", ((TextView) find.findViewById(R.id.groupinfo_type)).getText().toString());
+		assertEquals("about Hikers", ((TextView) find.findViewById(R.id.groupinfo_notice)).getText().toString());
+	}
+
+	@Test
+	public void j36ApplyToJoinAGroupWithAMessage() throws Exception {
+		ChatSession owner = otherPhone();
+		long id = createGroup(owner, "Chess club");
+		events(owner, MessageType.IntoGroupApply);
+		GroupFindActivity find = Robolectric.buildActivity(GroupFindActivity.class).setup().get();
+		((EditText) find.findViewById(R.id.group_search_edit)).setText(String.valueOf(id));
+		find.findViewById(R.id.group_search_ok).performClick();
+		View add = find.findViewById(R.id.groupinfo_add);
+		AppHarness.await("the group found", add::isShown);
+		add.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.groupinfo_msg)).setText("I play every Sunday");
+		dialog.findViewById(R.id.groupinfo_msgok).performClick();
+		AppHarness.await("the request sent", find::isFinishing);
+		assertEquals("验证请求发送成功！", lastToast());
+
+		// The owner's phone hears of it and opens the message with the group's private key only.
+		List<MediaRecord> applies = events(owner, MessageType.IntoGroupApply);
+		assertEquals(1, applies.size());
+		Document apply = (Document) applies.get(0);
+		assertEquals(me.getServer().serial, apply.getSenderId());
+		byte[] groupKey = owner.getUserPrivateKeyFor(id);
+		assertEquals("I play every Sunday", new String(owner.decryptStream(new RsaKey(2048, groupKey, false),
+				apply.getKeyData(), apply.getKeyLength()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void j37OpenAGroupChatWithItsHistory() throws Exception {
+		long id = createGroup(me, "Family");
+		send(member(id), id, "dinner at eight");
+		AppHarness.await("the message kept for the group", () -> UILApplication.fileDatabase.getUnreadCount(id) == 1);
+		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
+		Fragment_group f = openGroups();
+		assertTrue(texts(f.getView(), R.id.groupitem_msgcount).contains("1"));
+
+		ChatActivity chat = openChat(f, "Family");
+		assertEquals("Family", ((TextView) chat.findViewById(R.id.chatactivity_groupname)).getText().toString());
+		AppHarness.await("the history", () -> chatRows(chat).equals("dinner at eight|"));
+		assertEquals(0, UILApplication.fileDatabase.getUnreadCount(id));
+	}
+
+	@Test
+	public void j38SendAGroupMessageThatTheOtherMemberReads() throws Exception {
+		long id = createGroup(me, "Band");
+		ChatSession other = member(id);
+		events(other, MessageType.GroupMessage);
+		CustomFile group = myGroup(me, "Band");
+		ChatActivity chat = chat(group);
+		((EditText) chat.findViewById(R.id.chat_content)).setText("rehearsal moved to Friday");
+		chat.findViewById(R.id.chat_send).performClick();
+		assertEquals("rehearsal moved to Friday|", chatRows(chat));
+		AppHarness.await("the message sent", () -> ((FileDetail) ChatActivity.messages.get(0)).getLastAccess() > 0);
+
+		Playback sent = (Playback) events(other, MessageType.GroupMessage).get(0);
+		assertEquals(me.getServer().serial, sent.getTimestamp());
+		assertEquals("rehearsal moved to Friday",
+				new String(other.decryptBlock(id, sent.getData(), sent.getKind()), "UTF-8"));
+	}
+
+	@Test
+	public void j39ReceiveTheMessagesOfAnotherMember() throws Exception {
+		long id = createGroup(me, "Neighbours");
+		ChatSession other = member(id);
+		ChatActivity chat = chat(myGroup(me, "Neighbours"));
+		send(other, id, "the parcel is at my door");
+		AppHarness.await("the other member's message", () -> chatRows(chat).equals("the parcel is at my door|"));
+		View row = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getView(1, null, null);
+		assertEquals(other.getServer().userName, ((TextView) row.findViewById(R.id.message_item_name)).getText().toString());
+	}
+
+	@Test
+	public void j40ShareLocalFilesIntoAGroup() throws Exception {
+		long id = createGroup(me, "Committee");
+		ChatSession other = member(id);
+		events(other, MessageType.GroupUpLoadFile);
+		fileOnPhone("minutes.txt", "minutes of the meeting");
+		ChatActivity chat = chat(myGroup(me, "Committee"));
+		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
+		chat.findViewById(R.id.linearDoc).performClick();
+		GroupUploadDocumentActivity pick = next(chat, GroupUploadDocumentActivity.class);
+		pick.findViewById(R.id.groupuplist_ckAll).performClick();
+		pick.findViewById(R.id.bt_uploading).performClick();
+		assertTrue(pick.isFinishing());
+		AppHarness.await("the upload", () -> chatRows(chat).equals("minutes.txt 已完成|"));
+
+		fileOnPhone("beach.png", "a picture");
+		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
+		chat.findViewById(R.id.linearPic).performClick();
+		GroupUploadImageActivity albums = next(chat, GroupUploadImageActivity.class);
+		GridView folders = albums.findViewById(R.id.gridview);
+		AppHarness.await("the picture folders", () -> folders.getAdapter() != null);
+		folders.performItemClick(null, 0, 0);
+		GroupUploadImageShow pictures = next(albums, GroupUploadImageShow.class);
+		pictures.findViewById(R.id.show_image_ckmore).performClick();
+		pictures.findViewById(R.id.bt_uploading).performClick();
+		AppHarness.await("the picture's upload", () -> chatRows(chat).equals("minutes.txt 已完成|beach.png 已完成|"));
+
+		List<MediaRecord> notices = events(other, MessageType.GroupUpLoadFile);
+		assertEquals(2, notices.size());
+		assertEquals(ResultCode.SUCCESS, other.loadGroupFiles(id));
+		FileDetail shared = other.fetchFileInfo((VideoFrame) notices.get(0));
+		assertEquals("minutes.txt", shared.getShare().hash);
+	}
+
+	@Test
+	public void j41ShareACloudDriveFileIntoAGroup() throws Exception {
+		long id = createGroup(me, "Readers");
+		// a file on my drive, and the copy an earlier download left on the phone
+		File file = fileOnPhone("plan.pdf", "the plan");
+		Folder root = new Folder(me);
+		assertEquals(ResultCode.SUCCESS, root.loadSubFolders());
+		assertEquals(ResultCode.SUCCESS, root.loadFiles());
+		FileTask up = me.getEventHandler().newServerListTask(file.getPath(), root, null);
+		up.await();
+		assertEquals(TaskState.Completed, up.state);
+		File personDown = new File(UILApplication.appDataDir + "/" + me.getServer().serial + "/personDown");
+		personDown.mkdirs();
+		Files.copy(file.toPath(), new File(personDown, "plan.pdf").toPath());
+
+		ChatActivity chat = chat(myGroup(me, "Readers"));
+		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
+		chat.findViewById(R.id.linearYun).performClick();
+		SendYunFileActivity drive = next(chat, SendYunFileActivity.class);
+		ListView list = drive.findViewById(R.id.sendfile_listview);
+		AppHarness.await("my drive's files", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("plan.pdf", ((TextView) row.findViewById(R.id.ckmore_item_tv)).getText().toString());
+		row.findViewById(R.id.ckmore_item_check).performClick();
+		drive.findViewById(R.id.sendfile_path_ok).performClick();
+		assertTrue(drive.isFinishing());
+		AppHarness.await("the share", () -> chatRows(chat).equals("plan.pdf 已完成|"));
+	}
+
+	@Test
+	public void j42DownloadAndOpenAGroupFile() throws Exception {
+		long id = createGroup(me, "Study");
+		ChatSession other = member(id);
+		ChatActivity chat = chat(myGroup(me, "Study"));
+		shareFrom(other, id, fileOnPhone("notes.txt", "chapter one notes"));
+		AppHarness.await("the shared file's notice", () -> chatRows(chat).equals("notes.txt 点击下载|"));
+
+		ListView list = chat.findViewById(R.id.chat_list);
+		list.performItemClick(null, 1, 0);
+		AppHarness.await("the download", () -> chatRows(chat).equals("notes.txt 已完成|"));
+		File saved = new File(UILApplication.appDataDir + "/" + me.getServer().serial + "/groupDown/notes.txt");
+		assertEquals("chapter one notes", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+		list.performItemClick(null, 1, 0);
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(saved.getPath(), view.getData().getPath());
+	}
+
+	@Test
+	public void j43BrowseTheGroupsSharedFilesByType() throws Exception {
+		long id = createGroup(me, "Trip");
 		ChatSession other = member(id);
 		shareFrom(other, id, fileOnPhone("route.txt", "north then east"));
 		shareFrom(other, id, fileOnPhone("summit.png", "a view"));
@@ -666,8 +666,8 @@ public class GroupJobsTest {
 	}
 
 	@Test
-	public void anAdminDeletesAGroupFile() throws Exception {
-		long id = createGroup(me, "Archive", FileLocation.administrator);
+	public void j44AnAdminDeletesAGroupFileFromATypedList() throws Exception {
+		long id = createGroup(me, "Archive");
 		ChatSession other = member(id);
 		shareFrom(other, id, fileOnPhone("keep.png", "a picture"));
 		shareFrom(other, id, fileOnPhone("old.txt", "outdated"));
@@ -682,9 +682,24 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void j45ViewAGroupsSettings() throws Exception {
+		long id = createGroup(me, "Garden");
+		member(id);
+		assertEquals(ResultCode.SUCCESS, me.getGroupFileLength(id, "water on Mondays"));
+		GroupSettingActivity settings = settingsOf(chatOf("Garden"), 0);
+		AppHarness.await("the notice", () -> "water on Mondays".equals(text(settings, R.id.group_text_notice)));
+		assertEquals("Garden", text(settings, R.id.group_text_name));
+		assertEquals(String.valueOf(id), text(settings, R.id.group_text_ID));
+		assertEquals("亲人朋友", text(settings, R.id.group_text_type));
+		assertEquals("about Garden", text(settings, R.id.group_text_content));
+		assertEquals(2, GroupSettingActivity.sortedMembers.size());
+		assertEquals(me.getServer().serial, ((RecordItem) GroupSettingActivity.sortedMembers.get(0)).userId);
+	}
+
+	@Test
 	public void onlyTheUploaderOrAnAdminMayDeleteAGroupFile() throws Exception {
 		ChatSession owner = otherPhone();
-		long id = createGroup(owner, "Shared", FileLocation.administrator);
+		long id = createGroup(owner, "Shared");
 		assertEquals(ResultCode.SUCCESS, me.joinGroup(id, "hello"));
 		assertEquals(ResultCode.SUCCESS, owner.getGroupFileInfo(id, me.getServer().serial));
 		shareFrom(owner, id, fileOnPhone("theirs.txt", "the owner's"));
@@ -701,5 +716,23 @@ public class GroupJobsTest {
 		delete(share, "mine.txt");
 		assertEquals("[theirs.txt]", sharedNames(share).toString());
 		AppHarness.await("my file gone from the server", () -> filesOnServer(owner, id) == 1);
+	}
+
+	@Test
+	public void aGroupMessageOpensOnlyWithTheGroupKey() throws Exception {
+		long id = createGroup(me, "Secret");
+		// sent as SendMessageTask sends it; the record keeps the bytes that went out
+		SyncRequest request = new SyncRequest(me, id, "the code is 1234".getBytes("UTF-8"), null);
+		assertEquals(ResultCode.SUCCESS, me.sendRaw(request));
+		byte[] sent = request.getRecord().getContent();
+		int length = request.getRecord().getRevision();
+		assertFalse(new String(sent, StandardCharsets.ISO_8859_1).contains("the code"));
+		assertEquals("the code is 1234", new String(me.decryptBlock(id, sent, length), StandardCharsets.UTF_8));
+
+		ChatSession stranger = otherPhone();
+		assertNotEquals(ResultCode.SUCCESS, stranger.fetchGroupKey(id));
+		assertNull(stranger.decryptBlock(id, sent, length));
+		assertFalse(new String(stranger.decryptStream(new AesCipher("another key"), sent, length),
+				StandardCharsets.ISO_8859_1).contains("the code"));
 	}
 }
