@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.example.zerocloud.application.UILApplication;
+import com.example.zerocloud.client.BaseClient;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.service.MyService;
 import com.example.zerocloud.stub.StubServer;
@@ -58,11 +59,24 @@ public final class AppHarness {
 	/** Runs MyService as the host runs a started service, and waits for the session it makes. */
 	public static ChatSession startService() {
 		server();
+		stop(UILApplication.accountManager);
 		MyService.running = false;
 		UILApplication.accountManager = null;
 		Robolectric.buildService(MyService.class).create().startCommand(0, 1);
 		await("the service's session", () -> UILApplication.accountManager != null);
 		return UILApplication.accountManager;
+	}
+
+	/** Ends a session's timers (server poll and keep-alives), which would otherwise outlive its test. */
+	public static void stop(ChatSession session) {
+		if (session == null) {
+			return;
+		}
+		session.getServer().stopHeartbeat();
+		session.getServer().stopKeepAlive();
+		for (Object client : session.getClients()) {
+			((BaseClient) client).stopKeepAlive();
+		}
 	}
 
 	/**
