@@ -74,8 +74,10 @@ public final class AppHarness {
 		}
 		session.getServer().stopHeartbeat();
 		session.getServer().stopKeepAlive();
-		for (Object client : session.getClients()) {
-			((BaseClient) client).stopKeepAlive();
+		if (session.getClients() != null) {
+			for (Object client : session.getClients()) {
+				((BaseClient) client).stopKeepAlive();
+			}
 		}
 	}
 

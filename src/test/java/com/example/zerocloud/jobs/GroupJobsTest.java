@@ -81,7 +81,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,12 +107,6 @@ public class GroupJobsTest {
 		AppHarness.logIn(me, signUp(me), "secret");
 		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
 		Fragment_group.instance = null;
-	}
-
-	/** The phone is put away: its heartbeat (a request, and a System.gc, every few seconds) stops. */
-	@After
-	public void putThePhoneAway() {
-		me.getServer().stopHeartbeat();
 	}
 
 	private static String signUp(ChatSession session) throws Exception {
@@ -203,7 +196,7 @@ public class GroupJobsTest {
 		return other;
 	}
 
-	/** A second member of the group: applies as GroupFindJoinTask does and is approved as ApplyTask does. */
+	/** A second member: applies as GroupFindJoinTask does and, once the request is in my inbox, is let in as ApplyTask does. */
 	private ChatSession member(long groupId) throws Exception {
 		ChatSession other = otherPhone();
 		assertEquals(ResultCode.SUCCESS, other.joinGroup(groupId, "let me in"));
