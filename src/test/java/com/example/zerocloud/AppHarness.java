@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.example.zerocloud.application.UILApplication;
@@ -101,5 +104,33 @@ public final class AppHarness {
 		assertEquals(ResultCode.SUCCESS, session.loginWithPassword(email, password, "", "robolectric", false));
 		assertEquals(ResultCode.SUCCESS, session.loadServerList());
 		assertEquals(ResultCode.SUCCESS, session.loadServerEntries());
+	}
+
+	/** A read-only content provider standing in for the phone's media store: subclasses answer query(). */
+	public abstract static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -83,7 +81,7 @@ import org.robolectric.shadows.ShadowLog;
 public class TransferJobsTest {
 
 	/** The media store as the app's loaders query it: rows of (path, MIME type) per table. */
-	public static class MediaProvider extends ContentProvider {
+	public static class MediaProvider extends AppHarness.MediaStoreProvider {
 		static final List<String[]> rows = new ArrayList<>();
 
 		static File add(String table, String relativePath, String mime, byte[] content) throws IOException {
@@ -92,11 +90,6 @@ public class TransferJobsTest {
 			write(f, content);
 			rows.add(new String[] { table, f.getPath(), mime });
 			return f;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
 		}
 
 		@Override
@@ -110,26 +103,6 @@ public class TransferJobsTest {
 				}
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

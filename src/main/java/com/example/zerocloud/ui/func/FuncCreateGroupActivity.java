@@ -79,31 +79,13 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 			break;
 		// 添加号段
 		case R.id.func_creategroup_add:
-			String begin = beginEdit.getText().toString().trim();
-			String end = endEdit.getText().toString().trim();
-			if (!ByteFormatter.isNumeric(begin) || !ByteFormatter.isNumeric(end)
-					|| Long.parseLong(begin) > Long.parseLong(end))
-			{
-				ToastUtil.show(getApplicationContext(), "请输入正确的起止号码");
-				return;
-			}
-			ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
-			// 每行显示删除图标
-			adapter.setAllChecked(true);
-			beginEdit.setText("");
-			endEdit.setText("");
+			addRange(this, beginEdit, endEdit, ranges, adapter);
 			break;
 		// 创建
 		case R.id.func_creategroup_ok:
-			String name = nameEdit.getText().toString().trim();
-			if ("".equals(name))
+			String name = checkedName(this, nameEdit, ranges);
+			if (name == null)
 			{
-				ToastUtil.show(getApplicationContext(), "请输入分组名称");
-				return;
-			}
-			if (ranges.size() == 0)
-			{
-				ToastUtil.show(getApplicationContext(), "请添加至少一个号段");
 				return;
 			}
 			loadingDialog.setMessage("正在创建···");
@@ -111,5 +93,41 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 			taskThread.addTask(new CreateGroupTask(this, new StringListMessage(name, ranges)));
 			break;
 		}
+	}
+
+	// 添加号段 (shared with FuncEditGroupActivity)
+	static void addRange(BaseActivity activity, EditText beginEdit, EditText endEdit, List<FuncRange> ranges,
+			RangeListAdapter adapter)
+	{
+		String begin = beginEdit.getText().toString().trim();
+		String end = endEdit.getText().toString().trim();
+		if (!ByteFormatter.isNumeric(begin) || !ByteFormatter.isNumeric(end)
+				|| Long.parseLong(begin) > Long.parseLong(end))
+		{
+			ToastUtil.show(activity.getApplicationContext(), "请输入正确的起止号码");
+			return;
+		}
+		ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
+		// 每行显示删除图标
+		adapter.setAllChecked(true);
+		beginEdit.setText("");
+		endEdit.setText("");
+	}
+
+	// 分组名称与号段: the trimmed name, or null (after a toast) when the name or the ranges are missing
+	static String checkedName(BaseActivity activity, EditText nameEdit, List<FuncRange> ranges)
+	{
+		String name = nameEdit.getText().toString().trim();
+		if ("".equals(name))
+		{
+			ToastUtil.show(activity.getApplicationContext(), "请输入分组名称");
+			return null;
+		}
+		if (ranges.size() == 0)
+		{
+			ToastUtil.show(activity.getApplicationContext(), "请添加至少一个号段");
+			return null;
+		}
+		return name;
 	}
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.media.ByteFormatter;
-import com.example.zerocloud.media.ToastUtil;
 import com.example.zerocloud.message.LongMessage2;
 import com.example.zerocloud.message.MemberListPacket2;
 import com.example.zerocloud.model.FileBatch;
@@ -90,31 +88,13 @@ public class FuncEditGroupActivity extends BaseActivity implements View.OnClickL
 			break;
 		// 添加号段
 		case R.id.func_creategroup_add:
-			String begin = beginEdit.getText().toString().trim();
-			String end = endEdit.getText().toString().trim();
-			if (!ByteFormatter.isNumeric(begin) || !ByteFormatter.isNumeric(end)
-					|| Long.parseLong(begin) > Long.parseLong(end))
-			{
-				ToastUtil.show(getApplicationContext(), "请输入正确的起止号码");
-				return;
-			}
-			ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
-			// 每行显示删除图标
-			adapter.setAllChecked(true);
-			beginEdit.setText("");
-			endEdit.setText("");
+			FuncCreateGroupActivity.addRange(this, beginEdit, endEdit, ranges, adapter);
 			break;
 		// 保存
 		case R.id.func_creategroup_ok:
-			String name = nameEdit.getText().toString().trim();
-			if ("".equals(name))
+			String name = FuncCreateGroupActivity.checkedName(this, nameEdit, ranges);
+			if (name == null)
 			{
-				ToastUtil.show(getApplicationContext(), "请输入分组名称");
-				return;
-			}
-			if (ranges.size() == 0)
-			{
-				ToastUtil.show(getApplicationContext(), "请添加至少一个号段");
 				return;
 			}
 			loadingDialog.setMessage("正在保存···");
