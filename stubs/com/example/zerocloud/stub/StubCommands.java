@@ -1446,6 +1446,21 @@ final class StubCommands {
 		return f != null && (f.groupId == 0 ? f.owner == me.id : g != null && g.members.containsKey(me.id));
 	}
 
+	/**
+	 * Reads an OPEN or READ request up to its handle (the "WP" label of a personal file, or the two
+	 * group-file ids, then the entry id) and finds the fragment.
+	 */
+	private Fragment fragmentOf(boolean personal, In in) throws IOException {
+		if (personal) {
+			in.s1();
+		} else {
+			in.l();
+			in.l();
+		}
+		in.l();
+		return m.fragments.get(in.l());
+	}
+
 	private Reply dataServer(Account me, Session s, String hex, CommandType cmd, In in) throws IOException {
 		switch (cmd) {
 		case VER_LOGIN: {
@@ -1506,26 +1521,12 @@ final class StubCommands {
 		}
 		case OPEN_FILE:
 		case OPEN_GROUP_FILE: {
-			if (cmd == OPEN_FILE) {
-				in.s1();
-			} else {
-				in.l();
-				in.l();
-			}
-			in.l();
-			Fragment f = m.fragments.get(in.l());
+			Fragment f = fragmentOf(cmd == OPEN_FILE, in);
 			return canRead(me, f) ? ok(new Out().l(f.size)) : fail(ResultCode.ERROR);
 		}
 		case READ_FILE:
 		case READ_GROUP_FILE: {
-			if (cmd == READ_FILE) {
-				in.s1();
-			} else {
-				in.l();
-				in.l();
-			}
-			in.l();
-			Fragment f = m.fragments.get(in.l());
+			Fragment f = fragmentOf(cmd == READ_FILE, in);
 			long pos = in.l();
 			long n = in.l();
 			return canRead(me, f) ? ok(new Out().raw(f.read(pos, n))) : fail(ResultCode.ERROR);
