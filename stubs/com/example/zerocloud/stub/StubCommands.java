@@ -47,7 +47,7 @@ import static com.example.zerocloud.stub.StubModel.r256;
 import static com.example.zerocloud.stub.StubModel.utf8;
 
 /**
- * Reads each request body with the cipher of its session phase and answers it. Phases (protocol.md 3.6):
+ * Reads each request body with the cipher of its session phase and answers it. Phases:
  * no session, or a session from CREATE_SESSION: plaintext; after VERIFY_EMAIL for an address not yet
  * registered: AES(the e-mailed code) (registration); LOGIN: AES(account), for the request and its reply,
  * and the session stays so keyed if it is refused; after a successful LOGIN: AES(token from the login
@@ -894,8 +894,9 @@ final class StubCommands {
 	}
 
 	/**
-	 * The full event prefix of protocol.md 3.10, read as the app stores it (ChatSession.handleEvent): the
-	 * first RS is the message id, the second the user the message is about, whose nickname follows.
+	 * The prefix that every pushed event starts with (type, time, message id, user, nickname, group id and
+	 * name), read as the app stores it (ChatSession.handleEvent): the first RS is the message id, the second
+	 * the user the message is about, whose nickname follows.
 	 */
 	private Out event(MessageType type, long sender, long recipient, Group g) {
 		return new Out().i4(type.ordinal()).l(now()).l(m.id()).l(recipient).s1(nickname(g, recipient)).l(g.id)

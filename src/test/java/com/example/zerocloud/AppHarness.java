@@ -4,29 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.client.BaseClient;
 import com.example.zerocloud.core.result.ResultCode;
+import com.example.zerocloud.core.type.FileLocation;
+import com.example.zerocloud.model.CustomFile;
+import com.example.zerocloud.net.type.MemberRole;
 import com.example.zerocloud.service.MyService;
 import com.example.zerocloud.stub.StubServer;
 import com.example.zerocloud.transfer.ChatSession;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the job tests share: the replacement server on the app's own address (port 9999 of the name
  * that the hosts file maps), a wait that keeps the main looper turning, and the app's service
- * started as the host starts it.
+ * started as the host starts it; the taps, look-ups and other phones that several job tests use.
  */
 public final class AppHarness {
 	private static StubServer server;
+	private static final List<ChatSession> phones = new ArrayList<>();
+	private static int others;
 
 	private AppHarness() {
 	}
@@ -63,6 +75,8 @@ public final class AppHarness {
 	public static ChatSession startService() {
 		server();
 		stop(UILApplication.accountManager);
+		phones.forEach(AppHarness::stop);
+		phones.clear();
 		MyService.running = false;
 		UILApplication.accountManager = null;
 		Robolectric.buildService(MyService.class).create().startCommand(0, 1);
@@ -104,6 +118,61 @@ public final class AppHarness {
 		assertEquals(ResultCode.SUCCESS, session.loginWithPassword(email, password, "", "robolectric", false));
 		assertEquals(ResultCode.SUCCESS, session.loadServerList());
 		assertEquals(ResultCode.SUCCESS, session.loadServerEntries());
+	}
+
+	/** Another person's phone: a session with an account of its own, stopped when the next service starts. */
+	public static ChatSession otherPhone() throws Exception {
+		ChatSession phone = new ChatSession();
+		String email = "phone-" + (++others) + "@example.com";
+		signUp(phone, email, "secret");
+		logIn(phone, email, "secret");
+		phones.add(phone);
+		return phone;
+	}
+
+	/** A group made as CreateGroupTask makes it. */
+	public static long createGroup(ChatSession creator, String name) {
+		CustomFile g = new CustomFile();
+		g.setName(name);
+		g.setPath("about " + name);
+		g.setCategory(MemberRole.friends);
+		g.setLocation(FileLocation.administrator);
+		g.setHash("");
+		assertEquals(ResultCode.SUCCESS, creator.createGroup(g, "activation", creator.getContacts()));
+		return creator.uploadId;
+	}
+
+	/** Taps a view and lets the main looper run what the tap posted. */
+	public static void click(View view) {
+		assertTrue(view.performClick());
+		await("click", () -> true);
+	}
+
+	public static void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Waits for the dialog that holds the given view to show, and returns that view. */
+	public static View dialogView(int id) {
+		await("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/**
+	 * Waits for a toast to have been shown since the toasts were last reset, whether or not a later
+	 * toast has replaced it since.
+	 */
+	public static void awaitToast(String text) {
+		await("the toast " + text, () -> ShadowToast.showedToast(text));
 	}
 
 	/** A read-only content provider standing in for the phone's media store: subclasses answer query(). */

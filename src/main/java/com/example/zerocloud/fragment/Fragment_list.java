@@ -358,7 +358,7 @@ public class Fragment_list extends BaseFragment implements
     }
 
     /**
-     * Delete a folder
+     * Open a folder: load its subfolders and files
      */
     public void removeFolderNode(final Folder folder) {
 
@@ -367,7 +367,7 @@ public class Fragment_list extends BaseFragment implements
             return;
         }
 
-        // Try to remove the folder
+        // Load the folder's contents
         socketThread.addTask(new ItemOpenCallback(this, folder));
     }
 
@@ -505,7 +505,7 @@ public class Fragment_list extends BaseFragment implements
     }
 
     /**
-     * Submit a folder task to the socket thread
+     * Delete a folder on the server, one step of a batch delete
      */
     public void downloadFolder(Folder mFolder) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -513,7 +513,7 @@ public class Fragment_list extends BaseFragment implements
             return;
         }
 
-        // Provide the task to socket service
+        // Provide the delete task to socket service
         socketThread.addTask(new DeleteFolderTask(this, mFolder));
     }
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.example.zerocloud.model.UserInfo;
 
 /**
- * VIP users toggle their logged-in flag; others are sent to authentication first.
+ * VIP users toggle their logged-in flag; others are sent to SearchServerActivity to add the cloud by ID.
  */
 class ServerItemClickListener implements AdapterView.OnItemClickListener {
 	final ChoiceServerActivity activity;

@@ -1,5 +1,7 @@
 package com.example.zerocloud.jobs;
 
+import static com.example.zerocloud.AppHarness.click;
+import static com.example.zerocloud.AppHarness.dialogView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +67,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs (jobs.md 4.A, J2 to J16) run from the screens where they start, against the stub server. */
+/**
+ * Account jobs J2 to J16 (log in, auto-login, version check, register, password hint, profile, avatar,
+ * password change, log out, pushed events) run from the screens where they start, against the stub server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String PASSWORD = "password1";
@@ -122,17 +127,6 @@ public class AccountJobsTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast() == null ? null : ShadowToast.getTextOfLatestToast().toString();
-	}
-
-	/** Waits for the dialog that holds the given view to show, and returns that view. */
-	private static View dialogView(int id) {
-		AppHarness.await("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	private static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -304,7 +298,7 @@ public class AccountJobsTest {
 
 		type(form, R.id.edt_userName_email, email);
 		click(form, R.id.btn_register_getVercode);
-		AppHarness.await("the mailed code", () -> "已将验证码发送到您的邮箱！请注意查收".equals(toast()));
+		AppHarness.awaitToast("已将验证码发送到您的邮箱！请注意查收");
 		type(form, R.id.edt_register_vercode, AppHarness.server().getVerificationCode(email));
 		type(form, R.id.edt_register_password, PASSWORD);
 		type(form, R.id.edt_register_passwordAgain, PASSWORD);
@@ -359,7 +353,7 @@ public class AccountJobsTest {
 		type(info, R.id.settinginfo_sign, "hello");
 		click(info, R.id.settinginfo_save);
 		AppHarness.await("saved", () -> info.isFinishing());
-		assertEquals("修改成功", toast());
+		AppHarness.awaitToast("修改成功");
 		AppHarness.await("the reloaded profile", () -> "Nick Nine".equals(Fragment_list.instance.folderState.getName()));
 		assertEquals("hello", Fragment_list.instance.folderState.getTag());
 		assertEquals("nine@example.org", Fragment_list.instance.folderState.getNote());
@@ -385,7 +379,7 @@ public class AccountJobsTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-		AppHarness.await("the avatar saved", () -> "设置成功".equals(toast()));
+		AppHarness.awaitToast("设置成功");
 
 		AvatarPacket stored = new AvatarPacket(UILApplication.accountManager.getServer().serial, ImageSize.Original);
 		assertEquals(ResultCode.SUCCESS, UILApplication.accountManager.getServer().getUserImageData(stored));
@@ -422,7 +416,7 @@ public class AccountJobsTest {
 		LoginActivity login = open(LoginActivity.class, started(modify, LoginActivity.class));
 		AppHarness.startService();
 		logInOn(login, email, PASSWORD);
-		AppHarness.await("the refusal", () -> "用户名或密码错误".equals(toast()));
+		AppHarness.awaitToast("用户名或密码错误");
 		logInOn(login, email, "password2");
 		started(login, MainActivity.class);
 	}
@@ -500,7 +494,7 @@ public class AccountJobsTest {
 		logInOn(login, "not an account", PASSWORD);
 		assertEquals("请输入正确的邮箱或ID", toast());
 		logInOn(login, email, "wrong-password");
-		AppHarness.await("the refusal", () -> "用户名或密码错误".equals(toast()));
+		AppHarness.awaitToast("用户名或密码错误");
 
 		// already logged in on another phone: the app asks before it logs that one out
 		ChatSession other = new ChatSession();
@@ -556,7 +550,7 @@ public class AccountJobsTest {
 		assertFalse(form.findViewById(R.id.btn_register_send).isEnabled());
 		agree.setChecked(true);
 		click(form, R.id.btn_register_send);
-		AppHarness.await("the server's refusal", () -> "验证码错误".equals(toast()));
+		AppHarness.awaitToast("验证码错误");
 		type(form, R.id.edt_register_vercode, code);
 		click(form, R.id.btn_register_send);
 		started(form, RegistOK.class);

@@ -1,5 +1,7 @@
 package com.example.zerocloud.jobs;
 
+import static com.example.zerocloud.AppHarness.click;
+import static com.example.zerocloud.AppHarness.dialogView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,21 +180,6 @@ public class DriveJobsTest {
 		return fileList().getAdapter().getView(index + 1, null, fileList());
 	}
 
-	private static void click(View view) {
-		assertTrue(view.performClick());
-		AppHarness.await("click", () -> true);
-	}
-
-	private static View dialogView(int id) {
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	/** Waits for the dialog that holds the view id to show. */
-	private static void awaitDialog(int id) {
-		AppHarness.await("the dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing() && dialogView(id) != null);
-	}
-
 	/** The names the server lists in a folder, decrypted as the app does. */
 	private static List<String> serverNames(Folder folder) {
 		assertEquals(ResultCode.SUCCESS, folder.loadSubFolders());
@@ -286,7 +273,6 @@ public class DriveJobsTest {
 	public void j20CreateFolderAndAnEmptyNameIsRefused() throws Exception {
 		Fragment_list list = openDrive();
 		click(main.findViewById(R.id.fragmentpan_pkg));
-		awaitDialog(R.id.dialog_newpkg_et);
 		EditText name = (EditText) dialogView(R.id.dialog_newpkg_et);
 		assertEquals("新建文件夹", name.getText().toString());
 
@@ -507,7 +493,6 @@ public class DriveJobsTest {
 		awaitRowSet(list, "新建文件夹", "Doomed");
 
 		click(main.findViewById(R.id.fragmentpan_pkg));
-		awaitDialog(R.id.dialog_newpkg_et);
 		EditText name = (EditText) dialogView(R.id.dialog_newpkg_et);
 		assertEquals("新建文件夹 (1)", name.getText().toString());
 		name.setText("Doomed");
@@ -520,9 +505,8 @@ public class DriveJobsTest {
 		AppHarness.await("Doomed open", () -> "Doomed".equals(list.currentFolder.name) && list.getDisplayItems().isEmpty());
 		ops.deleteFolder(doomed);
 		click(main.findViewById(R.id.fragmentpan_pkg));
-		awaitDialog(R.id.dialog_newpkg_et);
 		click(dialogView(R.id.dialog_newpkg_ok));
-		AppHarness.await("the refusal", () -> ResultCode.ERROR.toString().equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.awaitToast(ResultCode.ERROR.toString());
 		assertTrue(list.getDisplayItems().isEmpty());
 		assertEquals(Arrays.asList("新建文件夹"), serverNames(new Folder(session)));
 	}
@@ -545,7 +529,7 @@ public class DriveJobsTest {
 		AppHarness.await("Target opened in the picker", () -> folders.getAdapter() != shown);
 		ops.deleteFolder(target);
 		click(picker.findViewById(R.id.dialog_movefilepath_ok));
-		AppHarness.await("the refusal", () -> ResultCode.ERROR.toString().equals(ShadowToast.getTextOfLatestToast()));
+		AppHarness.awaitToast(ResultCode.ERROR.toString());
 
 		// the list as drawn again (here by the sort) still holds the folder
 		click(main.findViewById(R.id.fragmentpan_sort));

@@ -1,5 +1,9 @@
 package com.example.zerocloud.jobs;
 
+import static com.example.zerocloud.AppHarness.awaitToast;
+import static com.example.zerocloud.AppHarness.createGroup;
+import static com.example.zerocloud.AppHarness.otherPhone;
+import static com.example.zerocloud.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,7 +28,6 @@ import android.widget.TextView;
 import com.example.zerocloud.AppHarness;
 import com.example.zerocloud.R;
 import com.example.zerocloud.application.UILApplication;
-import com.example.zerocloud.client.BaseClient;
 import com.example.zerocloud.core.model.MediaRecord;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.core.type.FileLocation;
@@ -60,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,14 +79,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class GroupAdminJobsTest {
 	private static final String ONLY_CREATOR = "只有群主有此权限";
 	private static int accounts;
-	private static final List<ChatSession> phones = new ArrayList<>();
 	private ChatSession me;
 
 	@Before
 	public void logIn() throws Exception {
 		me = AppHarness.startService();
 		newAccount(me);
-		phones.add(me);
 		Fragment_group.instance = null;
 		ChatActivity.instance2 = null;
 		GroupSettingActivity.instance4 = null;
@@ -97,41 +97,8 @@ public class GroupAdminJobsTest {
 		AppHarness.logIn(session, email, "secret");
 	}
 
-	/** Another person's phone. */
-	private static ChatSession otherPhone() throws Exception {
-		ChatSession session = new ChatSession();
-		newAccount(session);
-		phones.add(session);
-		return session;
-	}
-
-	/** The phones of a finished test stop polling; every request they sent would cost the JVM a full GC. */
-	@After
-	public void hangUp() {
-		for (ChatSession phone : phones) {
-			phone.getServer().stopHeartbeat();
-			phone.getServer().stopKeepAlive();
-			for (Object client : phone.getClients()) {
-				((BaseClient) client).stopKeepAlive();
-			}
-		}
-		phones.clear();
-	}
-
 	private static long id(ChatSession session) {
 		return session.getServer().serial;
-	}
-
-	/** A group made as CreateGroupTask makes it. */
-	private static long createGroup(ChatSession creator, String name) {
-		CustomFile g = new CustomFile();
-		g.setName(name);
-		g.setPath("about " + name);
-		g.setCategory(MemberRole.friends);
-		g.setLocation(FileLocation.administrator);
-		g.setHash("");
-		assertEquals(ResultCode.SUCCESS, creator.createGroup(g, "activation", creator.getContacts()));
-		return creator.uploadId;
 	}
 
 	/** The member asks to join and the creator lets them in, as JoinGroupTask and ApplyTask do. */
@@ -184,10 +151,6 @@ public class GroupAdminJobsTest {
 		return settings;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a pencil, types into the dialog it opens and confirms. */
 	private static void edit(GroupSettingActivity settings, int pencil, int field, int ok, String value) {
 		settings.findViewById(pencil).performClick();
@@ -208,10 +171,6 @@ public class GroupAdminJobsTest {
 			}
 		}
 		fail("no popup shows " + id);
-	}
-
-	private static void awaitToast(String toast) {
-		AppHarness.await("the toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -482,7 +441,7 @@ public class GroupAdminJobsTest {
 		GroupUsersActivity users = openMembers(openSettings(me, gid));
 
 		GroupUserInfoActivity profile = openProfile(users, id(helper));
-		assertEquals("admin-" + (accounts - 1) + "@example.com", text(profile, R.id.groupuserinfo_mail));
+		assertEquals(helper.getServer().userName, text(profile, R.id.groupuserinfo_mail));
 		Button setManager = profile.findViewById(R.id.groupuserinfo_setManager);
 		assertEquals("设置管理员", setManager.getText().toString());
 		setManager.performClick();
@@ -565,7 +524,7 @@ public class GroupAdminJobsTest {
 		// A notice, saved as GroupSettingRenameTask saves it: only a holder of the group key can read it.
 		assertEquals(ResultCode.SUCCESS, me.getGroupFileLength(gid, "welcome"));
 		ChatSession applicant = otherPhone();
-		ApplyActivity apply = openRequest(inboxWithRequest(applicant, gid), "admin-" + accounts + "@example.com");
+		ApplyActivity apply = openRequest(inboxWithRequest(applicant, gid), applicant.getServer().userName);
 		apply.findViewById(R.id.agree).performClick();
 		awaitToast("同意加入");
 		assertTrue(apply.isFinishing());
@@ -582,7 +541,7 @@ public class GroupAdminJobsTest {
 	public void refusingARequestLeavesTheApplicantOutsideAndTellsThemWhy() throws Exception {
 		long gid = createGroup(me, "Omicron");
 		ChatSession applicant = otherPhone();
-		ApplyActivity apply = openRequest(inboxWithRequest(applicant, gid), "admin-" + accounts + "@example.com");
+		ApplyActivity apply = openRequest(inboxWithRequest(applicant, gid), applicant.getServer().userName);
 		apply.findViewById(R.id.refuse).performClick();
 		awaitToast("拒绝加入");
 		assertEquals(0, count(INBOX + MessageType.IntoGroupApply.ordinal(), id(me), gid));

@@ -1,5 +1,8 @@
 package com.example.zerocloud.jobs;
 
+import static com.example.zerocloud.AppHarness.createGroup;
+import static com.example.zerocloud.AppHarness.otherPhone;
+import static com.example.zerocloud.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -113,18 +116,6 @@ public class GroupJobsTest {
 		return email;
 	}
 
-	/** A group made as CreateGroupTask makes it, on both public clouds. */
-	private static long createGroup(ChatSession session, String name) {
-		CustomFile g = new CustomFile();
-		g.setName(name);
-		g.setPath("about " + name);
-		g.setCategory(MemberRole.friends);
-		g.setLocation(FileLocation.administrator);
-		g.setHash("");
-		assertEquals(ResultCode.SUCCESS, session.createGroup(g, "activation", session.getContacts()));
-		return session.uploadId;
-	}
-
 	private static Fragment_group openGroups() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.mf_more).performClick();
@@ -187,13 +178,6 @@ public class GroupJobsTest {
 		return null;
 	}
 
-	/** Another person's phone: a second session with its own account. */
-	private static ChatSession otherPhone() throws Exception {
-		ChatSession other = new ChatSession();
-		AppHarness.logIn(other, signUp(other), "secret");
-		return other;
-	}
-
 	/** A second member: applies as GroupFindJoinTask does and, once the request is in my inbox, is let in as ApplyTask does. */
 	private ChatSession member(long groupId) throws Exception {
 		ChatSession other = otherPhone();
@@ -226,10 +210,6 @@ public class GroupJobsTest {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String lastToast() {
@@ -451,7 +431,7 @@ public class GroupJobsTest {
 		EditText idEdit = find.findViewById(R.id.group_search_edit);
 		idEdit.setText("99999999");
 		find.findViewById(R.id.group_search_ok).performClick();
-		AppHarness.await("the server's answer", () -> ResultCode.ERROR.toString().equals(lastToast()));
+		AppHarness.awaitToast(ResultCode.ERROR.toString());
 		assertEquals(View.GONE, find.findViewById(R.id.groupinfo_searchresult).getVisibility());
 
 		idEdit.setText(String.valueOf(id));

@@ -1,6 +1,8 @@
 package com.example.zerocloud.jobs;
 
 import static com.example.zerocloud.AppHarness.await;
+import static com.example.zerocloud.AppHarness.awaitToast;
+import static com.example.zerocloud.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,10 +100,6 @@ public class NotificationJobsTest {
 
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static View row(ListView list, int id, String text) {
@@ -233,7 +231,7 @@ public class NotificationJobsTest {
 		row(groups, R.id.groupname, "单人").findViewById(R.id.groupcheck).performClick();
 		push.findViewById(R.id.func_pushnotify_send).performClick();
 		assertTrue(push.isFinishing());
-		await("the notice to be sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast("发送成功");
 
 		// The other phone: its session is the app's, and its heartbeat fetches the notice.
 		sender.getServer().stopHeartbeat();
@@ -338,15 +336,15 @@ public class NotificationJobsTest {
 		assertEquals(ResultCode.SUCCESS, sender.getServer().deleteNotificationGroup(new LongMessage2(id)));
 
 		edit.findViewById(R.id.func_creategroup_ok).performClick();
-		await("the refusal", () -> ResultCode.ERROR.toString().equals(ShadowToast.getTextOfLatestToast()));
+		awaitToast(ResultCode.ERROR.toString());
 		assertFalse(edit.isFinishing());
 
 		type(push, R.id.func_pushnotify_title, "停课");
 		type(push, R.id.func_pushnotify_content, "明天停课。");
 		row(groups, R.id.groupname, "一班").findViewById(R.id.groupcheck).performClick();
+		ShadowToast.reset();
 		push.findViewById(R.id.func_pushnotify_send).performClick();
-		await("the refusal", () -> ShadowToast.shownToastCount() == 2);
-		assertEquals(ResultCode.ERROR.toString(), ShadowToast.getTextOfLatestToast());
+		awaitToast(ResultCode.ERROR.toString());
 		assertTrue(sentNotices(sender).isEmpty());
 	}
 }

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs J28 to J31 (jobs.md section 4 C): pick local files, choose the cloud folder, upload, and the
+ * Jobs J28 to J31: pick local files, choose the cloud folder, upload, and the
  * transfer lists, on MainActivity's upload and transfer tabs against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
