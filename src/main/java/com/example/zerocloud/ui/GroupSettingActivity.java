@@ -418,6 +418,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		this.usersIcon.setOnClickListener(this);
 		this.permissionButton.setOnClickListener(this);
 		this.divButton.setOnClickListener(this);
+		this.findViewById(R.id.group_button_transfer).setOnClickListener(this);
 		this.exitButtonRef.setOnClickListener(this);
 		this.clearFileText.setOnClickListener(this);
 		this.clearMsgText.setOnClickListener(this);
@@ -662,6 +663,17 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 			this.window6.setOutsideTouchable(true);
 			this.window6.setFocusable(true);
 			this.window6.update();
+			return;
+		case R.id.group_button_transfer:
+			if (this.myMember.getRole() !=  FileAttributes.creator) 
+			{
+				ToastUtil.show(this, "只有群主有此权限");
+				return;
+			}
+			Intent intent7 = new Intent(this, TransferGroupActivity.class);
+			intent7.putExtra("GE", groupEntity);
+			startActivityForResult(intent7, 4);
+			slideTransition();
 			return;
 		case R.id.group_clear_groupfile:
 			this.clearGroupFiles();

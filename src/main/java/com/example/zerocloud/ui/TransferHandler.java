@@ -29,6 +29,7 @@ class TransferHandler extends Handler
                 break;
             case 1:
                 ToastUtil.showToast(activity.getApplicationContext(), "转让成功！");
+                activity.setResult(TransferGroupActivity.RESULT_OK);
                 activity.finish();
                 break;
             default:

@@ -413,11 +413,10 @@ public class GroupAdminJobsTest {
 		long gid = createGroup(me, "Kappa");
 		ChatSession heir = otherPhone();
 		join(me, heir, gid, FileAttributes.ordinary);
-		openSettings(me, gid);
-		// Nothing in the app opens this screen; it is started as its own code expects: the group under "GE"
-		// and the members the settings screen has loaded.
-		Intent intent = new Intent().putExtra("GE", GroupSettingActivity.groupEntity);
-		TransferGroupActivity transfer = Robolectric.buildActivity(TransferGroupActivity.class, intent).setup().get();
+		GroupSettingActivity settings = openSettings(me, gid);
+		settings.findViewById(R.id.group_button_transfer).performClick();
+		Intent opened = shadowOf(settings).getNextStartedActivity();
+		TransferGroupActivity transfer = Robolectric.buildActivity(TransferGroupActivity.class, opened).setup().get();
 		ListView list = transfer.findViewById(R.id.transgroup_listview);
 		int mine = position(GroupSettingActivity.sortedMembers, id(me));
 		list.performItemClick(null, mine, mine);
@@ -427,10 +426,18 @@ public class GroupAdminJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("" + id(heir), ((TextView) confirm.findViewById(R.id.dialog_transgroup_user)).getText().toString());
 		confirm.findViewById(R.id.dialog_transgroup_ok).performClick();
-		awaitToast("转让成功！");
+		AppHarness.await("the toast 转让成功！", () -> ShadowToast.showedToast("转让成功！"));
 		assertTrue(transfer.isFinishing());
 		assertEquals(FileAttributes.creator, member(heir, gid, id(heir)).getRole());
 		assertEquals(FileAttributes.administrator, member(heir, gid, id(me)).getRole());
+
+		shadowOf(settings).receiveResult(opened, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+		AppHarness.await("the new creator first", () -> ((RecordItem) GroupSettingActivity.sortedMembers.get(0)).userId == id(heir));
+		for (int control : new int[] { R.id.group_button_transfer, R.id.group_image_name }) {
+			ShadowToast.reset();
+			settings.findViewById(control).performClick();
+			assertTrue(ShadowToast.showedToast(ONLY_CREATOR));
+		}
 	}
 
 	private static GroupUsersActivity openMembers(GroupSettingActivity settings) {
