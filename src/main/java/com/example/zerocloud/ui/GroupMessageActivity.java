@@ -142,6 +142,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 						album.setPath(message.getPath());
 						album.setUpdatedAt(message.getUpdatedAt());
 						album.setId(message.getModifiedTime());
+						album.setTimestamp(message.getTimestamp());
 						album.setStatus(message.getStatus());
 						// The content bytes are shown as UTF-8 text by the detail screen, which
 						// reads getUrl.

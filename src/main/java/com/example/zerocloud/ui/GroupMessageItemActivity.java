@@ -33,7 +33,7 @@ public class GroupMessageItemActivity extends Activity implements View.OnClickLi
 		contentText.setText(sysInfo.getUrl());
 		userNameText.setText(sysInfo.getUserName());
 		// The sender's ID is shown as the ID.
-		userIdText.setText("(ID:" + sysInfo.getId() + ")");
+		userIdText.setText("(ID:" + sysInfo.getSenderId() + ")");
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -234,28 +236,46 @@ public class NotificationJobsTest {
 		push.findViewById(R.id.func_pushnotify_send).performClick();
 		assertTrue(push.isFinishing());
 		await("the notice to be sent", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		// A second notice from the same account.
+		assertEquals(ResultCode.SUCCESS, sender.getServer().sendNotification(
+				new NamedItemsRequest("带乐谱", "明天带上乐谱。", groupsOnServer(sender))));
 
-		// The other phone: its session is the app's, and its heartbeat fetches the notice.
+		// The other phone: its session is the app's, and its heartbeat fetches the notices.
 		sender.getServer().stopHeartbeat();
 		UILApplication.accountManager = other;
 		other.getServer().startHeartbeat(100);
 		try {
-			await("the notice in the other phone's inbox", () -> inboxRows(them) == 1);
+			await("the notices in the other phone's inbox", () -> inboxRows(them) == 2);
 		} finally {
 			other.getServer().stopHeartbeat();
 		}
 		GroupMessageActivity inbox = Robolectric.buildActivity(GroupMessageActivity.class).setup().get();
 		ListView rows = inbox.findViewById(R.id.groupmessage_listview);
-		assertEquals(1, rows.getAdapter().getCount());
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertEquals(2, rows.getAdapter().getCount());
+		View first = row(rows, R.id.message_item_reason, "因天气原因，明天停课一天。");
+		rows.performItemClick(first, rows.getPositionForView(first), 0);
 		GroupMessageItemActivity notice = open(inbox, GroupMessageItemActivity.class);
 		View shown = notice.getWindow().getDecorView();
 		assertEquals("明天停课", text(shown, R.id.func_detail_title));
 		assertEquals("因天气原因，明天停课一天。", text(shown, R.id.func_detail_content));
 		assertEquals("(ID:" + me + ")", text(shown, R.id.func_detail_userid));
+		// Only the opened notice is marked read.
+		SQLiteDatabase db = UILApplication.fileDatabase.openDatabase();
+		assertEquals("明天停课", DatabaseUtils.stringForQuery(db,
+				"select group_concat(messageTitle) from GPmessage where messageNeedDeal = 1", null));
+		UILApplication.fileDatabase.closeDatabase();
 
-		await("the receipt", () -> sentNotices(sender).get(0).getHeight() == 1);
-		ProgressInfo sent = sentNotices(sender).get(0);
+		// Deleting the other notice leaves the opened one in the inbox.
+		int second = rows.getPositionForView(row(rows, R.id.message_item_reason, "明天带上乐谱。"));
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, second, second);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_ok).performClick();
+		assertEquals(1, inboxRows(them));
+		assertEquals(1, rows.getAdapter().getCount());
+
+		// The newest sent notice is listed first.
+		await("the receipt", () -> sentNotices(sender).get(1).getHeight() == 1);
+		assertEquals(0, sentNotices(sender).get(0).getHeight());
+		ProgressInfo sent = sentNotices(sender).get(1);
 		assertEquals(1, sent.getWidth());
 		assertEquals(2, sent.getFrames().size());
 	}

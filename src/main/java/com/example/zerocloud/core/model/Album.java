@@ -55,4 +55,8 @@ public class Album extends MediaRecord {
     public long getRelatedGroupId() {
         return rank;
     }
+
+    public void setSender(long sender) {
+        setTimestamp(sender);
+    }
 }

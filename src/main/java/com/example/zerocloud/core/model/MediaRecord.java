@@ -87,7 +87,8 @@ public class MediaRecord extends BaseEntity{
      * the inbox screens name the same fields differently: id = message id (first RS), timestamp =
      * acting user's id (second RS), title = that user's nickname, fileSize = group id, author =
      * group name, kind = plain content length, data = content, version = the need-deal flag.
-     * A SystemInfo's targetId (the notice a receipt names) takes the group id's place.
+     * A SystemInfo's first RS is its sender (Album.setSender: the acting user's place) and its
+     * targetId (the notice a receipt names) is its message id and takes the group id's place.
      */
     public void setSender(long sender) {
         setId(sender);
@@ -98,6 +99,7 @@ public class MediaRecord extends BaseEntity{
     }
 
     public void setTargetId(long targetId) {
+        setId(targetId);
         setFileSize(targetId);
     }
 
