@@ -385,7 +385,7 @@ public class GroupAdminJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("" + id(heir), ((TextView) confirm.findViewById(R.id.dialog_transgroup_user)).getText().toString());
 		confirm.findViewById(R.id.dialog_transgroup_ok).performClick();
-		AppHarness.await("the toast 转让成功！", () -> ShadowToast.showedToast("转让成功！"));
+		awaitToast("转让成功！");
 		assertTrue(transfer.isFinishing());
 		assertEquals(FileAttributes.creator, member(heir, gid, id(heir)).getRole());
 		assertEquals(FileAttributes.administrator, member(heir, gid, id(me)).getRole());
