@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,9 +37,11 @@ public class RefreshHeader {
 		timeText = new TextView(context);
 		header.addView(hintText);
 		header.addView(timeText);
-		header.setLayoutParams(new AbsListView.LayoutParams(
+		// 列表把高度 0 当作按内容测量，所以刷新头放在一层外框里，外框随刷新头的高度伸缩
+		LinearLayout frame = new LinearLayout(context);
+		frame.addView(header, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		list.addHeaderView(header, null, false);
+		list.addHeaderView(frame, null, false);
 	}
 
 	public void setListener(RefreshCallback listener) {

@@ -507,6 +507,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             fd.setShare(si);
             fd.setCategory(MessageType.GroupUpLoadFile);
             fd.setModifiedTime(userInfo.serial);
+            fd.setHash(userInfo.userName);
             long now = System.currentTimeMillis();
             // Unlike the incoming path, lastMessageTime moves here only when the gap is exceeded.
             // Several files added in one batch therefore share a single time header.
@@ -695,6 +696,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     fd.setCategory(MessageType.GroupMessage);
                     fd.setThumbnail(send.getBytes());
                     fd.setModifiedTime(userInfo.serial);
+                    fd.setHash(userInfo.userName);
 
                     fd.setLastAccess(-1);
                     long now = System.currentTimeMillis();

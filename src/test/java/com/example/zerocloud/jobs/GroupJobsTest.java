@@ -517,6 +517,8 @@ public class GroupJobsTest {
 		chat.findViewById(R.id.chat_send).performClick();
 		assertEquals("rehearsal moved to Friday|", chatRows(chat));
 		AppHarness.await("the message sent", () -> ((FileDetail) ChatActivity.messages.get(0)).getLastAccess() > 0);
+		View row = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getView(1, null, null);
+		assertEquals(me.getServer().userName, ((TextView) row.findViewById(R.id.message_item_name)).getText().toString());
 
 		Playback sent = (Playback) events(other, MessageType.GroupMessage).get(0);
 		assertEquals(me.getServer().serial, sent.getTimestamp());
@@ -549,6 +551,8 @@ public class GroupJobsTest {
 		pick.findViewById(R.id.bt_uploading).performClick();
 		assertTrue(pick.isFinishing());
 		AppHarness.await("the upload", () -> chatRows(chat).equals("minutes.txt 已完成|"));
+		View row = ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getView(1, null, null);
+		assertEquals(me.getServer().userName, ((TextView) row.findViewById(R.id.groupshare_item_person)).getText().toString());
 
 		fileOnPhone("beach.png", "a picture");
 		chat.findViewById(R.id.chatgroup_sendlocal).performClick();
