@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.EnumSet;
@@ -90,6 +91,9 @@ final class StubCommands {
 	private final StubServer server;
 	private final StubModel m = new StubModel();
 	private final SecureRandom random = new SecureRandom();
+	/** Settings (README): every group's member limit, and the flags, size and limit that the version check answers. */
+	private int memberLimit;
+	private int[] version;
 
 	StubCommands(StubServer server) {
 		this.server = server;
@@ -130,6 +134,13 @@ final class StubCommands {
 			a.name = "ZeroCloud 公共云 " + i;
 			m.accounts.put(a.id, a);
 		}
+	}
+
+	/** Reads the settings; the server does this at each start. */
+	synchronized void readSettings() {
+		memberLimit = Integer.getInteger("zc.stub.memberLimit", 500);
+		version = Arrays.stream(System.getProperty("zc.stub.version", "0,0,0").split(",")).mapToInt(Integer::parseInt)
+				.toArray();
 	}
 
 	synchronized String verificationCode(String email) {
@@ -185,7 +196,7 @@ final class StubCommands {
 			return openSession(in, true);
 		case GET_SESSION_KEY:
 			in.b();
-			return ok(new Out().i4(0).i4(0).i4(0).l(now()));
+			return ok(new Out().i4(version[0]).i4(version[1]).i4(version[2]).l(now()));
 		case GET_HINT:
 			return getHint(in);
 		case LOGOUT:
@@ -432,9 +443,9 @@ final class StubCommands {
 		}
 	}
 
-	/** The password travels as StringCipher text (REGISTER); LOGIN may carry it either way. */
+	/** The password travels as StringCipher text, as REGISTER stored it; LOGIN and CHANGE_PASSWORD send it so. */
 	private static boolean passwordMatches(Account a, String password) {
-		return a.secret != null && (password.equals(a.secret) || password.equals(raw(a.secret)));
+		return a.secret != null && password.equals(a.secret);
 	}
 
 	private static AesCipher cipher(String key) {
@@ -490,7 +501,7 @@ final class StubCommands {
 		}
 		List<Session> others = new ArrayList<>();
 		for (Session o : m.sessions.values()) {
-			if (o != s && o.userId == a.id && !o.kicked
+			if (o != s && o.userId == a.id && !o.kicked && !device.equals(o.device)
 					&& System.currentTimeMillis() - o.lastActive < 295000) {
 				others.add(o);
 			}
@@ -498,10 +509,11 @@ final class StubCommands {
 		if (!others.isEmpty() && force == 0) {
 			return fail(ResultCode.NEED_CONFIRM);
 		}
-		// The other sessions learn of it on their next request (FORCED_LOGOUT).
+		// The other sessions learn of it on their next request (FORCED_LOGOUT); this phone's old one is replaced.
 		for (Session o : others) {
 			o.kicked = true;
 		}
+		m.sessions.values().removeIf(o -> o != s && o.userId == a.id && device.equals(o.device));
 		s.userId = a.id;
 		s.device = device;
 		s.key = token;
@@ -579,7 +591,7 @@ final class StubCommands {
 		String hint = in.s1();
 		in.b();
 		byte[] blob = in.rest();
-		if (!passwordMatches(me, old) && !passwordMatches(me, raw(old))) {
+		if (!passwordMatches(me, old)) {
 			return fail(ResultCode.WRONG_CREDENTIALS);
 		}
 		me.secret = neu;
@@ -924,8 +936,8 @@ final class StubCommands {
 
 	private Out groupInfo(Out o, Group g) {
 		byte[] desc = g.desc.getBytes(StandardCharsets.UTF_8);
-		return o.s1(g.name).i4(desc.length).raw(desc).b(g.category).b(g.verify).s1(g.question).u4(g.mtime)
-				.u4(g.ctime);
+		return o.s1(g.name).i4(desc.length).raw(desc).b(g.category).b(g.verify).s1(g.question)
+				.u4(g.members.size()).u4(memberLimit);
 	}
 
 	private Reply createGroup(Account me, Session s, String hex, In in) throws IOException {
@@ -1138,9 +1150,10 @@ final class StubCommands {
 		Group g = m.groups.get(id);
 		Member mine = g == null ? null : g.members.get(me.id);
 		if (g != null && cmd == GET_GROUP_IMAGE) {
-			// A group's picture is shown to those who find it, before they join.
+			// A group's picture is shown to those who find it, before they join. With none the body is empty:
+			// the app's reader then keeps no content and shows the default picture.
 			in.b();
-			return ok(new Out().u4(g.image.length).raw(g.image));
+			return g.image.length == 0 ? ok() : ok(new Out().u4(g.image.length).raw(g.image));
 		}
 		if (g != null && cmd == GET_GROUP_IMAGE_TIME) {
 			return ok(new Out().u4(g.imageTime));

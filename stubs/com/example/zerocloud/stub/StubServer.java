@@ -53,6 +53,7 @@ public class StubServer implements Closeable {
 			sockets[p.ordinal()] = ss;
 		}
 		commands.createClouds();
+		commands.readSettings();
 		for (Port p : Port.values()) {
 			ServerSocket ss = sockets[p.ordinal()];
 			Thread t = new Thread(() -> accept(ss, p), "stub-" + p.name().toLowerCase());

@@ -1160,9 +1160,8 @@ public class ChatSession {
 	}
 
 	/**
-	 * The account logs in with the password in its StringCipher form, as registration sent it.
-	 * The login reply is decrypted with a cipher made from the raw password, and gives the account
-	 * key and session key.
+	 * The password is decoded to build the server cipher. The login reply is decrypted with a
+	 * cipher made from the raw password, and gives the account key and session key.
 	 */
 	@SneakyThrows
 	public ResultCode loginWithPassword(String userName, String password,
@@ -1170,7 +1169,7 @@ public class ChatSession {
 		StringCipher security = new StringCipher();
 		AesCipher cipher = new AesCipher(password);
 
-		String decrypted = security.encrypt(password);
+		String decrypted = security.decode(password);
 
 		server.keyInfo = new AesCipher(decrypted);
 

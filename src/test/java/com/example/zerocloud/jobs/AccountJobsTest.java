@@ -231,6 +231,14 @@ public class AccountJobsTest {
 				.setProcesses(Collections.singletonList(app));
 	}
 
+	/** Starts the stand-in again once its listening threads have ended, so that it reads its settings anew. */
+	private static void restartServer() throws Exception {
+		AppHarness.server().close();
+		AppHarness.await("the stand-in stopped", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().matches("stub-(main|key|data)")));
+		AppHarness.server().start();
+	}
+
 	// ------------------------------------------------------------------ jobs
 
 	@Test
@@ -247,6 +255,9 @@ public class AccountJobsTest {
 			AppHarness.startService();
 			open(MainActivity.class, started(login, MainActivity.class));
 			assertEquals(email, UILApplication.cacheManager.getName());
+			// closed right after the login: the process goes, its session stays on the server
+			AppHarness.stop(UILApplication.accountManager);
+			UILApplication.accountManager = null;
 			closeApp();
 		}
 	}
@@ -281,7 +292,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j5TheVersionCheckAtStartLetsThisVersionIn() throws Exception {
+	public void j5TheVersionCheckAtStartLetsThisVersionInAndClosesTheAppForAnOldOne() throws Exception {
 		UILApplication.accountManager = null; // a new process: the login screen comes up before the service's session
 		loginScreen();
 		AppHarness.startService();
@@ -289,6 +300,21 @@ public class AccountJobsTest {
 		long answered = System.currentTimeMillis();
 		AppHarness.await("its answer on the screen", () -> System.currentTimeMillis() - answered > 500);
 		assertEquals(null, ShadowDialog.getLatestDialog()); // no version-error dialog
+		closeApp();
+
+		// the stand-in started again with figures that say this version is out of date
+		System.setProperty("zc.stub.version", "2,0,0");
+		try {
+			restartServer();
+			UILApplication.accountManager = null;
+			LoginActivity login = loginScreen();
+			AppHarness.startService();
+			dialogView(R.id.dialog_versionerror_ok).performClick();
+			assertTrue(login.isFinishing());
+		} finally {
+			System.clearProperty("zc.stub.version");
+			restartServer();
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -361,6 +362,7 @@ public class GroupJobsTest {
 		assertEquals(ResultCode.SUCCESS, me.loadPendingRequests());
 		Fragment_group f = openGroups();
 		assertEquals("我创建的群|Alpha|我加入的群|", rows(f));
+		assertEquals("[1/500]", texts(f.getView(), R.id.groupitem_people).toString()); // members/limit
 
 		// a group I join meanwhile shows after pulling the list down
 		ChatSession owner = otherPhone();
@@ -462,6 +464,7 @@ public class GroupJobsTest {
 		assertEquals(String.valueOf(id), ((TextView) find.findViewById(R.id.groupinfo_ID)).getText().toString());
 		assertEquals("亲人朋友", ((TextView) find.findViewById(R.id.groupinfo_type)).getText().toString());
 		assertEquals("about Hikers", ((TextView) find.findViewById(R.id.groupinfo_notice)).getText().toString());
+		assertEquals("1/500", ((TextView) find.findViewById(R.id.groupinfo_peoples)).getText().toString());
 	}
 
 	@Test
@@ -658,6 +661,13 @@ public class GroupJobsTest {
 		assertEquals(String.valueOf(id), text(settings, R.id.group_text_ID));
 		assertEquals("亲人朋友", text(settings, R.id.group_text_type));
 		assertEquals("about Garden", text(settings, R.id.group_text_content));
+		assertEquals("2/500", text(settings, R.id.group_text_peoples));
+		assertEquals("2/500", text(settings, R.id.groupset_personcount));
+		// the group has no picture: once the stand-in has answered, the default one shows
+		long shown = System.currentTimeMillis();
+		AppHarness.await("the picture's answer on the screen", () -> System.currentTimeMillis() - shown > 1000);
+		ImageView picture = settings.findViewById(R.id.group_deafult_img);
+		assertEquals(R.drawable.deafultgroupimage, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		assertEquals(2, GroupSettingActivity.sortedMembers.size());
 		assertEquals(me.getServer().serial, ((RecordItem) GroupSettingActivity.sortedMembers.get(0)).userId);
 	}
