@@ -328,7 +328,7 @@ public class GroupAdminJobsTest {
 		settings.findViewById(R.id.group_button_div).performClick();
 		tapInPopup(settings, R.id.group_button_alert_ok);
 		// the screen's picture fetch may still be answered after the group is gone, with a toast of its own
-		AppHarness.await("the toast 解散成功", () -> ShadowToast.showedToast("解散成功"));
+		awaitToast("解散成功");
 		assertTrue(settings.isFinishing());
 		assertFalse(listed(member, gid));
 		assertFalse(listed(me, gid));
