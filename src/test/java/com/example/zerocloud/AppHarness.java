@@ -132,5 +132,14 @@ public final class AppHarness {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+
+		/** MediaStore.scanFile's call: the scanned file's entry, whose address carries the file's path. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle entry = new android.os.Bundle();
+			entry.putParcelable(android.content.Intent.EXTRA_STREAM,
+					new Uri.Builder().scheme("content").authority("media").path(arg).build());
+			return entry;
+		}
 	}
 }

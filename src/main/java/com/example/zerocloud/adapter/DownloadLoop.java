@@ -19,7 +19,7 @@ class DownloadLoop implements Runnable {
 	public void run() {
 		while(ChatCache.running){
 			// Setting idle to false here is what prevents a second download from starting until
-			// DownloadFinishTask sets it back to true.
+			// DownloadFinishTask, or MessageHandler on a failure, sets it back to true.
 			if(enclosing.idle && ((List) ChatCache.groupLists.get(Long.valueOf(enclosing.groupId))).size() != 0){
 			    enclosing.idle = false;
 			    enclosing.progress = 0;

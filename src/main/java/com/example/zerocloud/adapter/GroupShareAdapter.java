@@ -160,7 +160,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
         shareTask.addObserver(this);
         shareTask.await();
         ResultCode result = shareTask.result;
-        // On failure idle stays false, so the loop takes no further item.
+        // On failure MessageHandler takes the item off the queue and frees the loop.
         if(result != ResultCode.SUCCESS){ // 下载失败
         	file.deleteOnExit();
         	Message msg = new Message();

@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
+import com.example.zerocloud.bean.ChatCache;
 import com.example.zerocloud.core.result.ResultCode;
 import com.example.zerocloud.ui.BaseActivity;
 import com.example.zerocloud.media.ToastUtil;
+
+import java.util.List;
 
 /** 
  * 类名: MessageHandler <br/>
@@ -36,6 +39,9 @@ class MessageHandler extends Handler {
 			} else {
 				ToastUtil.show(enclosing.context, status.toString());
 			}
+			// The failed item leaves the queue as DownloadFinishTask takes a finished one off.
+			((List) ChatCache.groupLists.get(enclosing.groupId)).remove(0);
+			enclosing.idle = true;
 			break;
 		}
 		// what = 1 only refreshes the list; no caller in the adapter sends it.

@@ -561,8 +561,8 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 			MainActivity.selectPage(2);
 			Fragment_translate.instance.refreshUploadList();
 			Fragment_translate.instance.addUploadTasks(uploadList);
-			// Selection is reset to fileList's size, even when the adapter holds another list.
-			fileAdapter.resetSelection(fileList.size());
+			// Selection is reset for every row of the list on screen.
+			fileAdapter.resetSelection(fileAdapter.getCount());
 			fileAdapter.notifyDataSetChanged();
 			break;
 		}

@@ -35,6 +35,7 @@ public class ModelConverter {
         cf.setFolderId(group.fileId);
         cf.setName(group.name);
         cf.setFolder(group);
+        cf.setEntry(new FileEntry());
         cf.setFile(false);
         return cf;
     }
@@ -51,7 +52,7 @@ public class ModelConverter {
      * 取出 聊天
      */
     public static FileEntry unwrapChat(FileItem cf) {
-        // Returns null for items built by wrapGroup.
+        // Returns a blank entry for items built by wrapGroup.
         return cf.entry;
     }
 

@@ -369,6 +369,8 @@ public class AccountJobsTest {
 	@Test
 	public void j10ChangeTheAvatarWithTheCameraAndSeeItOnTheSettingsHeader() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the phone's media store, which scans the camera's file:// output
+		Robolectric.setupContentProvider(TransferJobsTest.MediaProvider.class, "media");
 		MainActivity main = enterApp(account(10));
 		SettingActivity settings = settings(main);
 		click(settings, R.id.setting_ll);

@@ -213,6 +213,8 @@ public class DriveJobsTest {
 	public void j17BrowseOpensFoldersGoesBackUpAndPullToRefreshReloads() throws Exception {
 		Folder alpha = mkdir(root(), "Alpha");
 		mkdir(alpha, "Beta");
+		// a phone in touch mode, as a person holds it
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Fragment_list list = openDrive();
 		awaitRows(list, "Alpha");
 
@@ -389,11 +391,15 @@ public class DriveJobsTest {
 	@Test
 	public void j24DownloadAFileWithProgressInTheTransferList() throws Exception {
 		byte[] bytes = upload(root(), "photo.jpg", 3 * 1024 * 1024 + 123);
+		mkdir(root(), "Album");
 		Fragment_list list = openDrive();
-		awaitRows(list, "photo.jpg");
-		FileEntry entry = ((FileItem) list.getDisplayItems().get(0)).entry;
+		awaitRows(list, "Album", "photo.jpg");
+		FileEntry entry = ((FileItem) list.getDisplayItems().get(1)).entry;
 
+		// a folder's row refuses
 		click(row(0).findViewById(R.id.item_down));
+		assertTrue(ShadowToast.showedToast("暂不支持文件夹下载！"));
+		click(row(1).findViewById(R.id.item_down));
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 		File saved = new File(UILApplication.appDataDir + "/" + session.getServer().serial + "/personDown/photo.jpg");
 		AppHarness.await("the download", () -> saved.exists() && ChatCache.downloadRecords.isEmpty());
@@ -566,7 +572,8 @@ public class DriveJobsTest {
 	}
 
 	private static void back(Fragment_list list) {
-		list.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		list.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AppHarness.await("back", () -> true);
 	}
 

@@ -616,6 +616,24 @@ public class GroupJobsTest {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(saved.getPath(), view.getData().getPath());
+
+		// from the shared list: a file its sharer has just deleted fails, and the next 下载 still starts
+		shareFrom(other, id, fileOnPhone("draft.txt", "first draft"));
+		shareFrom(other, id, fileOnPhone("final.txt", "final text"));
+		GroupSettingActivity settings = settingsOf(chat, 3);
+		// the list's adapter lives as long as the process: this account gets its own, as on a fresh start
+		org.robolectric.util.ReflectionHelpers.setStaticField(UILApplication.class, "listAdapter", null);
+		GroupShareActivity2 documents = shared(settings, R.id.share_document);
+		ListView files = documents.findViewById(R.id.groupshare_listview);
+		int draft = sharedNames(documents).indexOf("draft.txt");
+		assertEquals(ResultCode.SUCCESS, other.deliverFile((ShareItem) files.getAdapter().getItem(draft), id));
+		files.getAdapter().getView(draft, null, files).findViewById(R.id.groupshare_item_down).performClick();
+		AppHarness.await("the failure", () -> ShadowToast.showedToast(ResultCode.ERROR.toString()));
+		int last = sharedNames(documents).indexOf("final.txt");
+		files.getAdapter().getView(last, null, files).findViewById(R.id.groupshare_item_down).performClick();
+		AppHarness.await("the next download", () -> ((ShareItem) files.getAdapter().getItem(last)).getStatus() == 1);
+		assertEquals("final text", new String(Files.readAllBytes(new File(saved.getParent(), "final.txt").toPath()),
+				StandardCharsets.UTF_8));
 	}
 
 	@Test

@@ -289,6 +289,9 @@ public class TransferJobsTest {
 		uploadFirstDocument(main);
 		assertEquals(1, ChatCache.uploadQueue.size());
 		AppHarness.await("the upload", () -> ChatCache.uploadQueue.isEmpty());
+		// the tick went with the upload: 上传 again sends nothing
+		page(main, 1).getView().findViewById(R.id.upload_btn).performClick();
+		assertTrue(ChatCache.uploadQueue.isEmpty());
 
 		Folder docs = listedFolder(session, "Docs");
 		assertEquals(1, docs.files.size());
