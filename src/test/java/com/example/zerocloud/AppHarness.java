@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -204,9 +206,9 @@ public final class AppHarness {
 
 		/** MediaStore.scanFile's call: the scanned file's entry, whose address carries the file's path. */
 		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle entry = new android.os.Bundle();
-			entry.putParcelable(android.content.Intent.EXTRA_STREAM,
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle entry = new Bundle();
+			entry.putParcelable(Intent.EXTRA_STREAM,
 					new Uri.Builder().scheme("content").authority("media").path(arg).build());
 			return entry;
 		}

@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -201,7 +202,7 @@ public class DriveJobsTest {
 		Folder alpha = mkdir(root(), "Alpha");
 		mkdir(alpha, "Beta");
 		// a phone in touch mode, as a person holds it
-		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Fragment_list list = openDrive();
 		awaitRows(list, "Alpha");
 

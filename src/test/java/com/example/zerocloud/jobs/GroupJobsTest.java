@@ -93,6 +93,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Group jobs J32-J45 run from the group tab and the screens it opens, with a second session as the other
@@ -609,13 +610,13 @@ public class GroupJobsTest {
 		shareFrom(other, id, fileOnPhone("final.txt", "final text"));
 		GroupSettingActivity settings = settingsOf(chat, 3);
 		// the list's adapter lives as long as the process: this account gets its own, as on a fresh start
-		org.robolectric.util.ReflectionHelpers.setStaticField(UILApplication.class, "listAdapter", null);
+		ReflectionHelpers.setStaticField(UILApplication.class, "listAdapter", null);
 		GroupShareActivity2 documents = shared(settings, R.id.share_document);
 		ListView files = documents.findViewById(R.id.groupshare_listview);
 		int draft = sharedNames(documents).indexOf("draft.txt");
 		assertEquals(ResultCode.SUCCESS, other.deliverFile((ShareItem) files.getAdapter().getItem(draft), id));
 		files.getAdapter().getView(draft, null, files).findViewById(R.id.groupshare_item_down).performClick();
-		AppHarness.await("the failure", () -> ShadowToast.showedToast(ResultCode.ERROR.toString()));
+		AppHarness.awaitToast(ResultCode.ERROR.toString());
 		int last = sharedNames(documents).indexOf("final.txt");
 		files.getAdapter().getView(last, null, files).findViewById(R.id.groupshare_item_down).performClick();
 		AppHarness.await("the next download", () -> ((ShareItem) files.getAdapter().getItem(last)).getStatus() == 1);
