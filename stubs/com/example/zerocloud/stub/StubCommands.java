@@ -436,11 +436,7 @@ final class StubCommands {
 	}
 
 	private static String raw(String secret) {
-		try {
-			return new StringCipher().decode(secret);
-		} catch (RuntimeException e) {
-			return secret;
-		}
+		return new StringCipher().decode(secret);
 	}
 
 	/** The password travels as StringCipher text, as REGISTER stored it; LOGIN and CHANGE_PASSWORD send it so. */
@@ -1204,7 +1200,6 @@ final class StubCommands {
 		if (!admin(mine)) {
 			return fail(ResultCode.ERROR);
 		}
-		g.mtime = now();
 		switch (cmd) {
 		case MODIFY_GROUP_NOTICE:
 			g.noticeLen = in.i4();

@@ -208,8 +208,6 @@ final class StubModel {
 		int verify;
 		String question;
 		String label;
-		long ctime = now();
-		long mtime = ctime;
 		byte[] image = new byte[0];
 		long imageTime;
 		int noticeLen;
