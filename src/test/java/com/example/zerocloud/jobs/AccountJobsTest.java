@@ -555,7 +555,7 @@ public class AccountJobsTest {
 		assertEquals("邮箱格式不正确", toast());
 		type(form, R.id.edt_userName_email, email);
 		click(form, R.id.btn_register_getVercode);
-		AppHarness.await("the mailed code", () -> AppHarness.server().getVerificationCode(email) != null);
+		AppHarness.awaitToast("已将验证码发送到您的邮箱！请注意查收");
 		String code = AppHarness.server().getVerificationCode(email);
 		type(form, R.id.edt_register_password, PASSWORD);
 		type(form, R.id.edt_register_passwordAgain, PASSWORD + "x");
