@@ -133,9 +133,15 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
         }
         File tempFile = null;
         try {
-            tempFile = File.createTempFile(fileName, null, downloadDir);
+            tempFile = File.createTempFile(fileName.length() < 3 ? fileName + "___" : fileName, null, downloadDir);
         } catch (IOException e) {
             e.printStackTrace();
+            task.selected = false;
+            Message message = new Message();
+            message.what = 2;
+            message.arg1 = -1;
+            handler.sendMessage(message);
+            return;
         }
         String localPath = tempFile.getPath();
         downloader = UILApplication.accountManager.getEventHandler().newClientTask(task, localPath, null);
@@ -228,8 +234,8 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
         String filename =  sfile.name.trim();
         viewHolder.nameView.setText(filename);
         viewHolder.loadingAnimation.stop();
-        // currentTask is null until the first poll, so this call assumes the queue has started.
-        if (currentTask.equals(ChatCache.DownloadRecords
+        // currentTask is null until the first poll, so no row counts as current before then.
+        if (currentTask != null && currentTask.equals(ChatCache.DownloadRecords
                 .get(position))) {
             if (!viewHolder.loadingAnimation.isRunning()) {
                 viewHolder.loadingAnimation.start();
