@@ -111,9 +111,8 @@ public class FileListAdapter2 extends BaseAdapter {
 
 	// 判断是否正在弹出
 	public boolean isPopupShowing() {
-		// Once a showing popup is seen this stays true; nothing here sets it back to false.
-		if ((movePopup != null) && (movePopup.isShowing()))
-			popupWasShowing = true;
+		// Reflects whether the popup is showing at the time of the call.
+		popupWasShowing = (movePopup != null) && (movePopup.isShowing());
 		return popupWasShowing;
 	}
 
