@@ -148,13 +148,16 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 		}
 		File file;
 		try {
-			file = File.createTempFile(item.hash, null, cacheDir);
+			file = File.createTempFile("dl_" + item.hash, null, cacheDir);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			file = null;
+			Message msg = new Message();
+			msg.what = -1;
+			msg.obj = null;
+			handler.sendMessage(msg);
+			return;
 		}
-		// If createTempFile failed, file is null and this line throws, ending the download loop
-		// thread.
+		// createTempFile succeeded here, so file is set.
 		String localpath = file.getPath();
         shareTask = UILApplication.accountManager.getEventHandler().newFileTask(item, localpath, null);
         shareTask.addObserver(this);

@@ -26,8 +26,8 @@ class MessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// A null result means the path check failed before any download; a session timeout exits
-		// the app; any other code is shown as its name.
+		// A null result means the path check or the temporary file failed before any download; a
+		// session timeout exits the app; any other code is shown as its name.
 		case -1: { // 表示失败
 			ResultCode status = (ResultCode) msg.obj;
 			if (status == null) {
