@@ -174,7 +174,7 @@ public class MessageAdapter extends BaseAdapter {
 			try {
 				cacheDir.mkdirs();
 				new File(downloadDir).mkdirs();
-				file = File.createTempFile(item.hash, null, cacheDir);
+				file = File.createTempFile("dl_" + item.hash, null, cacheDir);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
