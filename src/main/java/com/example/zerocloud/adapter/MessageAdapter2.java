@@ -108,7 +108,10 @@ public class MessageAdapter2 extends BaseAdapter{
 			holder = (UserItemHolder) convertView.getTag();
 		}
 
-        // Fields a case does not set keep the text or image from the recycled row.
+        // Fields a case does not set are cleared here, so nothing is kept from the recycled row.
+        holder.head.setImageResource(R.drawable.default_head);
+        holder.status.setText("");
+        holder.detail.setText("");
         switch(media.getMessageType()){
         case SystemInfo: {
            Album message=(Album) media;
