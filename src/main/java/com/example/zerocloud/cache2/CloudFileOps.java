@@ -59,8 +59,8 @@ public class CloudFileOps {
 				// The server fills serverTime on the request object, and that value is the
 				// transaction id every later message in this delete must carry.
 				transId = msg1.serverTime;
-				// Each child is a copy held by another client. Only the result of the last copy's
-				// delete is kept, because the next server request overwrites it.
+				// Each child is a copy held by another client. A copy whose delete fails stops the
+				// loop and leads to the rollback.
 				for (SizedFile rec : (List<SizedFile>) file.children) {
 					
 					// 子文件存在的客户端集合删除文件
@@ -72,11 +72,15 @@ public class CloudFileOps {
 										
 					NamedTripleMessage msg2 = new NamedTripleMessage("WP", rec.fileId, rec.size, transId);
 					result = destClient.deleteFile(msg2);
+					if(result != ResultCode.SUCCESS)
+						throw new Exception("DeleteFile Error");
 				}
 				
 				// 删除文件复制信息
 				NamedPairMessage msg3 = new NamedPairMessage("WP", file.fileId, transId);
 				result = client.getServer().deleteFileInfo(msg3);
+				if(result != ResultCode.SUCCESS)
+					throw new Exception("DeleteFileInfo Error");
 				
 				// Submits the transaction. Only its result decides whether the file leaves the
 				// local parent.
@@ -98,11 +102,11 @@ public class CloudFileOps {
 			e.printStackTrace();
 			result = ResultCode.ERROR;
 		} finally {
-			// 失败时回滚交易，回滚的结果作为返回值
+			// 失败时回滚交易，返回失败的结果
 			if (result != ResultCode.SUCCESS) {
 				try {
 					LongValue msg5 = new LongValue(transId);
-					result = client.getServer().revokeTransaction(msg5);
+					client.getServer().revokeTransaction(msg5);
 				} catch (Exception e) {
 					result = ResultCode.ERROR;
 				}
@@ -124,9 +128,8 @@ public class CloudFileOps {
 		
 		// 生成唯一的文件名
 		String fileName = file.name;
-		// The loop tests whether the same object is in dest, not whether the name clashes. If the
-		// file is already in dest, the test stays true no matter which name is generated.
-		while (dest.files.contains(file)) {
+		// The loop renames the file while another file in dest carries the same name.
+		while (fileNameTaken(dest.files, file)) {
 			file.name = FileNames.generateFileName(fileName);
 		}
 		
@@ -210,9 +213,10 @@ public class CloudFileOps {
 	public ResultCode deleteFolder(Folder folder){
 		
 		ResultCode result = null;
+		Long transId = null;
 		
-		// Every failed step throws. There is no rollback here, so a partly done delete leaves its
-		// transaction open on the server.
+		// Every failed step throws. The catch block rolls back an opened transaction before
+		// rethrowing.
 		try {
 			
 			TimestampMessage msg1 = new TimestampMessage(1);
@@ -221,7 +225,7 @@ public class CloudFileOps {
 				throw new Exception("CreateTransaction Error");
 			
 			// 记录交易ID
-			long transId = msg1.serverTime;
+			transId = msg1.serverTime;
 
 			// 删除文件夹信息
 			NamedPairRecord msg2 = new NamedPairRecord("WP", folder.fileId, msg1.serverTime);
@@ -279,6 +283,13 @@ public class CloudFileOps {
 		} catch (Exception e) {
 			// Rethrows the checked exception without declaring it, so callers receive the original
 			// exception and no result code.
+			if (transId != null) {
+				try {
+					client.getServer().revokeTransaction(new LongValue(transId));
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
 			throw CloudFileOps.<RuntimeException>rethrow(e);
 		}
 		
@@ -382,7 +393,7 @@ public class CloudFileOps {
 	  Return:  result code
 	 */
 	public ResultCode createFolderSafely(Folder parent, Folder folder){
-		// Starts as SUCCESS, so an exception thrown inside createFolder still reports SUCCESS.
+		// Starts as SUCCESS; an exception thrown inside createFolder turns it into ERROR.
 		ResultCode result = ResultCode.SUCCESS;
 
 		try
@@ -391,6 +402,7 @@ public class CloudFileOps {
 
 		}catch (Exception e){
 			e.printStackTrace();
+			result = ResultCode.ERROR;
 		}
 
 		return result;
@@ -408,9 +420,8 @@ public class CloudFileOps {
 		
 		// 生成唯一的文件名
 		String name = file.name;
-		// Checks object membership, as in moveFile. A folder already in dest makes the loop never
-		// end.
-		while (dest.subFolders.contains(file)) {
+		// Renames the folder while another subfolder in dest carries the same name, as in moveFile.
+		while (folderNameTaken(dest.subFolders, file)) {
 			file.name = FileNames.generateFolderName(name);
 		}
 
@@ -439,6 +450,22 @@ public class CloudFileOps {
 		}
 		
 		return result;
+	}
+
+	private static boolean fileNameTaken(List<?> files, FileEntry file) {
+		for (Object o : files) {
+			if (o != file && file.name.equals(((FileEntry) o).name))
+				return true;
+		}
+		return false;
+	}
+
+	private static boolean folderNameTaken(List<?> folders, Folder folder) {
+		for (Object o : folders) {
+			if (o != folder && folder.name.equals(((Folder) o).name))
+				return true;
+		}
+		return false;
 	}
 
 	// 不声明而抛出受检异常
