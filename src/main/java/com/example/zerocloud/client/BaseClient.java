@@ -63,7 +63,11 @@ public class BaseClient {
 		try {
 			InetAddress[] allByName = InetAddress.getAllByName(connectIP);
 			for (InetAddress address : allByName) {
-				socket = new Socket(address, port);
+				try {
+					socket = new Socket(address, port);
+				} catch (IOException e) {
+					continue;
+				}
 				if (socket.isConnected()) {
 					this.host = connectIP;
 					this.port = port;
@@ -320,8 +324,8 @@ public void startHeartbeat(long interval) {
 		}
 	}
 	/**
-	 * Returns null when not logged in or when the logout request throws; the session is then left
-	 * marked as logged in.
+	 * Returns null when not logged in or when the logout request throws; the session bytes and
+	 * cipher are then kept.
 	 */
 	public ResultCode logout() {
 		ResultCode resultCode = null;
@@ -329,13 +333,13 @@ public void startHeartbeat(long interval) {
 			if (this.loggedIn) {
 				this.stopKeepAlive();
 				this.stopHeartbeat();
+				this.loggedIn = false;
 				resultCode = sendCommand(
 						CommandType.LOGOUT, 0, null, null);
 				// Clearing randomBytes makes isSessionExpired report true; the session's cipher goes
 				// with it, so later requests start in plaintext again.
 				this.randomBytes = null;
 				this.keyInfo = null;
-				this.loggedIn = false;
 			}
 		} catch (Exception e) {
 		}
