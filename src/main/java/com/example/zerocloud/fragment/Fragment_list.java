@@ -421,6 +421,11 @@ public class Fragment_list extends BaseFragment implements
      */
     public void deleteItems(final ArrayList selectedItems) {
 
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            ToastUtil.showToast(getActivity(), "网络连接不可用");
+            return;
+        }
+
         // deleteProgress and deleteTotal are reset before the dialog text is built, so the first
         // message shows "0/N" where N is the number of selected items, for example "正在删除(0/3)" for
         // three items.
