@@ -61,10 +61,10 @@ class ItemOpenCallback implements Task {
 		} catch (Exception e2) {
 			e2.printStackTrace();
 
-			// An unexpected exception still posts 5, the success code, and leaves currentFolder
+			// An unexpected exception posts -1, the failure code, and leaves currentFolder
 			// unchanged.
 			Message m = new Message();
-			m.what = 5;
+			m.what = -1;
 			listFragment.uiHandler.sendMessage(m);
 
 		}	
