@@ -33,19 +33,21 @@ public class BitmapQueueLoader extends Thread {
     }
 
     /**
-     * Replaces the queue with the new unloaded paths, dropping earlier pending ones. This runs
-     * without the queue lock that dequeue takes.
+     * Replaces the queue with the new unloaded paths, dropping earlier pending ones. This holds
+     * the same queue lock that dequeue takes.
      */
     public static void enqueue(List newitems, ImageGridAdapter adapter) {
         BitmapQueueLoader.adapter = adapter;
-        // 清空队列
-        queue.clear();
-        for (Object temp : newitems) {
-            String file = (String) temp;
-            if (queue.contains(file))
-                continue;
-            if (!loadedBitmaps.containsKey(file))
-                queue.add(file);
+        synchronized (queue) {
+            // 清空队列
+            queue.clear();
+            for (Object temp : newitems) {
+                String file = (String) temp;
+                if (queue.contains(file))
+                    continue;
+                if (!loadedBitmaps.containsKey(file))
+                    queue.add(file);
+            }
         }
     }
 
