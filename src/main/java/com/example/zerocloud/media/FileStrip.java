@@ -86,6 +86,8 @@ public class FileStrip implements View.OnClickListener {
 	 * Removes only the last item and decrements count so the next item reuses its colour.
 	 */
 	public void removeTrailingItems() {
+		if (items.isEmpty())
+			return;
 		int startIndex = items.size() - 2;
 		List tList = new ArrayList();
 		for (int i = startIndex + 1; i < items.size(); i++) {
