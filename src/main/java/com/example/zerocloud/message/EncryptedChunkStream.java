@@ -71,7 +71,7 @@ public  class EncryptedChunkStream extends Packet implements RequestWriter {
                 i++;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
