@@ -79,6 +79,7 @@ public  class EncryptedChunkUpload extends Packet implements RequestWriter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
