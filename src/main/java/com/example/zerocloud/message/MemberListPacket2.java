@@ -48,6 +48,9 @@ public class MemberListPacket2 extends Packet implements RequestWriter {
         // title
         byte[] titleBytes = title.getBytes("UTF-8");
         // The title is limited to 255 UTF-8 bytes by the one-byte prefix.
+        if (titleBytes.length > 255) {
+            throw new IOException("title exceeds 255 UTF-8 bytes");
+        }
         outputStream.write(titleBytes.length);
         outputStream.write(titleBytes);
         // member range list
