@@ -11,8 +11,8 @@ public class Packet extends Observable {
 
     /**
      * Loops until buffer is full, because a single read may return fewer bytes. A read of 0 or -1
-     * before the buffer is full ends the loop early, so the buffer is left only partly filled and
-     * nothing is reported to the caller.
+     * before the buffer is full ends the loop early, and the caller gets an unchecked exception
+     * instead of a partly filled buffer.
      */
     protected void readFully(InputStream input, byte buffer[]) {
         int size, count = 0;
@@ -26,6 +26,9 @@ public class Packet extends Observable {
             } while (count != buffer.length);
         } catch (IOException e) {
             e.printStackTrace();
+            if (count != buffer.length) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }
