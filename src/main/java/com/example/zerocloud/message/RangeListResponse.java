@@ -26,6 +26,7 @@ public class RangeListResponse extends Packet implements ResponseHandler {
 					this.items.add(item);
 				}
 			} catch(Exception e) {
+				this.items = null;
 				e.printStackTrace();
 			}
 		}
