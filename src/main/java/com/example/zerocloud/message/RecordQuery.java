@@ -97,6 +97,7 @@ public class RecordQuery extends Packet implements ResponseHandler, RequestWrite
 					this.items.add(item);
 				}
 			} catch(Exception e) {
+				this.items = null;
 				e.printStackTrace();
 			}
 		}

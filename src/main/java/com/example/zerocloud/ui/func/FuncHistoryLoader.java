@@ -20,6 +20,9 @@ class FuncHistoryLoader implements Task {
 		} catch (Exception e) {
             e.printStackTrace();
         }
+		// A reply that could not be read whole leaves no items, so it counts as a failure.
+		if (resultCode == ResultCode.SUCCESS && activity.task.getItems() == null)
+			resultCode = ResultCode.ERROR;
 		// A caught exception leaves resultCode null, which is not SUCCESS, so the handler gets -1
 		// with a null code.
 		if (resultCode == ResultCode.SUCCESS) {
