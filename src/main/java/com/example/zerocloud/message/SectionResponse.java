@@ -74,6 +74,7 @@ public class SectionResponse extends Packet implements ResponseHandler, RequestW
 		            }
 		           		            
 			} catch(Exception e) {
+				this.section = null;
 				e.printStackTrace();
 			}
 		}

@@ -413,6 +413,9 @@ public class ChatSession {
 		ResultCode result = server.getPrivateCloudServerType(packet);
 		if (result == ResultCode.SUCCESS && packet.section != null) {
 			this.homeServer = packet.section;
+		} else if (result == ResultCode.SUCCESS) {
+			// A reply that could not be read whole leaves no section.
+			result = ResultCode.ERROR;
 		}
 		return result;
 	}
