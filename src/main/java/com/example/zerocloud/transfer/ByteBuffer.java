@@ -65,12 +65,13 @@ public class ByteBuffer {
     }
 
     /**
-     * Drops the array; start and length both return to zero.
+     * Replaces the array with an empty one; start, length and capacity all return to zero.
      */
     public void clear() {
-        this.data=null;
+        this.data=new byte[0];
         this.start=0;
         this.length=0;
+        this.capacity=0;
     }
 
     // rethrows the exception unchanged without declaring it
