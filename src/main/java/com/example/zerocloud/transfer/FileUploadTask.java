@@ -170,6 +170,7 @@ class FileUploadTask implements Runnable {
                 }
                 //---------------发送文件数据-----------------------------------------------------------
                 int index=0;
+                boolean dispatched = false;
                 int talkers=fileListBlock.size();
                 long written = 0L,length=source.length();
                 Log.d("upload", new Date().toLocaleString() + "开始拆分文件\r\n");
@@ -209,6 +210,7 @@ class FileUploadTask implements Runnable {
                         // The sent buffer now belongs to the writer task, so this index gets a
                         // fresh one.
                         writeBuffers[index]=new ByteBuffer(index, 2097152 + plan.headroom);
+                        dispatched = true;
                     }
                     index++;
                     if (index == talkers)
@@ -218,7 +220,8 @@ class FileUploadTask implements Runnable {
                     Log.d("upload", new Date().toLocaleString() + "等待所有任务完成\r\n");
                     // The latch starts at 1, so one countDown from the writer side releases this
                     // wait.
-                    done.await();
+                    if (dispatched)
+                        done.await();
                     Log.d("upload", "收到信号量通知\r\n");
                 } catch (Exception e) {
                     task.error = e;
