@@ -183,6 +183,7 @@ class FileUploadTask2 implements Runnable {
                 ByteBuffer[] buffers = new ByteBuffer[clients.size()];
                 long[] offsets = new long[clients.size()];
                 CountDownLatch countDown = new CountDownLatch(1);
+                boolean submitted = false;
                 Object lock = new Object();
                  semaphores = new Semaphore[clients.size()];
 
@@ -218,7 +219,7 @@ class FileUploadTask2 implements Runnable {
                     }
 
                     // A buffer is sent once it reaches 2 MiB, or whenever it holds data and the
-                    // plan reports more for this index.
+                    // plan reports no more for this index.
                     if (buffer.length >= 2 * 1024 * 1024 || ((plan.hasMore(index) && buffer.length > 0))) {
                         synchronized (mutexes[index]) {
                             // mark records where this buffer starts within the fragment; offsets
@@ -228,6 +229,7 @@ class FileUploadTask2 implements Runnable {
                             Log.d("upload","正在上传，索引="+index+"\r\n");
                             //添加到待防线程池，等待上传到服务器
                             this.manager.executor.execute(new SegmentWriteTask(this.manager, status, clients, entries, buffer, mutexes, lock, length, fileIds, countDown, semaphores[index]));
+                            submitted = true;
                             // A fresh buffer replaces the one handed to the write task, which now
                             // owns the old buffer.
                             buffers[index] = new ByteBuffer(index, 2 * 1024 * 1024 + plan.padding);
@@ -240,7 +242,9 @@ class FileUploadTask2 implements Runnable {
 
                 // Blocks until the write tasks count the latch down; completion is judged
                 // afterwards from transferred, error and state.
-                countDown.await();
+                if (submitted) {
+                    countDown.await();
+                }
             } else {
                 this.status.written = 0;
             }
