@@ -14,7 +14,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Consumer that writes one buffered segment to its slot's client as a group write, adds its length
- * to task.written and releases the countdown latch once everything is written.
+ * to task.written and releases the countdown latch once everything is written or on failure.
  */
 class GroupSegmentWriteTask implements Runnable {
 
@@ -92,6 +92,8 @@ class GroupSegmentWriteTask implements Runnable {
                 if (task.result != ResultCode.SUCCESS) {
                     task.error = new Exception("WriteFile Error");
                     task.state = TaskState.Failed;
+                    // 终止
+                    latch.countDown();
                     return;
                 }
 
