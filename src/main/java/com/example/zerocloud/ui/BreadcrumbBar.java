@@ -104,7 +104,7 @@ public class BreadcrumbBar implements View.OnClickListener {
 	public void popPath() {
 		int i = -2 + this.buttons.size();
 		ArrayList localArrayList = new ArrayList();
-		for (int i1 = i + 1; i1 < this.buttons.size(); i1++)
+		for (int i1 = Math.max(i + 1, 0); i1 < this.buttons.size(); i1++)
 			localArrayList.add(this.buttons.get(i1));
 		for (int j = 0;; j++) {
 			if (j >= localArrayList.size()) {
