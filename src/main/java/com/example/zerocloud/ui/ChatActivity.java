@@ -280,7 +280,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         {
             // The cursor and database are released even when reading a row throws. Rows collected
             // before the error are still returned.
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
             databaseHelper.closeDatabase();
         }
         // For an empty result this sets lastPosition to -1.
@@ -339,9 +340,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         offset += 8;
                         long endTime = ByteCodec.readInt(data, offset);
                         offset += 4;
-                        // The title length is one signed byte, so a stored value above 127 comes
-                        // out negative here.
-                        int length = data[offset++];
+                        // The title length is one byte, read as unsigned so values above 127
+                        // stay positive.
+                        int length = data[offset++] & 0xFF;
                         String title = length == 0 ? "" : new String(data, offset, length, "UTF-8");
 
                         offset += length;
