@@ -18,8 +18,12 @@ class ChatRootTouchListener implements View.OnTouchListener {
         if (activity.popupVisible) {
             activity.hideSendFilePopup();
         }
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            return false;
+        }
         return ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                .hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     final ChatActivity activity;
