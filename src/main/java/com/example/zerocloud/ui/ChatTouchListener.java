@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * A touch closes the send-file popup and hides the keyboard; getCurrentFocus must not be null
+ * A touch closes the send-file popup and hides the keyboard; getCurrentFocus may be null
  * here.
  */
 class ChatTouchListener implements View.OnTouchListener {
@@ -20,8 +20,12 @@ class ChatTouchListener implements View.OnTouchListener {
             activity.hideSendFilePopup();
         }
         // The return value marks the touch as consumed only when the keyboard was actually hidden.
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            return false;
+        }
         return ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                .hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     final ChatActivity activity;
