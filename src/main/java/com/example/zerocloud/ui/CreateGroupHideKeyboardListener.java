@@ -19,8 +19,9 @@ class CreateGroupHideKeyboardListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() is null when nothing has focus, which throws here.
-		return imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+		// getCurrentFocus() is null when nothing has focus.
+		View focus = activity.getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus
 				.getWindowToken(), 0);
 	}
 }
