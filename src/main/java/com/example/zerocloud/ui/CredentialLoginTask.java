@@ -41,6 +41,7 @@ class CredentialLoginTask implements Task
 				localk = UILApplication.accountManager.loginWithPassword(this.token,this.name, "",this.extra, this.remember);
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			localk = null;
 		}
 
 		// Any failure, including an exception, posts what -2, which is kept apart from the -1 used
