@@ -20,7 +20,7 @@ class FindHintHandler extends Handler{
 		activity.loadingDialog.dismiss();
 		ResultCode code = (ResultCode)msg.obj;
 		switch(msg.what){
-		// Failure and success both re-enable the apply button; what 1 leaves it disabled.
+		// Failure, success and connection failure all re-enable the apply button.
 		case -1:
 			activity.applyText.setEnabled(true);
 			activity.handleErrorCode(code,activity);
@@ -31,6 +31,7 @@ class FindHintHandler extends Handler{
 			activity.showEmailDialog();
 			break;
 		case 1:
+			activity.applyText.setEnabled(true);
 			ToastUtil.show(activity, "连接服务器失败");
 		}
 	}
