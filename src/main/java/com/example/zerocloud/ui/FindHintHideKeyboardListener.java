@@ -19,8 +19,11 @@ class FindHintHideKeyboardListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() is null when nothing has focus, which throws here.
-		return imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), 0);
+		// getCurrentFocus() is null when nothing has focus.
+		View focus = activity.getCurrentFocus();
+		if (focus == null) {
+			return false;
+		}
+		return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 }
