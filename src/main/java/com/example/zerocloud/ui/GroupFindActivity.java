@@ -105,11 +105,11 @@ public class GroupFindActivity extends BaseActivity {
 
 	@Override
 	public void hideKeyboard() {
-		// Nothing is hidden when no decor view exists yet. getCurrentFocus may still return null.
+		// Nothing is hidden when no decor view exists yet. The decor view's token is used, as getCurrentFocus may return null.
 		if (GroupFindActivity.this.getWindow().peekDecorView() != null) {
 			InputMethodManager inputManager = (InputMethodManager)
 					getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(GroupFindActivity.this.getCurrentFocus().getWindowToken(),
+			inputManager.hideSoftInputFromWindow(GroupFindActivity.this.getWindow().peekDecorView().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
