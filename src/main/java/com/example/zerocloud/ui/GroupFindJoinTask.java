@@ -27,8 +27,12 @@ class GroupFindJoinTask implements Task {
 					keyword);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			ToastUtil.showFromThread(activity, "加入群失败");
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.showFromThread(activity, "加入群失败");
+			return;
 		}
 		if(code==ResultCode.SUCCESS){
 			Message msg = new Message();
