@@ -20,9 +20,15 @@ class GroupFindSearchListener implements View.OnClickListener{
 		if(activity.keyword.trim().length()==0||activity.keyword.equals("")){
 			ToastUtil.show(activity, "请输入id");
 		}else{
-			// Non-numeric input such as "12a" throws NumberFormatException here, since nothing
-			// catches it.
-			long idc = Long.parseLong(activity.keyword);
+			// Non-numeric input such as "12a" throws NumberFormatException here, which is
+			// caught below.
+			long idc;
+			try{
+				idc = Long.parseLong(activity.keyword);
+			}catch(NumberFormatException e){
+				ToastUtil.show(activity, "请输入id");
+				return;
+			}
 			activity.searchGroupById(idc);
 		}
 		
