@@ -340,7 +340,8 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 			e.printStackTrace();
 		} finally {
 			// If rawQuery throws, the cursor is still null at this point.
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			// Each refresh closes the database again after it has been read.
 			dbHelper.closeDatabase();
 		}
