@@ -160,9 +160,8 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
     public void hideKeyboard() {
         if (getWindow().peekDecorView() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // getCurrentFocus() can be null when no view has focus, and then this throws
-            // NullPointerException.
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // The decor view's token is used, so this works even when no view has focus.
+            inputMethodManager.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
