@@ -17,8 +17,9 @@ class HideKeyboardTouchListener implements android.view.View.OnTouchListener {
 	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
 		InputMethodManager localInputMethodManager = (InputMethodManager) activity
 				.getSystemService("input_method");
-		boolean bool = localInputMethodManager.hideSoftInputFromWindow(
-				activity.getCurrentFocus().getWindowToken(), 0);
+		View focusedView = activity.getCurrentFocus();
+		boolean bool = focusedView != null && localInputMethodManager.hideSoftInputFromWindow(
+				focusedView.getWindowToken(), 0);
 		paramView.setFocusable(true);
 		paramView.setFocusableInTouchMode(true);
 		paramView.requestFocus();
