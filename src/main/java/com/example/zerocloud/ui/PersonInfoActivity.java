@@ -245,7 +245,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					}
 					
 					// Age is accepted only within 0..100 inclusive; a value too large for int
-					// makes Integer.valueOf throw before this range check.
+					// gets the same range error.
 					int ageInt=0;
 					if(edt_age!=null)
 					{
@@ -254,7 +254,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 							ToastUtil.show(PersonInfoActivity.this, "年龄格式不正确");
 					    	return;
 						}
-						ageInt = Integer.valueOf(edt_age.trim());
+						try
+						{
+							ageInt = Integer.valueOf(edt_age.trim());
+						}
+						catch(NumberFormatException e)
+						{
+							ToastUtil.show(PersonInfoActivity.this, "请输入正确年龄");
+					    	return;
+						}
 					}
 					if(ageInt<0||ageInt>100)
 					{
