@@ -293,13 +293,15 @@ import java.util.Timer;
 				loadingDialog.show();
 
                 // Disabled before the readiness check; in the expired-code branch below, the
-                // button stays disabled.
+                // button is enabled again.
                 sendButton.setEnabled(false);
 
                 // When the account manager is ready, the code is treated as expired and no
                 // register task is queued.
                 if (UILApplication.accountManager.isServerReady()) {
                     ToastUtil.show(RegisterActivity.this, "邮箱验证码已过期，请重新获取");
+                    loadingDialog.dismiss();
+                    sendButton.setEnabled(true);
 
                     break;
                 }
