@@ -59,7 +59,11 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 			else {
 				// Long.valueOf throws NumberFormatException on text that is not a whole number or
 				// is out of long range, e.g. "12a".
-				searchServer(Long.valueOf(idText));
+				try {
+					searchServer(Long.valueOf(idText));
+				} catch (NumberFormatException e) {
+					ToastUtil.show(SearchServerActivity.this, "请输入ID");
+				}
 			}
 			break;
 		}
