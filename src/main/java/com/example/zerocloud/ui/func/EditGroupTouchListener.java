@@ -28,6 +28,7 @@ class EditGroupTouchListener implements View.OnTouchListener
 		// Hides the keyboard on any touch. The touch is consumed only when hiding succeeds.
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		View focus = activity.getCurrentFocus();
+		return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 }
