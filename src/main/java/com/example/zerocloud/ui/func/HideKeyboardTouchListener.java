@@ -29,6 +29,11 @@ class HideKeyboardTouchListener implements View.OnTouchListener
 		// otherwise it passes on.
 		InputMethodManager imm = (InputMethodManager)activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		View focus = activity.getCurrentFocus();
+		if (focus == null)
+		{
+			return false;
+		}
+		return imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 }
