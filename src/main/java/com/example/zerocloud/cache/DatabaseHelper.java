@@ -420,7 +420,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 		finally{
-			cursor.close();
+			if(cursor!=null)
+				cursor.close();
 			closeDatabase();
 		}
 		return bitmap;		
