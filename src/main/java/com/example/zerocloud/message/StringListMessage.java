@@ -67,7 +67,11 @@ public class StringListMessage extends Packet
     {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] nameBytes = name.getBytes("UTF-8");
-        // Name length is one byte, so names over 255 UTF-8 bytes get a wrapped prefix.
+        // Name length is one byte, so names are limited to 255 UTF-8 bytes.
+        if (nameBytes.length > 255)
+        {
+            throw new IOException("name exceeds 255 UTF-8 bytes");
+        }
         buffer.write(nameBytes.length);
         buffer.write(nameBytes);
         // A null list is sent as count 0 with no entries, the same as an empty list.
