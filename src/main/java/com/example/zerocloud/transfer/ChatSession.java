@@ -1595,14 +1595,18 @@ public class ChatSession {
 						fileId, fs.size, shareInfo.length,
 						fs.fileId, offset);
 
-				// Only the last delete result is kept before the record is deleted, so a failed
-				// delete on one server is overwritten by a later one.
 				result = cli.deleteGroupFile(packet);
+				if (result != ResultCode.SUCCESS) {
+					return result;
+				}
 			}
 
 			TripleLongMessage packet2 = new TripleLongMessage(fileId,
 					shareInfo.offset, offset);
 			result = server.deleteGroupFileRecord(packet2);
+			if (result != ResultCode.SUCCESS) {
+				return result;
+			}
 
 			RangeMessage packet3 = new RangeMessage(offset);
 			result = server.submitTransaction(packet3);
@@ -1610,7 +1614,7 @@ public class ChatSession {
 			// The transaction is revoked whenever the final result is not SUCCESS, including after
 			// a thrown exception. If createTransaction itself failed, offset is still 0 here.
 			if (result != ResultCode.SUCCESS) {
-				result = server.revokeTransaction(new LongValue(offset));
+				server.revokeTransaction(new LongValue(offset));
 			}
 		}
 		return result;
