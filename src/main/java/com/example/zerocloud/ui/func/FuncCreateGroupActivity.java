@@ -101,13 +101,22 @@ public class FuncCreateGroupActivity extends BaseActivity implements View.OnClic
 	{
 		String begin = beginEdit.getText().toString().trim();
 		String end = endEdit.getText().toString().trim();
-		if (!ByteFormatter.isNumeric(begin) || !ByteFormatter.isNumeric(end)
-				|| Long.parseLong(begin) > Long.parseLong(end))
+		try
 		{
+			if (!ByteFormatter.isNumeric(begin) || !ByteFormatter.isNumeric(end)
+					|| Long.parseLong(begin) > Long.parseLong(end))
+			{
+				ToastUtil.show(activity.getApplicationContext(), "请输入正确的起止号码");
+				return;
+			}
+			ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
+		}
+		catch (NumberFormatException e)
+		{
+			// digits beyond the range of a long
 			ToastUtil.show(activity.getApplicationContext(), "请输入正确的起止号码");
 			return;
 		}
-		ranges.add(new FuncRange(Long.parseLong(begin), Long.parseLong(end)));
 		// 每行显示删除图标
 		adapter.setAllChecked(true);
 		beginEdit.setText("");
