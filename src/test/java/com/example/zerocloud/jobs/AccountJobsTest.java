@@ -371,6 +371,10 @@ public class AccountJobsTest {
 		type(info, R.id.settinginfo_age, "101");
 		click(info, R.id.settinginfo_save);
 		assertEquals("请输入正确年龄", toast());
+		type(info, R.id.settinginfo_age, "99999999999");
+		ShadowToast.reset();
+		click(info, R.id.settinginfo_save);
+		assertEquals("请输入正确年龄", toast());
 		type(info, R.id.settinginfo_age, "33");
 		type(info, R.id.settinginfo_mail, "nine@");
 		click(info, R.id.settinginfo_save);

@@ -378,15 +378,16 @@ public class DriveJobsTest {
 	@Test
 	public void j24DownloadAFileWithProgressInTheTransferList() throws Exception {
 		byte[] bytes = upload(root(), "photo.jpg", 3 * 1024 * 1024 + 123);
+		byte[] shortOne = upload(root(), "ab", 10);
 		mkdir(root(), "Album");
 		Fragment_list list = openDrive();
-		awaitRows(list, "Album", "photo.jpg");
-		FileEntry entry = ((FileItem) list.getDisplayItems().get(1)).entry;
+		awaitRowSet(list, "Album", "ab", "photo.jpg");
+		FileEntry entry = ((FileItem) list.getDisplayItems().get(index(list, "photo.jpg"))).entry;
 
 		// a folder's row refuses
-		click(row(0).findViewById(R.id.item_down));
+		click(row(index(list, "Album")).findViewById(R.id.item_down));
 		assertTrue(ShadowToast.showedToast("暂不支持文件夹下载！"));
-		click(row(1).findViewById(R.id.item_down));
+		click(row(index(list, "photo.jpg")).findViewById(R.id.item_down));
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 		File saved = new File(UILApplication.appDataDir + "/" + session.getServer().serial + "/personDown/photo.jpg");
 		AppHarness.await("the download", () -> saved.exists() && ChatCache.downloadRecords.isEmpty());
@@ -395,6 +396,12 @@ public class DriveJobsTest {
 		String size = ByteFormatter.formatSize(bytes.length);
 		AppHarness.await("the last progress", () -> (size + "/" + size).equals(entry.getParentPath()));
 		AppHarness.await("full progress", () -> entry.getLimit() == 100);
+
+		// a name shorter than three characters
+		click(row(index(list, "ab")).findViewById(R.id.item_down));
+		File savedShort = new File(saved.getParent(), "ab");
+		AppHarness.await("the short name's download", () -> savedShort.exists() && ChatCache.downloadRecords.isEmpty());
+		assertArrayEquals(shortOne, Files.readAllBytes(savedShort.toPath()));
 	}
 
 	@Test

@@ -432,6 +432,9 @@ public class GroupJobsTest {
 		long id = createGroup(otherPhone(), "Hikers");
 		GroupFindActivity find = Robolectric.buildActivity(GroupFindActivity.class).setup().get();
 		EditText idEdit = find.findViewById(R.id.group_search_edit);
+		idEdit.setText("99999999999999999999");
+		find.findViewById(R.id.group_search_ok).performClick();
+		assertEquals("请输入id", lastToast());
 		idEdit.setText("99999999");
 		find.findViewById(R.id.group_search_ok).performClick();
 		AppHarness.awaitToast(ResultCode.ERROR.toString());
