@@ -158,7 +158,7 @@ public class FileListAdapter2 extends BaseAdapter {
 		renameEdit.setText(baseName);
 		renameDialog.show();
 
-		BaseActivity.scheduleRestart(context);
+		BaseActivity.showKeyboardLater(context);
 	}
 
 	public void showDeleteDialog(final int position) {

@@ -907,7 +907,7 @@ public class Fragment_list extends BaseFragment implements
 
         newFolderNameInput.setText(currentFolderNode.name);
         newFolderDialog.show();
-        BaseActivity.scheduleRestart(this.getActivity());
+        BaseActivity.showKeyboardLater(this.getActivity());
     }
 
     @SuppressWarnings("unchecked")

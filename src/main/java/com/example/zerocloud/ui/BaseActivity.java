@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * Runs ShowKeyboardTask once, 500 ms from now, on a Timer thread rather than the UI thread.
 	 */
-	public static void scheduleRestart(Context context) {
+	public static void showKeyboardLater(Context context) {
 		Timer time = new Timer();
 		ShowKeyboardTask ktt = new ShowKeyboardTask(context);
 		// 500毫秒后执行一次

@@ -88,7 +88,7 @@ public class GroupFindActivity extends BaseActivity {
 	}
 
 	/**
-	 * The dialog is created once and reused. Each call shows it and calls scheduleRestart.
+	 * The dialog is created once and reused. Each call shows it and calls showKeyboardLater.
 	 */
 	public void initInstance() {
 		if (addDialog == null) {
@@ -100,7 +100,7 @@ public class GroupFindActivity extends BaseActivity {
 			);
 		}
 		addDialog.show();
-		scheduleRestart(this);
+		showKeyboardLater(this);
 	}
 
 	@Override

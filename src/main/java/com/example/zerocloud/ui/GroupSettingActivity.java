@@ -242,7 +242,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		noticeEditText.setText(value);
 		noticeDialog.show();
-		BaseActivity.scheduleRestart(this);
+		BaseActivity.showKeyboardLater(this);
 	}
 
 	// Orders members as creator, administrators, others and queues at most seven avatars
@@ -313,7 +313,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		nameEditText.setText(value);
 		nameDialog.show();
-		BaseActivity.scheduleRestart(this);
+		BaseActivity.showKeyboardLater(this);
 	}
 
 	private void showContentDialog(String value) 
@@ -332,7 +332,7 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		}
 		contentEditText.setText(value);
 		contentDialog.show();
-		BaseActivity.scheduleRestart(this);
+		BaseActivity.showKeyboardLater(this);
 	}
 
 	final void updateName(String value) 

@@ -104,7 +104,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
 
         renameEdit.setText(name);
         renameDialog.show();
-        BaseActivity.scheduleRestart(this);
+        BaseActivity.showKeyboardLater(this);
     }
 
     public void renameUser(String name) {
