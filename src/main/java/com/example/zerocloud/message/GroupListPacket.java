@@ -30,7 +30,7 @@ public class GroupListPacket extends Packet implements ResponseHandler {
                     CustomFile customFile = new CustomFile();
                     customFile.setSize(dataReader.readVarLong());
                     // The groups this user owns are the ones listed under the created groups.
-                    customFile.setStarred(dataReader.readString() == UILApplication.accountManager.getServer().serial);
+                    customFile.setStarred(dataReader.readInt64() == UILApplication.accountManager.getServer().serial);
                     int readByte = 255 & dataReader.read();
                     customFile.setName(readByte == 0 ? "" : new String(dataReader.readBytes(readByte), "UTF-8"));
                     int pathLength = dataReader.readVarInt();

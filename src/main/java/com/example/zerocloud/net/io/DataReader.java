@@ -65,10 +65,6 @@ public class DataReader {
 		return in.readLong();
 	}
 
-	public long readString() throws IOException {
-		return in.readLong();
-	}
-
 	public int readLength() throws IOException {
 		return in.readInt();
 	}
