@@ -307,7 +307,7 @@ public class FileListAdapter2 extends BaseAdapter {
 			}
 		}
 
-		if (!item.isFileEntry()) {
+		if (!item.isFile()) {
 			holder.icon.setImageResource(R.drawable.folder);
 			holder.sizeText.setText(DateFormatter.formatDateTime(item.getTime()));
 			holder.timeText.setText("");

@@ -68,25 +68,6 @@ public class FileItem {
 		this.isFile = isFile;
 	}
 
-	/**
-	 * 与 isFile() 相同：调用处以 setFolder(false) 标记文件夹，以 !isFolder() 判断文件夹。
-	 */
-	public boolean isFolder() {
-		return isFile;
-	}
-
-	public void setFolder(boolean isFile) {
-		this.isFile = isFile;
-	}
-
-	public boolean isFileEntry() {
-		return isFile;
-	}
-
-	public void setExpanded(boolean isFile) {
-		this.isFile = isFile;
-	}
-
 	public boolean isChecked() {
 		return selected;
 	}

@@ -46,7 +46,7 @@ class BackKeyListener2 implements View.OnKeyListener {
                 // the fields copied below are set.
                 fragment2.currentFolder = new FileItem();
                 this.fragment.currentFolder.folder = folder;
-                this.fragment.currentFolder.setExpanded(false);
+                this.fragment.currentFolder.setFile(false);
                 this.fragment.currentFolder.folder.fileId = folder.fileId;
                 this.fragment.currentFolder.folder.name = folder.name;
                 this.fragment.currentFolder.name = folder.name;

@@ -50,8 +50,7 @@ class ChoicePathAdapter extends BaseAdapter {
 			holder = (ItemViewHolder) convertView.getTag();
 
 		FileItem item = (FileItem) activity.pathItems.get(position);
-		// !isFolder() means folder in this code, matching setFolder(false) on folder nodes.
-		if (!item.isFolder())
+		if (!item.isFile())
 			holder.icon.setImageResource(R.drawable.folder);
 		else {
 			String fileName = item.getName();

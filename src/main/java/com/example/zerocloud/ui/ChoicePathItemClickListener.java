@@ -19,7 +19,7 @@ class ChoicePathItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
 		FileItem item = (FileItem) activity.pathItems.get(position);
-		if (!item.isFolder()) {
+		if (!item.isFile()) {
 			activity.currentPathNode = item;
 			activity.scrollPosition = position;
 			// The load runs asynchronously, so the node is pushed and shown before its contents

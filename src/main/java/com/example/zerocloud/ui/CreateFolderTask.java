@@ -48,7 +48,7 @@ class CreateFolderTask implements Task {
 			} else {
 				activity.currentPathNode = new FileItem();
 				activity.currentPathNode.folder = result;
-				activity.currentPathNode.setFolder(false);
+				activity.currentPathNode.setFile(false);
 				// These assignments copy result's fields back onto itself, since folder is result.
 				activity.currentPathNode.folder.fileId = result.fileId;
 				activity.currentPathNode.folder.name = result.name;

@@ -48,9 +48,7 @@ class PathLoadTask implements Task {
 			} else {
 				activity.rootPathNode = new FileItem();
 				activity.rootPathNode.folder = ChoicePathActivity.selectedPath;
-				// setFolder(false) marks a folder entry here; the adapter and click listener both
-				// treat !isFolder() as a folder.
-				activity.rootPathNode.setFolder(false);
+				activity.rootPathNode.setFile(false);
 				activity.rootPathNode.folder.fileId = 0;
 				activity.rootPathNode.folder.name = "云盘";
 				activity.rootPathNode.name = ChoicePathActivity.selectedPath.name;

@@ -133,10 +133,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				folderList.clear();
 			if (fileList != null)
 				fileList.clear();
-			//如果不是文件夹，判断下级是否是文件夹或者文件
-			if (!entity.isFolder()) {
-				// Children are gathered only when entity is not a folder; for a folder entity the
-				// list ends up empty.
+			//如果是文件夹，判断下级是否是文件夹或者文件
+			if (!entity.isFile()) {
+				// Children are gathered only when entity is a folder; for a file entity the list
+				// ends up empty.
 				List folders = entity.folder.subFolders;
 				List files = entity.folder.files;
 				if (folders != null) {
