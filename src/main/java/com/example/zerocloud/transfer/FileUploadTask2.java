@@ -220,7 +220,7 @@ class FileUploadTask2 implements Runnable {
 
                     // A buffer is sent once it reaches 2 MiB, or whenever it holds data and the
                     // plan reports no more for this index.
-                    if (buffer.length >= 2 * 1024 * 1024 || ((plan.hasMore(index) && buffer.length > 0))) {
+                    if (buffer.length >= 2 * 1024 * 1024 || ((plan.isFlushable(index) && buffer.length > 0))) {
                         synchronized (mutexes[index]) {
                             // mark records where this buffer starts within the fragment; offsets
                             // then advances so the next buffer continues after it.

@@ -394,7 +394,7 @@ public class TransferJobsTest {
 				long sum = 0;
 				for (int i = 0; i < fragments; i++) {
 					assertEquals(up.chunkOffset(i), parts[i].size());
-					assertTrue(up.hasMore(i));
+					assertTrue(up.isFlushable(i));
 					sum += parts[i].size();
 				}
 				assertEquals(length, sum);

@@ -67,9 +67,4 @@ public class ChunkPlan {
     public boolean isFlushable(int i) {
         return remaining[i] == 0;
     }
-
-    // same as isFlushable: no more chunks will come for fragment i
-    public boolean hasMore(int i) {
-        return remaining[i] == 0;
-    }
 }
