@@ -80,7 +80,7 @@ import java.util.Timer;
   		setContentView(R.layout.activity_register);
   		startWorker();
   		
-  		initInstance();
+  		initViews();
   	}
   	
   	@Override
@@ -96,7 +96,7 @@ import java.util.Timer;
   	//-------------Override method end---------
   	
     @SuppressLint("NewApi")
-	private void initInstance()
+	private void initViews()
     {
     	
     	dataStore=UILApplication.fileDatabase;
@@ -130,10 +130,10 @@ import java.util.Timer;
     }
     
     /**
-     * Despite its name, runs after a successful register: toasts, opens RegistOK and closes this
+     * Runs after a successful register: toasts, opens RegistOK and closes this
      * form.
      */
-    final void initLoadingDialog()
+    final void goToRegistOk()
 	{
 		ToastUtil.show(RegisterActivity.this, "注册成功！");
 

@@ -65,7 +65,7 @@ class RegisterHandler extends Handler {
                 // Depends on accountManager being non-null; RegisterTask sends what 1 only in that
                 // case.
                 owner.dataStore.insertUser(UILApplication.accountManager.getServer().serial, owner.email);
-                owner.initLoadingDialog();
+                owner.goToRegistOk();
                 break;
             case 2://验证码发送
                 ToastUtil.show(owner, "已将验证码发送到您的邮箱！请注意查收");
