@@ -33,7 +33,7 @@ public class FindHintActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 初始化变量
 	 */
-	private void initInstance(){
+	private void initViews(){
 		appData=UILApplication.accountManager;
 		rootLayout=(RelativeLayout) findViewById(R.id.findhint);
 		
@@ -56,7 +56,7 @@ public class FindHintActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 设置监听器
 	 */
-	private void initLoadingDialog(){
+	private void initListeners(){
 		rootLayout.setOnTouchListener(new FindHintHideKeyboardListener(this));//点击软件盘以外区域，隐藏软键盘
 		applyText.setOnClickListener(new SendHintClickListener(this));
 	}
@@ -91,9 +91,9 @@ public class FindHintActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findhint);
 		startWorker();//执行任务队列
-		initInstance();
+		initViews();
 		
-		initLoadingDialog();
+		initListeners();
 	}
 	
 
