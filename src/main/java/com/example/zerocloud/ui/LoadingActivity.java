@@ -8,8 +8,8 @@ import com.example.zerocloud.R;
 import com.example.zerocloud.prefs.PrefsStore;
 
 /**
- * Splash screen that schedules LoadingCheckRunnable, which then calls initInstance or
- * initLoadingDialog to replace this screen.
+ * Splash screen that schedules LoadingCheckRunnable, which then calls goToLogin or
+ * goToGuide to replace this screen.
  */
 public class LoadingActivity extends BaseActivity {
 
@@ -27,7 +27,7 @@ public class LoadingActivity extends BaseActivity {
 
 	}
 
-	public void initInstance() {
+	public void goToLogin() {
 		Intent intent = new Intent(LoadingActivity.this, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("isAutoRun", true);
@@ -37,7 +37,7 @@ public class LoadingActivity extends BaseActivity {
 		finish();
 	}
 
-	public void initLoadingDialog() {
+	public void goToGuide() {
 		Intent intent = new Intent(this, GuideActivity2.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);

@@ -1,8 +1,8 @@
 package com.example.zerocloud.ui;
 
 /**
- * On first launch, clears the flag and shows the loading dialog; otherwise goes straight to
- * initInstance.
+ * On first launch, clears the flag and opens the guide (goToGuide); otherwise goes straight to
+ * goToLogin.
  */
 class LoadingCheckRunnable implements Runnable {
 	final LoadingActivity activity;
@@ -13,12 +13,12 @@ class LoadingCheckRunnable implements Runnable {
 
 	public void run() {
 		if (this.activity.accountStore.isFirst()) {
-			// The flag is cleared before the dialog, so this branch runs only once per stored
+			// The flag is cleared before the guide opens, so this branch runs only once per stored
 			// account data.
 			this.activity.accountStore.setFirst(false);
-			this.activity.initLoadingDialog();
+			this.activity.goToGuide();
 			return;
 		}
-		this.activity.initInstance();
+		this.activity.goToLogin();
 	}
 }
