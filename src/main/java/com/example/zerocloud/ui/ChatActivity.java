@@ -154,7 +154,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * This relies on the static adapter being set by an earlier initInstance or showMessages call.
+     * This relies on the static adapter being set by an earlier initViews or showMessages call.
      */
     public static void notifyAdapter() {
         adapter.notifyDataSetChanged();
@@ -530,7 +530,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 对聊天界面进行初始化数据操作
      */
-    public void initInstance() {
+    public void initViews() {
 
         // 加载中
         loadingDialog.show();
@@ -542,11 +542,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         groupDownloadDir = UILApplication.appDataDir + "/" + userInfo.serial + "/groupDown/";
 
         // The sync thread has to be running before the first page is loaded, because
-        // initLoadingDialog enqueues work on it.
+        // loadLocalMessages enqueues work on it.
         downloadThread = new MessageSyncThread(this);
         downloadThread.start();
 
-        // displayList must exist before initLoadingDialog reads its size.
+        // displayList must exist before loadLocalMessages reads its size.
         displayList = new ArrayList();
 
         // 聊天点击事件
@@ -592,7 +592,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
         else
         {
-            initLoadingDialog();
+            loadLocalMessages();
         }
 
         // Marks this group as the current session. onDestroy resets it.
@@ -625,7 +625,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 进行上次离线消息处理
      */
-    public void initLoadingDialog() {
+    public void loadLocalMessages() {
 
         List files;
         // With an empty list the upper time bound is Long.MAX_VALUE, so the first page starts at
@@ -777,14 +777,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
         Intent intent = getIntent();
 
-        // The group must be passed under the key "groupE". initInstance reads its name and id.
+        // The group must be passed under the key "groupE". initViews reads its name and id.
         group = (CustomFile) intent.getSerializableExtra("groupE");
 
-        // The worker is started before initInstance because send and load tasks are submitted to
+        // The worker is started before initViews because send and load tasks are submitted to
         // taskThread.
         startWorker();
 
-        initInstance();
+        initViews();
         clearUnread(2000);
     }
 

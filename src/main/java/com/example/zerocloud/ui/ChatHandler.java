@@ -25,7 +25,7 @@ class ChatHandler extends Handler {
         ResultCode code = null;
         switch (msg.what) {
             case 1:
-                activity.initLoadingDialog();
+                activity.loadLocalMessages();
                 break;
             case -1:
                 code = (ResultCode) msg.obj;
@@ -68,7 +68,7 @@ class ChatHandler extends Handler {
                 activity.showMessages(ChatActivity.messages);
                 break;
             case 8:
-                activity.initLoadingDialog();
+                activity.loadLocalMessages();
                 break;
             case 9:
                 ChatActivity.adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ class ChatRefreshListener implements RefreshCallback {
 
 	@Override
 	public void onRefresh() {
-		activity.initLoadingDialog();
+		activity.loadLocalMessages();
 	}
 
 	@Override
