@@ -43,7 +43,7 @@ public class GroupUploadImageShow extends BaseActivity {
 
     public static ArrayList selectedImages;
 
-    private void initInstance()  {
+    private void initViews()  {
         // Reads the image paths from the "data" extra; a missing extra makes the loop below throw.
         dataList = getIntent().getStringArrayListExtra("data");
 
@@ -99,14 +99,14 @@ public class GroupUploadImageShow extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupimageshow);// 加载布局资源
-        initInstance();// 初始化控件
+        initViews();// 初始化控件
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         System.gc();// 垃圾回收
-        // Stops the loader thread started in initInstance so it does not keep running after the
+        // Stops the loader thread started in initViews so it does not keep running after the
         // screen closes.
         bitmapQueueLoader.stopLoading();
     }
