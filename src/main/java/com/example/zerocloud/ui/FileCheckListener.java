@@ -18,6 +18,6 @@ class FileCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Sets the box to the state it reports, so the checked state does not change.
         holder.checkBox.setChecked(isChecked);
-        SendLocalFileActivity.initLoadingDialog().put(position, isChecked);
+        SendLocalFileActivity.getCheckedStates().put(position, isChecked);
     }
 }

@@ -26,8 +26,8 @@ import java.io.File;
 
     public LocalFileAdapter(SendLocalFileActivity owner) {
         this.owner = owner;
-        // The constructor calls owner.initInstance() on the activity.
-        owner.initInstance();
+        // The constructor calls owner.uncheckAll() on the activity.
+        owner.uncheckAll();
     }
 
     @Override
@@ -67,7 +67,7 @@ import java.io.File;
         holder.checkBox.setOnCheckedChangeListener(new FileCheckListener(this, holder, position));
         // Checked state comes from a static map keyed by list position, not by file, so it moves
         // if the list changes.
-        holder.checkBox.setChecked((Boolean) SendLocalFileActivity.initLoadingDialog().get(position));
+        holder.checkBox.setChecked((Boolean) SendLocalFileActivity.getCheckedStates().get(position));
 
         File item = (File) owner.displayItems.get(position);
         if (!item.isFile()) {

@@ -43,7 +43,7 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 	private LocalFileAdapter adapter;
 	
 	// Static map from list position to checked flag; shared by all instances and reached through
-	// initLoadingDialog().
+	// getCheckedStates().
 	private static HashMap checkedStates;
 	List displayItems = new ArrayList();
 	private File rootDir = null; // 外部存储的文件路径
@@ -131,14 +131,14 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 		listDir(rootDir);//列出所有的文件目录
 		// listDir already sets currentDir; this repeats it.
 		currentDir = rootDir;
-		initInstance();
+		uncheckAll();
 	}
 	
-	public void initInstance() {
+	public void uncheckAll() {
 		// Marks every listed item unchecked by position; must run after listDir so the count
 		// matches displayItems.
 		for (int i = 0; i < displayItems.size(); i++) {
-			initLoadingDialog().put(i, false);
+			getCheckedStates().put(i, false);
 		}
 	}
 	
@@ -147,10 +147,10 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 	 */
 	void initPathView(File file) {
 		listDir(file);
-		initInstance();
+		uncheckAll();
 	}
 
-	public static HashMap initLoadingDialog() {
+	public static HashMap getCheckedStates() {
 		return checkedStates;
 	}
 
@@ -165,13 +165,13 @@ public class SendLocalFileActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < displayItems.size(); i++) {
 				// Unboxing throws if a position has no entry, so every index of displayItems needs
 				// a flag in the map.
-				if (((Boolean)initLoadingDialog().get(i)) == true) {
+				if (((Boolean)getCheckedStates().get(i)) == true) {
 					// A checked folder aborts the whole send: the list is rebuilt, all checks
 					// reset, and nothing is sent.
 					if (!((File)displayItems.get(i)).isFile()) {
 						ToastUtil.show(this, "不能发送文件夹");
 						listDir(currentDir);
-						initInstance();
+						uncheckAll();
 						return;
 					}
 					selectedPaths.add(((File)displayItems.get(i)).getPath());
