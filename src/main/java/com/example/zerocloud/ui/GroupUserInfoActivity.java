@@ -63,7 +63,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
         taskThread.addTask(new UserInfoUpdateTask(this, message));
     }
 
-    private void initInstance() {
+    private void initViews() {
         app= UILApplication.accountManager;
         userService= app.getServer();
 
@@ -126,7 +126,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     // 初始化用户个人资料
-    final void initLoadingDialog() {
+    final void showUserInfo() {
         // Called once the queried profile has arrived; it must not run before userInfo is set.
         userIdText.setText(""+ userInfo.getGroupId());
 
@@ -181,7 +181,7 @@ public class GroupUserInfoActivity extends BaseActivity implements View.OnClickL
         myself = (RecordItem) getIntent().getSerializableExtra("myself");
         // The worker must start before loadUser posts to it, so this order matters.
         startWorker();
-        initInstance();
+        initViews();
         loadUser(user.userId);
     }
 

@@ -29,7 +29,7 @@ class UserInfoHandler extends Handler{
         activity.handleErrorCode(localk,activity);
         return;
       case 1:
-        activity.initLoadingDialog();
+        activity.showUserInfo();
         return;
       case 2:
         // The local role is flipped only after the server accepts it, and the button text then
