@@ -36,7 +36,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
 
     UploadAdapter adapter;
 
-    private void initLoadingDialog() {
+    private void loadFileList() {
         fileLoader = new DocumentFileLoader(this);
         files = fileLoader.loadFiles();
         listView.setOnItemClickListener(new DocumentItemClickListener(this));
@@ -84,7 +84,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
         }
     }
 
-    public void initInstance() {
+    public void initViews() {
         listView = (ListView) findViewById(R.id.listview);
 
         backButton=(Button)findViewById(R.id.image_View);// 得到返回键
@@ -101,7 +101,7 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
         uploadButton.setOnClickListener(this);// 上传键绑定监听器
 
         // Must run after listView is found, because it sets the list's listener and adapter.
-        initLoadingDialog();
+        loadFileList();
     }
 
     @Override
@@ -110,6 +110,6 @@ public class GroupUploadDocumentActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_groupuplist);// 加载布局资源
 
         // 初始化控件
-        initInstance();
+        initViews();
     }
 }
