@@ -36,7 +36,7 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
 
     UploadAdapter adapter;
 
-    private void initLoadingDialog() {
+    private void loadFileList() {
         fileLoader = new MusicFileLoader(this);
         files = fileLoader.loadFiles();
         listView.setOnItemClickListener(new FileItemClickListener(this));
@@ -84,7 +84,7 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void initInstance() {
+    public void initViews() {
         listView = (ListView) findViewById(R.id.listview);
 
         backButton=(Button)findViewById(R.id.image_View);// 得到返回键
@@ -102,7 +102,7 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
         uploadButton.setOnClickListener(this);// 上传键绑定监听器
 
         // Must run after listView is found, because it sets the list's listener and adapter.
-        initLoadingDialog();
+        loadFileList();
     }
 
     @Override
@@ -110,6 +110,6 @@ public class GroupUploadMusicActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupuplist);// 加载布局资源
 
-        initInstance();
+        initViews();
     }
 }
