@@ -36,7 +36,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
 
     UploadAdapter adapter;
 
-    private void initLoadingDialog() {
+    private void loadFileList() {
         fileLoader = new AudioFileLoader(this);
         files = fileLoader.loadFiles();
         listView.setOnItemClickListener(new AudioItemClickListener(this));
@@ -85,7 +85,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void initInstance()  {
+    public void initViews()  {
         listView = (ListView) findViewById(R.id.listview);
 
         backButton=(Button)findViewById(R.id.image_View);// 得到返回键
@@ -104,7 +104,7 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
         backButton.setOnClickListener(this);// 返回键绑定监听器
 
         // Must run after listView is found, because it sets the list's listener and adapter.
-        initLoadingDialog();
+        loadFileList();
     }
 
     @Override
@@ -113,6 +113,6 @@ public class GroupUploadAudioActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_groupuplist);// 加载布局资源
 
         // 加载控件
-        initInstance();
+        initViews();
     }
 }
