@@ -73,7 +73,7 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void initInstance()  {
+    public void initViews()  {
         backButton=(Button)findViewById(R.id.back);
 
         folders = new ArrayList();
@@ -96,7 +96,7 @@ public class GroupUploadImageActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupimageup);
-        initInstance();
+        initViews();
         scanImages(imageMimeTypes);
     }
 
