@@ -62,7 +62,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 		taskThread.addTask(new ApplyRequestTask(this, message, content, isClear));
 	}
 
-	private void initInstance() {
+	private void initViews() {
 		currentUser2 = UILApplication.accountManager;
 		accountManager = DatabaseHelper.getInstance(this);
 		groupMessages = GroupMessageActivity.messages;
@@ -131,12 +131,12 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_apply);
 
-		// The record must be read before initInstance(), whose switch calls
+		// The record must be read before initViews(), whose switch calls
 		// message.getMessageKind() and would throw on a null message.
 		message = (MediaRecord) getIntent().getSerializableExtra("msg");
 		// Falls back to position 0 when the caller sends no "msgPosition" extra.
 		messagePosition = getIntent().getIntExtra("msgPosition", 0);
-		initInstance();
+		initViews();
 		// BaseActivity.onCreate already started the worker; startWorker() only creates and starts
 		// it when it is missing or not running, so this second call is harmless.
 		startWorker();
