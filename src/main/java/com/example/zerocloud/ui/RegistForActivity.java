@@ -19,7 +19,7 @@ public class RegistForActivity extends BaseActivity implements
 	LinearLayout agree;// 在外层布局设置点击同意注册协议
 	
 	//初始化控件集合
-	private void initInstance()
+	private void initViews()
 	{
 		backImage=(ImageView) findViewById(R.id.back);
 		nextButton=(Button) findViewById(R.id.regist_for_next);
@@ -74,6 +74,6 @@ public class RegistForActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist_before);
-		initInstance();
+		initViews();
 	}
 }
