@@ -29,10 +29,10 @@ public class SearchServerActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_searchserver);
 		startWorker();
-		initInstance();
+		initViews();
 	}
 	
-	private void initInstance() {
+	private void initViews() {
 		app = UILApplication.accountManager;
 		idEdit = (EditText) findViewById(R.id.server_search_edit);
 		okButton = (TextView) findViewById(R.id.server_search_ok);
