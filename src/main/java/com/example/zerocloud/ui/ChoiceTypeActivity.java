@@ -18,7 +18,7 @@ public class ChoiceTypeActivity extends BaseActivity  implements View.OnClickLis
 	 * The default is the friend button with index 0; selectedType is static and is read by
 	 * CreateGroupActivity once this screen closes.
 	 */
-	private void initInstance() {
+	private void initViews() {
 		typeGroup = (RadioGroup) findViewById(R.id.grouptype_radiogroup);
 		typeGroup.check(R.id.grouptype_friend);
 		selectedType=MemberRole.fromIndex(0);
@@ -36,7 +36,7 @@ public class ChoiceTypeActivity extends BaseActivity  implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_typechoice);
-		initInstance();
+		initViews();
 		
 	}
 
