@@ -110,13 +110,13 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	
-	private void initInstance() {
+	private void loadRootFolder() {
 		taskThread.addTask(new PathLoadTask(this));	
 	}
 	
 	// Order matters: the worker must start before tasks are queued, and the views and the
 	// navigator's path stack must exist before any task result fills them.
-	private void initLoadingDialog() {//初始化视图、读取本地
+	private void initViews() {//初始化视图、读取本地
 		appData=UILApplication.accountManager;
 		appStore=appData.getServer();
 		
@@ -205,8 +205,8 @@ public class ChoicePathActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.upload_filepath);
-		initLoadingDialog();
-		initInstance();
+		initViews();
+		loadRootFolder();
 	}
 	
 	@Override//清理, 销毁
