@@ -39,7 +39,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 	PrefsStore accountStore;
 	Handler handler = new ModifyPwdHandler(this);
 
-	private void initInstance() {
+	private void initViews() {
 		appController = UILApplication.accountManager;
 		connection = appController.getServer();
 		accountStore = UILApplication.cacheManager;
@@ -117,7 +117,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.modify_pwd);
 		// The worker is started before any click can post a task to it.
 		startWorker();
-		initInstance();
+		initViews();
 	}
 
 	@Override
