@@ -40,7 +40,7 @@ public class GroupFindActivity extends BaseActivity {
 	String[] categories = {"亲人朋友", "校友同学", "工作同事", "兴趣爱好", "生活休闲", "娱乐游戏"};
 	Handler handler7 = new GroupFindHandler(this);
 
-	private void initLoadingDialog() {
+	private void initData() {
 		// The session and client come from the application-wide account, so a user must be logged
 		// in before this screen opens.
 		dataManager = UILApplication.accountManager;
@@ -90,7 +90,7 @@ public class GroupFindActivity extends BaseActivity {
 	/**
 	 * The dialog is created once and reused. Each call shows it and calls showKeyboardLater.
 	 */
-	public void initInstance() {
+	public void showAddDialog() {
 		if (addDialog == null) {
 			addDialog = new Dialog(this, R.style.FullHeightDialog);
 			addDialog.setContentView(addDialogView,
@@ -124,7 +124,7 @@ public class GroupFindActivity extends BaseActivity {
 		initListeners();
 		// The lists and managers are set up after the listeners are attached but before the user
 		// can tap search.
-		initLoadingDialog();
+		initData();
 	}
 
 	@Override

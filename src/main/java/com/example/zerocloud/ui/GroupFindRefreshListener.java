@@ -13,7 +13,7 @@ class GroupFindRefreshListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		activity.initInstance();
+		activity.showAddDialog();
 	}
 
 }
