@@ -112,7 +112,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Must run after setContentView, since every findViewById here depends on the inflated layout.
 	 */
-	private void initInstance()
+	private void initViews()
 	{
 		userManager=UILApplication.accountManager;
 		userInfo=userManager.getServer();
@@ -153,7 +153,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	 * Fills the form from Fragment_list.instance.folderState, so that fragment must already be
 	 * created before this screen opens.
 	 */
-	private void initLoadingDialog()
+	private void fillUserInfo()
 	{
 		folderState=Fragment_list.instance.folderState;
 		if(LoginActivity.headBitmap!=null)
@@ -422,9 +422,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		// The worker must be started before anything submits tasks to taskThread.
 		startWorker();
 		
-		initInstance();
+		initViews();
 		
-		initLoadingDialog();
+		fillUserInfo();
 		dataStore=DatabaseHelper.getInstance(this);
 	}
 	@Override
