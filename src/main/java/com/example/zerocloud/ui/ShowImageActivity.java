@@ -45,7 +45,7 @@ public class ShowImageActivity extends BaseActivity {
 	
 	TextView moreText;
 	
-	private void initInstance() {
+	private void initViews() {
 		// Throws a NullPointerException below if the intent carries no "data" list.
 		intentPaths = getIntent().getStringArrayListExtra("data");
 		//加载bitmap线程
@@ -105,7 +105,7 @@ public class ShowImageActivity extends BaseActivity {
 		setContentView(R.layout.show_image_activity);
 		// Sets a global counter to 1 when this screen opens.
 		UILApplication.activeCount = 1;
-		initInstance();
+		initViews();
 	}
 	
 	@Override
