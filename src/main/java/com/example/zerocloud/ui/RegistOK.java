@@ -108,11 +108,11 @@ public class RegistOK extends BaseActivity implements View.OnClickListener
 	}
 	//------数据部分--------------
 	
-	public void initInstance()
+	public void loadServerLists()
 	{
 		taskThread.addTask(new RegistCheckTask(this));
 	}
-	public void initLoadingDialog()
+	public void loadHeadImage()
 	{
 		taskThread.addTask(new RegistSubmitTask(this));
 	}

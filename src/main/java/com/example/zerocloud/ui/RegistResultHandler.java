@@ -23,7 +23,7 @@ class RegistResultHandler extends Handler {
 			activity.handleErrorCode(resultCode, activity);
 			break;
 		case 1:
-			activity.initInstance();
+			activity.loadServerLists();
 			break;
 		case 5:
 			if (resultCode != ResultCode.SUCCESS) {
@@ -54,7 +54,7 @@ class RegistResultHandler extends Handler {
 			activity.submitVerification();
 			break;
 		case 6:
-			activity.initLoadingDialog();
+			activity.loadHeadImage();
 			break;
 		case 7:
 			activity.activate(activity.userManager.getServer().serial);
