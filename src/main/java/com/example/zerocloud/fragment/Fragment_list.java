@@ -497,7 +497,7 @@ public class Fragment_list extends BaseFragment implements
         }
 
         if (SearchActivity.instance7 != null)
-            SearchActivity.instance7.initLoadingDialog();
+            SearchActivity.instance7.closeScreen();
 
         // Page index 2 is selected before the tasks are added to Fragment_translate.instance. That
         // instance must already exist, or these calls throw.

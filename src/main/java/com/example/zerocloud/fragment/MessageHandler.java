@@ -51,7 +51,7 @@ class MessageHandler extends Handler {
                 this.fragment.rebuildFileList();
                 // A search screen may list the same items, so it reloads after a rename.
                 if (SearchActivity.instance7 != null) {
-                    SearchActivity.instance7.initInstance();
+                    SearchActivity.instance7.runSearch();
                     return;
                 }
                 return;

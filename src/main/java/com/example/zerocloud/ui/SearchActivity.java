@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 增加listview列表项
 	 */
-	public void initInstance() {
+	public void runSearch() {
 		// Runs a fresh search with searchText; does nothing when searchText is null, so the list
 		// keeps its previous contents.
 		hideKeyboard();
@@ -217,9 +217,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Despite the name, this closes the screen.
+	 * Closes the screen.
 	 */
-	public void initLoadingDialog() {
+	public void closeScreen() {
 		finish();
 	}
 	

@@ -16,7 +16,7 @@ class SearchKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             owner.searchText = owner.searchEdit.getText().toString();
-            owner.initInstance();
+            owner.runSearch();
         }
         // Returning false leaves the key event unconsumed, so other handlers still receive it.
         return false;
