@@ -77,7 +77,7 @@ class EventDispatchTask implements Task
                     }
                     if (GroupSettingActivity.instance4 != null)
                     {
-                        GroupSettingActivity.instance4.initInstance(); //刷新界面
+                        GroupSettingActivity.instance4.loadGroupMembers(); //刷新界面
                     }
                     break;
                 case GroupUpLoadFile: //通知群文件有改变，当前正在该群聊天时交给聊天界面处理
@@ -154,7 +154,7 @@ class EventDispatchTask implements Task
 
                     if (GroupSettingActivity.instance4 != null)
                     {
-                        GroupSettingActivity.instance4.initLoadingDialog();
+                        GroupSettingActivity.instance4.loadGroupNotice();
                     }
                     break;
                 case GroupExplainChange: //通知群描述发生改变，刷新设置界面的群描述

@@ -357,9 +357,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 
 	private void loadAll() 
 	{
-		this.initInstance();
+		this.loadGroupMembers();
 		this.refreshViews();
-		this.initLoadingDialog();
+		this.loadGroupNotice();
 		this.loadGroupType();
 		this.loadCreateDate();
 	}
@@ -506,12 +506,12 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 		b.putSerializable("groupMem", this.myMember);
 	}
 
-	public void initInstance() 
+	public void loadGroupMembers() 
 	{
 		taskThread.addTask(new GroupSettingFirstTask(this));
 	}
 
-	public void initLoadingDialog() 
+	public void loadGroupNotice() 
 	{
 		taskThread.addTask(new GroupSettingSetAdminTask(this));
 	}
@@ -566,9 +566,9 @@ public class GroupSettingActivity extends BaseActivity implements View.OnClickLi
 				loadingDialog.setMessage("正在修改···");
 				loadingDialog.show();
 				break;
-			// Request 4 reloads the group data through initInstance.
+			// Request 4 reloads the group data through loadGroupMembers.
 			case 4:
-				initInstance();
+				loadGroupMembers();
 				break;
 			default:
 				break;

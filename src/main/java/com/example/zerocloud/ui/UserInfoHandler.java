@@ -45,11 +45,11 @@ class UserInfoHandler extends Handler{
           activity.setManagerButton.setText("取消管理员");
         }
         // Rebuilds the group settings screen through its static instance, which must still exist.
-        GroupSettingActivity.instance4.initInstance();
+        GroupSettingActivity.instance4.loadGroupMembers();
         ToastUtil.show(activity.getApplicationContext(), "修改成功");
         return;
       case 3:
-    	  GroupSettingActivity.instance4.initInstance();
+    	  GroupSettingActivity.instance4.loadGroupMembers();
         activity.finish();
         ToastUtil.show(activity.getApplicationContext(), "逐出成功");
       }
