@@ -17,7 +17,7 @@ public class GuideActivity2 extends BaseActivity implements OnPageChangeListener
     PrefsStore pageController=null;
     private MyScrollLayout scrollLayout;
     // 进入登录
-    public void initInstance(){
+    public void goToLogin(){
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("isAutoRun", false);
@@ -33,7 +33,7 @@ public class GuideActivity2 extends BaseActivity implements OnPageChangeListener
     RelativeLayout guide3;
     private RelativeLayout skipLayout;
     @SuppressLint("NewApi")
-    private void initLoadingDialog() {
+    private void initViews() {
         scrollLayout = (MyScrollLayout) findViewById(R.id.ScrollLayout);
         guide1 = (RelativeLayout) findViewById(R.id.guide1);
         guide2 = (RelativeLayout) findViewById(R.id.guide2);
@@ -58,6 +58,6 @@ public class GuideActivity2 extends BaseActivity implements OnPageChangeListener
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        initLoadingDialog();
+        initViews();
     }
 }

@@ -13,6 +13,6 @@ class GuideNextClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		activity.initInstance();
+		activity.goToLogin();
 	}
 }
