@@ -95,7 +95,7 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void initLoadingDialog() {
+	private void initViews() {
 		appController = UILApplication.accountManager;
 		// Reads shared state from Fragment_list, so that fragment must be alive when this opens.
 		sourceFiles = Fragment_list.instance.moveTargets;
@@ -119,8 +119,8 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 		pathNavigator.setPathSelectListener(new FolderChangeListener(this));
 	}
 
-	// Must run after initLoadingDialog, which sets up the views and lists used here.
-	public void initInstance() {
+	// Must run after initViews, which sets up the views and lists used here.
+	public void showStartFolder() {
 		initialFolder = Fragment_list.currentItem;
 		currentFolder=initialFolder;
 		initPathNavigator();
@@ -150,8 +150,8 @@ public class MoveFileDialog extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_movefilepath);
 		startWorker();
-		initLoadingDialog();
-		initInstance();
+		initViews();
+		showStartFolder();
 	}
 
 	@Override
