@@ -46,7 +46,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 		startWorker();
 		// Group passed in under the "GE" key; null if the caller left it out.
 		groupInfo = (CustomFile) getIntent().getSerializableExtra("GE");
-		initInstance();
+		initViews();
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class TransferGroupActivity extends BaseActivity implements View.OnClickL
 		dialog.show();
 	}
 
-	private void initInstance() {
+	private void initViews() {
 		app = UILApplication.accountManager;
 		session = app.getServer();
 		// Shares the static list from GroupSettingActivity; it must be filled before this screen
