@@ -49,7 +49,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 	private void dispatchFilter(int type) {
 		switch (type) {
 			case 0:
-				this.initLoadingDialog();
+				this.showAllFiles();
 				break;
 
 			case 1:
@@ -77,7 +77,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		taskThread.addTask(new DeleteShareFileTask(this, selectedFile));
 	}
 	
-	private void initInstance() {
+	private void initViews() {
 		dbHelper = UILApplication.fileDatabase;
 		filteredFiles = new ArrayList();
 		backButton = (Button) findViewById(R.id.groupshare_back);
@@ -92,7 +92,7 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private void initLoadingDialog() {
+	private void showAllFiles() {
 		fileAdapter = UILApplication.getOrCreateListAdapter(this, files, groupMember, taskThread);
 		listView.setAdapter(fileAdapter);
 	}
@@ -205,9 +205,9 @@ public class GroupShareActivity2 extends BaseActivity implements View.OnClickLis
 		type = getIntent().getIntExtra("type", 0);
 		groupMember = (RecordItem) getIntent().getSerializableExtra("groupMem");
 		startWorker();
-		// groupMember must be read from the intent before initInstance runs, because initInstance
+		// groupMember must be read from the intent before initViews runs, because initViews
 		// reads its role.
-		initInstance();
+		initViews();
 		dispatchFilter(type);
 	}
 
