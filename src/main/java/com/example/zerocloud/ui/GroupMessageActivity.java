@@ -90,7 +90,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void refreshList() {
-		messageList = initLoadingDialog();
+		messageList = loadGroupMessages();
 		try {
 			messages = convertMessages(messageList, messageDao);
 		} catch (Exception e) {
@@ -278,7 +278,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 	 * The delete dialog and its listeners are built once and reused when the dialog is shown
 	 * again.
 	 */
-	public void initInstance() {
+	public void showDeleteDialog() {
 		if (deleteDialog == null) {
 			deleteDialog = new Dialog(this, R.style.FullHeightDialog);
 			deleteDialog.setContentView(deleteDialogView);
@@ -296,7 +296,7 @@ public class GroupMessageActivity extends BaseActivity implements View.OnClickLi
 	 * printed. The cipher key is refetched on each call so conversion uses the current account's
 	 * key.
 	 */
-	public List initLoadingDialog() {
+	public List loadGroupMessages() {
 		messageDao = UILApplication.accountManager.getCipherKey();
 		List data = new ArrayList();
 		SQLiteDatabase db = dbHelper.openDatabase();

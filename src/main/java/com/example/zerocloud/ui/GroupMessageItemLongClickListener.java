@@ -18,7 +18,7 @@ class GroupMessageItemLongClickListener implements AdapterView.OnItemLongClickLi
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		activity.selectedMessage = (MediaRecord) GroupMessageActivity.messages.get(position);
-		activity.initInstance();
+		activity.showDeleteDialog();
 		// Returning true consumes the press so no normal click follows it.
 		return true;
 	}
