@@ -17,6 +17,6 @@ class AvatarRefreshTask implements Runnable {
         if (owner.mode == 0)
             GroupSettingActivity.instance4.notifyMembersChanged();
         else
-            GroupUsersActivity.instance5.initInstance();
+            GroupUsersActivity.instance5.notifyUsersChanged();
     }
 }

@@ -114,7 +114,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void initLoadingDialog() {
+    private void initViews() {
         userService = UILApplication.accountManager.getServer();
         backButton=(Button)findViewById(R.id.groupusers_back);
 
@@ -165,7 +165,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void initInstance() {
+    public void notifyUsersChanged() {
         adapter.notifyDataSetChanged();
     }
 
@@ -200,7 +200,7 @@ public class GroupUsersActivity extends BaseActivity implements View.OnClickList
         instance5 = this;
         startWorker();
         groupInfo=(CustomFile) getIntent().getSerializableExtra("GE");
-        initLoadingDialog();
+        initViews();
     }
 
     @Override
