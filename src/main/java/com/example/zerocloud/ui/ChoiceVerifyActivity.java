@@ -19,7 +19,7 @@ public class ChoiceVerifyActivity extends BaseActivity implements View.OnClickLi
 	
 	LinearLayout questionLayout;
 	
-	private void initInstance() {
+	private void initViews() {
 		questionLayout=(LinearLayout) findViewById(R.id.groupverify_question_layout);
 		questionEdit=(EditText) findViewById(R.id.groupverify_question);
 		verifyGroup = (RadioGroup) findViewById(R.id.groupverify_radiogroup);
@@ -42,7 +42,7 @@ public class ChoiceVerifyActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verifychoice);
 		
-		initInstance();
+		initViews();
 	}
 
 	@Override//按键事件处理
