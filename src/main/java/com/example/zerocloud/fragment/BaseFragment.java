@@ -63,7 +63,7 @@ public class BaseFragment extends Fragment {
 		} else if (object == ResultCode.SHOW_TOAST) {
 			ToastUtil.show(context, object.toString());
 		} else if (object == ResultCode.FORCE_LOGIN) {
-			((LoginActivity) context).initLoadingDialog();
+			((LoginActivity) context).showForceLoginDialog();
 		} else {
 			ToastUtil.show(context, object.toString());
 		}

@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		else if(cod == ResultCode.LOGIN_RETRY){
 			LoginActivity loginActivity = (LoginActivity)context;
-			loginActivity.initLoadingDialog();
+			loginActivity.showForceLoginDialog();
 		}
 		else {
 			ToastUtil.show(context, cod.toString());

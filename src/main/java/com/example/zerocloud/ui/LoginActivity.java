@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void doLogin(String user, String pwd, String _deviceId,
 			boolean thirdLogin) {
 
-		// The dialog stays up until initInstance dismisses it or a later callback handles failure.
+		// The dialog stays up until enterMainScreen dismisses it or a later callback handles failure.
 		loadingDialog.setMessage("正在登录···");
 		loadingDialog.show();
 		taskThread.addTask(new CredentialLoginTask(this, user, pwd, _deviceId,thirdLogin));
@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * Called after a successful login; sets the server timeout to 15000 ms, that is 15 s, before
 	 * entering the main screen.
 	 */
-	public void initInstance() {
+	public void enterMainScreen() {
 		setTimeout(15000L);
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * The force-login dialog is built once and reused on later calls.
 	 */
-	public void initLoadingDialog() {
+	public void showForceLoginDialog() {
 		if (forceLoginDialog == null) {
 			forceLoginDialog = new Dialog(this, R.style.FullHeightDialog);
 			forceLoginDialog.setContentView(forceLoginView);

@@ -36,7 +36,7 @@ class LoginHandler extends Handler {
 			} else if ( resultCode == ResultCode.WRONG_CREDENTIALS) {
 				ToastUtil.show(activity, "用户名或密码错误");
 			} else if(resultCode == ResultCode.NEED_CONFIRM) {
-				activity.initLoadingDialog();
+				activity.showForceLoginDialog();
 			} else {
 				ToastUtil.show(activity,
 						resultCode.toString());
@@ -113,7 +113,7 @@ class LoginHandler extends Handler {
 					.getServer().serial);
 			break;
 		case 6:
-			activity.initInstance();
+			activity.enterMainScreen();
 			break;
 		case 7:
 			if (activity.syncRequest.getFlags() > 1
