@@ -37,12 +37,12 @@ public class BaseActivity extends FragmentActivity {
 	boolean isForeground = true;// 当前activity是否处于前台
 	Handler handler = new BaseActivityHandler(this);
 
-	private void initInstance() {
+	private void storeInstanceAndUser() {
 		instance = this;
 		currentUser = UILApplication.accountManager;
 	}
 
-	private void initLoadingDialog() {
+	private void setUpLoadingDialogAndDeviceId() {
 		loadingDialog = new ProgressDialog(this, R.style.FullHeightDialog);
 		loadingDialog.setMessage("正在加载···");
 		loadingDialog.setCancelable(false);
@@ -180,8 +180,8 @@ public class BaseActivity extends FragmentActivity {
 		// The worker is started first, so any task queued during initialisation or by a subclass's
 		// onCreate already has a running queue.
 		startWorker();
-		initInstance();
-		initLoadingDialog();
+		storeInstanceAndUser();
+		setUpLoadingDialogAndDeviceId();
 
 		// Registering the activity lets finishActivities() in exitApp and logoutToLogin close it.
 		UILApplication.getInstance().registerActivity(this);
