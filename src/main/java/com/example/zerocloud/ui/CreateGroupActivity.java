@@ -58,7 +58,7 @@ public class CreateGroupActivity extends BaseActivity  implements View.OnClickLi
 	
 	Handler  handler5= new CreateGroupHandler(this);
 
-	private void initInstance() {//初始化视图、读数据
+	private void initViews() {//初始化视图、读数据
 		((RelativeLayout) findViewById(R.id.bg_activity_creategroup)).setOnTouchListener(new CreateGroupHideKeyboardListener(this));
 		appData=UILApplication.accountManager;
 		backBtn = (Button) findViewById(R.id.creategroup_back);
@@ -185,7 +185,7 @@ public class CreateGroupActivity extends BaseActivity  implements View.OnClickLi
 		setContentView(R.layout.activity_creategroup);
 		// The worker is started before any view can queue a task; onDestroy stops it.
 		startWorker();//执行任务队列
-		initInstance();
+		initViews();
 	}
 
 	@Override//清理, 销毁
