@@ -40,7 +40,7 @@ public class ChoiceServerActivity extends BaseActivity implements View.OnClickLi
 	 * Clears the logged-in flag on every public server so earlier picks don't carry over, then
 	 * appends the add button as the last private entry.
 	 */
-	private void initInstance() {
+	private void prepareServerLists() {
 		for(UserInfo server:(List<UserInfo>)pubServers){
 			server.setLoggedIn(false);
 		}
@@ -49,14 +49,14 @@ public class ChoiceServerActivity extends BaseActivity implements View.OnClickLi
 		cloudItems.add(addCloud);
 	}
 	
-	private void initLoadingDialog() {	
+	private void initViews() {	
 		pubServers=UILApplication.accountManager.getContacts();
 		//第三方云列表
 		cloudItems=new ArrayList();
 		//最后需要选择的列表
 		selectedServers = new ArrayList();
 		
-		initInstance();
+		prepareServerLists();
 		
 		backBtn = (Button)findViewById(R.id.serverchoice_back);
 		okText  = (TextView) findViewById(R.id.serverchoice_ok);
@@ -107,7 +107,7 @@ public class ChoiceServerActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_serverchoice);
 		
-		initLoadingDialog();
+		initViews();
 
 	}
 
