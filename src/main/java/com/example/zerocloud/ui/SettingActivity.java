@@ -39,7 +39,7 @@ import java.util.List;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Set in initLoadingDialog so other classes can reach this screen.
+	 * Set in initViews so other classes can reach this screen.
 	 */
 	public static SettingActivity instance8;
 
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_setting);
 		startWorker();
 		// Must run before refreshUserInfo, which uses app and the views found here.
-		initLoadingDialog();
+		initViews();
 		initData();
 		refreshUserInfo();
 	}
@@ -92,15 +92,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 获取item列表
 	 */
-	public static List initInstance() {
+	public static List getItems() {
 		return items;
 	}
 
 	/**
 	 * 初始化所有控件
 	 */
-	private void initLoadingDialog() {
-		// Despite the name, this binds all views, wires clicks and loads the account objects; it
+	private void initViews() {
+		// This binds all views, wires clicks and loads the account objects; it
 		// does not build a dialog.
 		instance8 = this;
 		app = UILApplication.accountManager;
