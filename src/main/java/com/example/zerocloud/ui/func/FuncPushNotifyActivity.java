@@ -57,7 +57,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements
 		// 启动工作线程池
 		startWorker();
 
-		initLoadingDialog();
+		initViews();
 	}
 
 	void showGroups(List<FileBatch> groups)
@@ -67,12 +67,12 @@ public class FuncPushNotifyActivity extends BaseActivity implements
 		groupListView.setAdapter(adapter);
 	}
 
-	private void initLoadingDialog()
+	private void initViews()
 	{
 		groupList = new ArrayList<FileBatch>();
 		app = UILApplication.accountManager;
 
-		initInstance();
+		loadGroups();
 
 		rootLayout = (LinearLayout) findViewById(R.id.bg_activity_function);
 		rootLayout.setOnTouchListener(new PushTouchListener(this));
@@ -94,7 +94,7 @@ public class FuncPushNotifyActivity extends BaseActivity implements
 	/**
 	 * 初始化组
 	 */
-	public void initInstance()
+	public void loadGroups()
 	{
 		task = new AttributeListResponse();
 
