@@ -25,7 +25,7 @@ class CreateGroupHandler extends Handler
 		case 1:
 			activity.loadingDialog.dismiss();
 			// 更新分组界面
-			FuncGroupManageActivity.instance.initInstance();
+			FuncGroupManageActivity.instance.loadGroups();
 			activity.finish();
 			break;
 		// 失败

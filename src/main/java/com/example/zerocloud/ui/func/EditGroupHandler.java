@@ -28,7 +28,7 @@ class EditGroupHandler extends Handler
 			activity.loadingDialog.dismiss();
 			// FuncGroupManageActivity.instance must be set. Its groups reload before this screen
 			// closes.
-			FuncGroupManageActivity.instance.initInstance();
+			FuncGroupManageActivity.instance.loadGroups();
 			activity.finish();
 			break;
 		// 失败
@@ -38,7 +38,7 @@ class EditGroupHandler extends Handler
 			break;
 		// 删除成功
 		case 3:
-			FuncGroupManageActivity.instance.initInstance();
+			FuncGroupManageActivity.instance.loadGroups();
 			activity.finish();
 			break;
 		}

@@ -54,13 +54,13 @@ public class FuncGroupManageActivity extends BaseActivity implements View.OnClic
 		createButton.setOnClickListener(this);
 		groupListView.setXListViewListener(new GroupListViewListener(this));
 
-		initInstance();
+		loadGroups();
 	}
 
 	/**
 	 * 加载分组
 	 */
-	public void initInstance()
+	public void loadGroups()
 	{
 		groupData = new AttributeListResponse();
 		taskThread.addTask(new LoadGroupsTask(this));

@@ -15,7 +15,7 @@ class GroupListViewListener implements ListRefreshCallback
 	public void onRefresh()
 	{
 		// Pull-to-refresh reloads every group. Load-more does nothing.
-		activity.initInstance();
+		activity.loadGroups();
 	}
 
 	@Override
