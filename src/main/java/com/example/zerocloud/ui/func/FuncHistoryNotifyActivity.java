@@ -49,8 +49,8 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 
 		// Views are looked up before loading starts, so listView exists by the time results reach
 		// showHistory.
-		initInstance();
-		initLoadingDialog();
+		initViews();
+		loadHistory();
 	}
 
 	void showHistory(List items)
@@ -63,7 +63,7 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 		listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this));
 	}
 
-	private void initInstance()
+	private void initViews()
 	{
 		app = UILApplication.accountManager;
 		backButton = (Button) findViewById(R.id.function_back);
@@ -71,7 +71,7 @@ public class FuncHistoryNotifyActivity extends BaseActivity implements
 		backButton.setOnClickListener(this);
 	}
 
-	private void initLoadingDialog()
+	private void loadHistory()
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		now = new Date(System.currentTimeMillis());
