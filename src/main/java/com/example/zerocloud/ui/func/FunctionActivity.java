@@ -26,10 +26,10 @@ public class FunctionActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_function);
 
-		initInstance();
+		initViews();
 	}
 	
-	private void initInstance()
+	private void initViews()
 	{
 		backButton = (Button) findViewById(R.id.function_back);
 		manageLayout = (LinearLayout) findViewById(R.id.function_manage_group);
