@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	List fragments;
 	/**
 	 * Static so that selectPage can be called from fragments; it is only usable after
-	 * initLoadingDialog has set it.
+	 * initViews has set it.
 	 */
 	static ViewPager pager;
 	private MainPagerAdapter pagerAdapter;
@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	ImageView tabIconOne, tabIconTwo,tabIconThree,tabIconFour;
 	private Animation animation = null;
 
-	public void initInstance(){
+	public void createFragments(){
 		listFragment = new Fragment_list();
 		translateFragment = new Fragment_translate();
 		uploadFragment = new Fragment_upload();
@@ -61,10 +61,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * 在initLoadingDialog中对于控件的初始化，可自行改写。也可根据情况，直接使用findViewById
+	 * 在initViews中对于控件的初始化，可自行改写。也可根据情况，直接使用findViewById
 	 */
 	@SuppressLint({ "ResourceAsColor", "NewApi" })
-	public void initLoadingDialog() {
+	public void initViews() {
 		tabIconOne = (ImageView) findViewById(R.id.one);
 		tabIconOne.setImageDrawable(BitmapLoader.loadRawDrawable(this, R.drawable.bottom_pan_press));
 		tabIconTwo = (ImageView) findViewById(R.id.two);
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabIconFour = (ImageView) findViewById(R.id.four);
 		tabIconFour.setImageDrawable(BitmapLoader.loadRawDrawable(this, R.drawable.bottom_group));
 		fragmentManager = getSupportFragmentManager();
-		initInstance();
+		createFragments();
 		
 		bottomBar= (LinearLayout) findViewById(R.id.file_bottom);//底部图标tab
 		filelistTab = (LinearLayout) findViewById(R.id.mf_filelist);
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainfragment);
-		initLoadingDialog();
+		initViews();
 		
 		// The "item" extra picks the opening page; without it page 0 is shown.
 		int index = this.getIntent().getIntExtra("item", 0);
