@@ -213,7 +213,7 @@ public class Fragment_list extends BaseFragment implements
         //路径部分
         reloadPath();
 
-        initLoadingDialog();
+        loadUserInfo();
 
         //同步下载状态
         syncDownloadState();
@@ -620,7 +620,7 @@ public class Fragment_list extends BaseFragment implements
         socketThread.addTask(new RefreshQuotaTask(this));
     }
 
-    public void initLoadingDialog() {
+    public void loadUserInfo() {
         socketThread.addTask(new SessionTask(this));
     }
 

@@ -48,7 +48,7 @@ class PersonInfoHandler extends Handler {
 								.toString());
 			}
 			activity.userHasModified = false;
-			Fragment_list.instance.initLoadingDialog();
+			Fragment_list.instance.loadUserInfo();
 			activity.tv_save.setEnabled(true);
 			activity.loadingDialog.dismiss();
 			activity.finish();
