@@ -190,7 +190,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	 * Binds every view and creates the loaders and lists; it must run before any show* method or
 	 * queryMedia, which use these fields.
 	 */
-	public void initLoadingDialog() {
+	public void initViews() {
 		
 		currentUser = UILApplication.accountManager;
 		pendingList = new ArrayList();
@@ -458,7 +458,7 @@ public class Fragment_upload extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initLoadingDialog();
+		initViews();
 		showDocuments();
 		showMusic();
 		showVideos();
