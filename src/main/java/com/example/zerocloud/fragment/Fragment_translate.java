@@ -168,7 +168,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	}
 
 	// Measures the status bar height from the visible display frame
-	public void initLoadingDialog() {
+	public void measureStatusBarHeight() {
 		Rect rect = new Rect();
 		getActivity().getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(rect);
@@ -180,7 +180,7 @@ public class Fragment_translate extends BaseFragment implements View.OnClickList
 	// Shows the selection popups and switches the completed list to checkable mode
 	public void showPopups() {
 		// The status bar height must be measured before the top popup is positioned with it.
-		initLoadingDialog();
+		measureStatusBarHeight();
 		// New PopupWindow instances are created on each call; hidePopups dismisses only the most
 		// recent pair.
 		topPopup = new PopupWindow(topPopupView, ViewGroup.LayoutParams.MATCH_PARENT,
