@@ -3,7 +3,7 @@ package com.example.zerocloud.ui;
 import android.view.View;
 
 /**
- * Refresh simply reruns the activity's setup.
+ * Opens the dialog that adds a group (showAddDialog).
  */
 class GroupFindRefreshListener implements View.OnClickListener{
 	final GroupFindActivity activity;
