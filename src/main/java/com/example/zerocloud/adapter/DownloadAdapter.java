@@ -115,6 +115,17 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
      * Runs on the polling thread and blocks in await; each outcome sends message 2 so the handler
      * removes the head of the queue and sets ready again.
      */
+    /**
+     * Reports the task as failed (what 2, arg1 -1), so that the queue still moves on.
+     */
+    private void sendFailure(FileEntry task) {
+        task.selected = false;
+        Message message = new Message();
+        message.what = 2;
+        message.arg1 = -1;
+        handler.sendMessage(message);
+    }
+
     public void download(final FileEntry task) {
         // The folders follow the user logged in now: the adapter outlives a logout and a new login.
         downloadDir = new File(UILApplication.tempDir + "/" + UILApplication.accountManager.getServer().serial);
@@ -124,23 +135,15 @@ public class DownloadAdapter extends BaseAdapter implements Observer {
         String fileName = new File(task.name).getName();
         // A rejected name is reported as a failure so that the queue still moves on.
         if (!isInsideSaveDir(new File(saveDir, fileName))) {
-            task.selected = false;
-            Message message = new Message();
-            message.what = 2;
-            message.arg1 = -1;
-            handler.sendMessage(message);
+            sendFailure(task);
             return;
         }
         File tempFile = null;
         try {
-            tempFile = File.createTempFile(fileName.length() < 3 ? fileName + "___" : fileName, null, downloadDir);
+            tempFile = File.createTempFile("dl_" + fileName, null, downloadDir);
         } catch (IOException e) {
             e.printStackTrace();
-            task.selected = false;
-            Message message = new Message();
-            message.what = 2;
-            message.arg1 = -1;
-            handler.sendMessage(message);
+            sendFailure(task);
             return;
         }
         String localPath = tempFile.getPath();

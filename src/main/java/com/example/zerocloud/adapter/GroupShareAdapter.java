@@ -132,6 +132,16 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 	}
 	
 	/**
+	 * Reports a download that failed before it started: what -1 with a null result.
+	 */
+	private void sendFailure(){
+		Message msg = new Message();
+		msg.what = -1;
+		msg.obj = null;
+		handler.sendMessage(msg);
+	}
+
+	/**
 	 * Blocks the calling thread until the task finishes, so it runs on the DownloadLoop thread,
 	 * never on the UI thread.
 	 */
@@ -140,10 +150,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 		// the download directory; otherwise a what = -1 message with a null result is sent and
 		// nothing is downloaded.
 		if(!isInsideDir(cacheDir, item.hash) || !isInsideDir(new File(downloadDir), item.hash)){
-			Message msg = new Message();
-			msg.what = -1;
-			msg.obj = null;
-			handler.sendMessage(msg);
+			sendFailure();
 			return;
 		}
 		File file;
@@ -151,10 +158,7 @@ public class GroupShareAdapter extends BaseAdapter implements Observer{
 			file = File.createTempFile("dl_" + item.hash, null, cacheDir);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			Message msg = new Message();
-			msg.what = -1;
-			msg.obj = null;
-			handler.sendMessage(msg);
+			sendFailure();
 			return;
 		}
 		// createTempFile succeeded here, so file is set.
