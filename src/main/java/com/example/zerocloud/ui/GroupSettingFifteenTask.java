@@ -22,10 +22,9 @@ class GroupSettingFifteenTask implements Task{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Failures here use what 1, not -1, and share it with the other settings tasks.
 		if(code!=ResultCode.SUCCESS){
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = -1;
 			msg.obj = code;
 			activity.handler9.sendMessage(msg);
 		}else{

@@ -5,8 +5,7 @@ import android.os.Message;
 import com.example.zerocloud.core.result.ResultCode;
 
 /**
- * Reloads the group's member list; both outcomes are sent as what 1, so the handler must read the code
- * to tell them apart.
+ * Reloads the group's member list; success is sent as what 1.
  */
 class GroupSettingFirstTask implements Task {
 	final GroupSettingActivity activity;
@@ -25,7 +24,7 @@ class GroupSettingFirstTask implements Task {
 		}
 		if(code!=ResultCode.SUCCESS){
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = -1;
 			msg.obj = code;
 			activity.handler9.sendMessage(msg);
 		}else{

@@ -66,9 +66,11 @@ class GroupSettingHandler extends Handler {
                 ChatActivity.instance2.finish();
                 Fragment_group.instance.queueLoadTask();
                 break;
-            // Every task failure comes here, including null results from exceptions.
+            // Every task failure comes here, including null results from exceptions; the loading
+            // dialog that a failed load leaves up is dismissed.
             case -1: {
                 activity.handleErrorCode(result, activity);
+                activity.loadingDialog.dismiss();
                 break;
             }
             case 1: {

@@ -24,10 +24,10 @@ class GroupSettingTransferTask implements Task{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A failure or an exception is sent as what 1 with the code, which may be null.
+		// A failure or an exception is sent as what -1 with the code, which may be null.
 		if(code!=ResultCode.SUCCESS){
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = -1;
 			msg.obj = code;
 			activity.handler9.sendMessage(msg);
 		}else{

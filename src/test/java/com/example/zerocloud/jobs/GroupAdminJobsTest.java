@@ -40,6 +40,7 @@ import com.example.zerocloud.media.AvatarLoader;
 import com.example.zerocloud.message.BlobMessage;
 import com.example.zerocloud.message.FileContentPacket;
 import com.example.zerocloud.message.MessageListPacket;
+import com.example.zerocloud.message.PairLongMessage;
 import com.example.zerocloud.message.TypedRecord;
 import com.example.zerocloud.model.CustomFile;
 import com.example.zerocloud.model.RecordItem;
@@ -398,6 +399,26 @@ public class GroupAdminJobsTest {
 			settings.findViewById(control).performClick();
 			assertTrue(ShadowToast.showedToast(ONLY_CREATOR));
 		}
+	}
+
+	@Test
+	public void aChangeOrReloadThatTheServerRefusesShowsItsError() throws Exception {
+		long gid = createGroup(me, "Xi");
+		ChatSession heir = otherPhone();
+		join(me, heir, gid, FileAttributes.ordinary);
+		GroupSettingActivity settings = openSettings(me, gid);
+		// handed over and removed elsewhere, while this screen still offers the creator's controls
+		assertEquals(ResultCode.SUCCESS, me.changeGroupName(gid, id(heir)));
+		assertEquals(ResultCode.SUCCESS, heir.getServer().deleteGroupUser(new PairLongMessage(gid, id(me))));
+		settings.findViewById(R.id.group_button_permission).performClick();
+		tapInPopup(settings, R.id.group_text_forbid);
+		awaitToast(ResultCode.ERROR.toString());
+
+		ShadowToast.reset();
+		settings.findViewById(R.id.group_button_transfer).performClick();
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, null);
+		awaitToast(ResultCode.ERROR.toString());
+		assertFalse(settings.loadingDialog.isShowing());
 	}
 
 	private static GroupUsersActivity openMembers(GroupSettingActivity settings) {
