@@ -218,7 +218,7 @@ public class UILApplication extends Application {
 	 */
 	public void finishActivities() {
 		try {
-			// Activities are only added, never removed, so finished ones stay in the list.
+			// BaseActivity.onDestroy takes each activity out of the list again.
 			Iterator iterator = activities.iterator();
 			while (iterator.hasNext()) {
 				Activity activity = (Activity) iterator.next();
@@ -236,6 +236,7 @@ public class UILApplication extends Application {
 	@TargetApi(9)
 	@Override
 	public void onCreate() {
+		instance = this;
 		initImageLoader(getApplicationContext());
 		fileDatabase = DatabaseHelper.getInstance(getApplicationContext());
 		cacheManager = new PrefsStore(getApplicationContext());

@@ -196,6 +196,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		// Destroying any activity clears the global transfer flag.
 		UILApplication.inTransfer=false;
+		UILApplication.getInstance().activities.remove(this);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.example.zerocloud.R;
+import com.example.zerocloud.application.UILApplication;
 import com.example.zerocloud.view.MyScrollLayout;
 
 import org.junit.Test;
@@ -46,7 +47,8 @@ public class AppStartTest {
 		Intent guide = launch();
 		assertEquals(GuideActivity2.class.getName(), guide.getComponent().getClassName());
 
-		GuideActivity2 activity = Robolectric.buildActivity(GuideActivity2.class, guide).setup().get();
+		ActivityController<GuideActivity2> controller = Robolectric.buildActivity(GuideActivity2.class, guide).setup();
+		GuideActivity2 activity = controller.get();
 		MyScrollLayout pages = activity.findViewById(R.id.ScrollLayout);
 		assertEquals(3, pages.getChildCount());
 		swipeLeft(pages);
@@ -56,6 +58,9 @@ public class AppStartTest {
 		Intent login = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(login.getBooleanExtra("isAutoRun", true));
+		// the finished guide, once destroyed, is no longer held for finishActivities
+		controller.destroy();
+		assertFalse(UILApplication.getInstance().activities.contains(activity));
 
 		Intent again = launch();
 		assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
