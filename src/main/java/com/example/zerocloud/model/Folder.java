@@ -51,9 +51,7 @@ public class Folder {
             byte[] chunkValue = cipher.encryptWithLength(header.infoBlock, header.infoKey);
             long second = ByteCodec.readLong(chunkValue, 0);
             long third = ByteCodec.readInt(chunkValue, 8);
-            // The length byte is signed, so lengths of 128 and above become negative and make the
-            // String constructor throw.
-            int fileAttrLength = chunkValue[12];
+            int fileAttrLength = chunkValue[12] & 0xFF;
             String fileAttrValue = new String(chunkValue, 13, fileAttrLength, "UTF-8");
             // Example: an extension length of 3 puts the count at offset 16 and the first
             // component at offset 24.

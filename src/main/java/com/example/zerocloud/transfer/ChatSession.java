@@ -1120,7 +1120,7 @@ public class ChatSession {
 			// longs.
 			long date = ByteCodec.readLong(index, 0);
 			long lastAccess = ByteCodec.readInt(index, 8);
-			int length = index[12];
+			int length = index[12] & 0xFF;
 			String description = length == 0 ? ""
 					: new String(index, 13, length, "UTF-8");
 			int offset = length + 13;
@@ -1771,7 +1771,7 @@ public class ChatSession {
 			byte[] blob = cursor.getBlob(contentIndex);
 			long startTime = ByteCodec.readLong(blob, 0);
 			long endTime = ByteCodec.readInt(blob, 8);
-			byte titleLength = blob[12];
+			int titleLength = blob[12] & 0xFF;
 			String title;
 			try {
 				title = titleLength == 0 ? "" : new String(blob, 13, titleLength, "UTF-8");
@@ -1779,8 +1779,6 @@ public class ChatSession {
 				e.printStackTrace();
 				title = null;
 			}
-			// titleLength is a signed byte, so a stored length of 128 or more reads as negative
-			// here and in the title read above.
 			int offset = titleLength + 13;
 			long count = 0L;
 			try {
