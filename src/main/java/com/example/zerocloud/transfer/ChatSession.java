@@ -1425,9 +1425,10 @@ public class ChatSession {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rc = ResultCode.ERROR;
 		} finally {
 			if (rc != ResultCode.SUCCESS && rc != null) {
-				rc = server.revokeTransaction(new LongValue(offset));
+				server.revokeTransaction(new LongValue(offset));
 			}
 		}
 		return rc;
